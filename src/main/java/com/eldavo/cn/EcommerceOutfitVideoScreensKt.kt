@@ -1,0 +1,157 @@
+package com.eldavo.cn
+
+import android.content.Context
+import android.net.Uri
+import android.widget.Toast
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import com.eldavo.cn.data.BusinessSubmitFlows
+import com.eldavo.cn.network.ApiResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+private fun isSubmitting(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setSubmitting(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun currentImageUri(state: MutableState<Uri?>): android.net.Uri? = state.value
+
+private fun currentTemplateId(state: MutableIntState): Int = state.intValue
+
+private fun selectedTemplate(state: MutableState<VideoTemplate?>): VideoTemplate? = state.value
+
+private fun currentPrompt(state: MutableState<String>): String = state.value
+
+private fun currentTemplates(state: MutableState<List<VideoTemplate>>): List<VideoTemplate> = state.value
+
+private fun isTemplatesLoading(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setTemplatesLoading(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun currentRatio(state: MutableState<String>): String = state.value
+
+private fun currentResolution(state: MutableState<String>): String = state.value
+
+private suspend fun submitOutfitVideo(
+    context: Context,
+    imageUri: android.net.Uri,
+    selectedTemplateId: MutableIntState,
+    ratio: MutableState<String>,
+    resolution: MutableState<String>,
+    prompt: MutableState<String>,
+): ApiResult<*> {
+    val req =
+        VolcanoImageToVideoRequest(
+            type = "ozoutfit",
+            model = "seedance_pro_fast",
+            front_ozoutfit_id = currentTemplateId(selectedTemplateId),
+            prompt = currentPrompt(prompt).trim(),
+            ratio = currentRatio(ratio),
+            duration = 5,
+            generate_audio = false,
+            style_tips = "",
+            video_resolution = currentResolution(resolution),
+            cfg_scale = 0.3,
+        )
+    return VolcanoVideoRepository.submitImageToVideo(context, imageUri, req)
+}
+
+private fun showToast(
+    scope: CoroutineScope,
+    snackbarHostState: SnackbarHostState,
+    message: String,
+) {
+    // showSnackbar suspends until the snackbar is dismissed, so it runs in its own coroutine and
+    // the caller can return at once.
+    scope.launch { snackbarHostState.showSnackbar(message) }
+}
+
+// Validates the form, then submits the outfit video job in the background and
+// records it locally on success.
+fun submitOutfit(
+    noImageText: String,
+    busyText: String,
+    noTemplateText: String,
+    scope: CoroutineScope,
+    outfitImageUri: MutableState<Uri?>,
+    snackbarHostState: SnackbarHostState,
+    templatesLoading: MutableState<Boolean>,
+    selectedTemplateId: MutableIntState,
+    templates: MutableState<List<VideoTemplate>>,
+    submitting: MutableState<Boolean>,
+    onOpenRecords: () -> Unit,
+    context: Context,
+    pointsInsufficientText: String,
+    submitFailedText: String,
+    ratio: MutableState<String>,
+    resolution: MutableState<String>,
+    prompt: MutableState<String>
+) {
+    if (currentImageUri(outfitImageUri) == null) {
+        showToast(scope, snackbarHostState, noImageText)
+        return
+    }
+    // While templates are loading the list may not yet hold the selected id, so show the busy
+    // message instead of a misleading no-template one.
+    if (isTemplatesLoading(templatesLoading)) {
+        showToast(scope, snackbarHostState, busyText)
+        return
+    }
+    // An id of zero or below counts as no selection, and the id must also appear in the loaded
+    // list.
+    val hasTemplate =
+        currentTemplateId(selectedTemplateId) > 0 &&
+            currentTemplates(templates).any { t -> t.id == currentTemplateId(selectedTemplateId) }
+    if (!hasTemplate) {
+        showToast(scope, snackbarHostState, noTemplateText)
+        return
+    }
+    // Both steps run on the caller's thread before launch, so a second tap before the request ends
+    // finds the flag set and returns silently.
+    if (isSubmitting(submitting)) return
+    setSubmitting(submitting, true)
+    scope.launch {
+        val image = currentImageUri(outfitImageUri)!!
+        val result =
+            withContext(Dispatchers.IO) {
+                submitOutfitVideo(context, image, selectedTemplateId, ratio, resolution, prompt)
+            }
+        // Cleared before the result is handled, so failures re-enable submission too.
+        setSubmitting(submitting, false)
+        when (result) {
+            is ApiResult.Success -> {
+                val job =
+                    OutfitJob(
+                        templateId = currentTemplateId(selectedTemplateId),
+                        prompt = currentPrompt(prompt).trim(),
+                        aspectRatio = currentRatio(ratio),
+                        resolution = currentResolution(resolution),
+                        imageUri = image,
+                        status = OutfitStatus.PROCESSING,
+                    )
+                // Index 0 keeps the newest job first in the records list.
+                OutfitStore.jobs.add(0, job)
+                onOpenRecords()
+            }
+
+            is ApiResult.Failure -> {
+                if (BusinessSubmitFlows.isInsufficientPoints(result.error)) {
+                    // A system Toast is used here rather than the snackbar, so the message is
+                    // shown outside this composition while the recharge screen opens.
+                    Toast.makeText(context, pointsInsufficientText, Toast.LENGTH_SHORT).show()
+                    BusinessSubmitFlows.openVipRecharge(context)
+                } else {
+                    // Falls back to the generic text when the error carries no message.
+                    showToast(scope, snackbarHostState, result.error.message ?: submitFailedText)
+                }
+            }
+        }
+    }
+}

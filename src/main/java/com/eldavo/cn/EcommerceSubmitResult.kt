@@ -1,0 +1,52 @@
+package com.eldavo.cn
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import com.eldavo.cn.data.BusinessSubmitFlows
+import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.bean.EcommerceDetailDataBean
+
+/**
+ * 电商详情图提交
+ */
+class EcommerceSubmitResult(
+    private val context:Context,
+    private val uris:List<Uri>,
+    private val enText:String,
+    private val productName: MutableState<String>,
+    private val visualStyle: MutableState<String>,
+    private val targetAudience: MutableState<String>,
+    private val language: MutableState<String>,
+    private val ratio: MutableState<String>,
+    private val count: MutableIntState,
+    private val resolution: MutableState<String>,
+    private val ecPlatform: MutableState<String>,
+    private val region: MutableState<String>,
+    private val bgType: MutableState<BgType>
+) {
+    /**
+     * Each state is read when this is invoked, not when the object is built, so later edits are
+     * sent.
+     */
+    suspend operator fun invoke(): ApiResult<EcommerceDetailDataBean>{
+        // Language becomes "en" only on an exact match with enText; anything else, even empty,
+        // becomes "zh". Only the three free-text fields are trimmed, and addWhiteBg is true only
+        // for BgType.WHITE.
+        return BusinessSubmitFlows.submitEcommerceDetail(
+            context = context,
+            imageUris = uris,
+            productName = productName.value.trim(),
+            visualStyle = visualStyle.value.trim(),
+            targetAudience = targetAudience.value.trim(),
+            language = if (language.value == enText) "en" else "zh",
+            ratio = ratio.value,
+            count = count.intValue,
+            resolution = resolution.value,
+            ecPlatform = ecPlatform.value,
+            region = region.value,
+            addWhiteBg = bgType.value == BgType.WHITE
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package com.eldavo.cn
+
+import android.content.Context
+import android.net.Uri
+
+import androidx.compose.runtime.MutableState
+
+import com.eldavo.cn.data.BusinessSubmitFlows
+import com.eldavo.cn.network.ApiResult
+
+/**
+ * Resolution is read once at call time, so later changes do not affect this fetch. Duration comes
+ * from sec, not shared state.
+ */
+private suspend fun fetchCommercePromptResult(
+    context: Context,
+    uri: Uri,
+    sec: Int,
+    resolution: MutableState<String>,
+): ApiResult<BusinessSubmitFlows.CommerceImageUnderstandResult> =
+    BusinessSubmitFlows.fetchCommerceImagePrompt(
+        context = context,
+        imageUri = uri,
+        durationSeconds = sec,
+        resolution = resolution.value,
+    )

@@ -1,0 +1,10 @@
+package com.eldavo.cn
+
+/**
+ * Exhaustive when expressions over it must handle all three cases.
+ */
+private enum class GenImageSlotStatus {
+    Generating,
+    Finished,
+    Failed,
+}

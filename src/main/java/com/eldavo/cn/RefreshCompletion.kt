@@ -1,0 +1,30 @@
+package com.eldavo.cn
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import com.eldavo.cn.network.ApiResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun refreshCompletion(rid: String, items: MutableState<List<VideoWorkRecord>>, refreshingIds: MutableState<Set<String>>, rec: VideoWorkRecord, toastContext: Context, refreshFailedText: String) {
+    // Marks rid busy first; finally clears it even on failure or cancellation.
+    refreshingIds.value = refreshingIds.value + rid
+    try {
+        val newRec = withContext(Dispatchers.IO) {
+            refreshSingleRecord(rec)
+        }
+        when (newRec) {
+            is ApiResult.Success -> {
+                // Replaces by id against the latest list, so other changes made meanwhile survive.
+                items.value = items.value.map { if (it.id == rid) newRec.value else it }
+            }
+            is ApiResult.Failure -> {
+                // Uses refreshFailedText when the error has no message.
+                Toast.makeText(toastContext, newRec.error.message ?: refreshFailedText, Toast.LENGTH_SHORT).show()
+            }
+        }
+    } finally {
+        refreshingIds.value = refreshingIds.value - rid
+    }
+}

@@ -1,0 +1,13 @@
+package com.eldavo.cn
+
+import androidx.compose.runtime.MutableState
+import com.eldavo.cn.data.RecordCompletionRefresh
+
+/**
+ * Only reads items and never writes back; the caller must assign the returned list.
+ */
+private suspend fun refreshRecordItems(items: MutableState<List<VideoWorkRecord>>): List<VideoWorkRecord> {
+    val cur = items.value
+    val merged = RecordCompletionRefresh.refreshVideoRecords(cur)
+    return merged
+}

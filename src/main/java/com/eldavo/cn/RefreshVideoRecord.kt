@@ -1,0 +1,42 @@
+package com.eldavo.cn
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import com.eldavo.cn.data.RecordCompletionRefresh
+import com.eldavo.cn.network.ApiResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun refreshVideoRecord(
+  rid: String,
+  vm: WorksViewModel,
+  context: Context,
+  refreshFailedText: String,
+  state: MutableState<Set<String>>,
+  record: VideoWorkRecord
+) {
+  // Marks rid as refreshing by assigning a new set, so observers of state see the change.
+  state.value = state.value + rid
+  try {
+    when (
+      val r = withContext(Dispatchers.IO) {
+        RecordCompletionRefresh.refreshVideoRecordResult(record)
+      }
+    ) {
+      is ApiResult.Success -> {
+        vm.updateVideoRecord(r.value)
+      }
+      is ApiResult.Failure -> {
+        Toast.makeText(
+          context,
+          r.error.message ?: refreshFailedText,
+          Toast.LENGTH_SHORT
+        ).show()
+      }
+    }
+  } finally {
+    // Runs on success, failure or cancellation, so rid does not stay marked after this call.
+    state.value = state.value - rid
+  }
+}

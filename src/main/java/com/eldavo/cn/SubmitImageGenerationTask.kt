@@ -1,0 +1,26 @@
+package com.eldavo.cn
+
+import android.content.Context
+import android.net.Uri
+import com.eldavo.cn.data.BusinessSubmitFlows
+
+/**
+ * Only the label is trimmed; prompt, ratio and resolution are passed through unchanged.
+ */
+private suspend fun submitImageGeneration(
+    context: Context,
+    localImages: List<Uri>,
+    ratio: String,
+    resolution: String,
+    promptText: String,
+    count: Int,
+    label: String
+) = BusinessSubmitFlows.submitImageGeneration(
+    context,
+    localImages,
+    ratio,
+    resolution,
+    promptText,
+    count,
+    label.trim()
+)

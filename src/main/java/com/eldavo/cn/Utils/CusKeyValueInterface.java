@@ -1,0 +1,9 @@
+package com.eldavo.cn.Utils;
+
+/**
+ * 参数返回
+ */
+public interface CusKeyValueInterface {
+
+    void onListenClink(String type, String key, String value);
+}

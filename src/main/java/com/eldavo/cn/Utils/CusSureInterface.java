@@ -1,0 +1,9 @@
+package com.eldavo.cn.Utils;
+
+/**
+ * 确定取消
+ */
+public interface CusSureInterface {
+
+    void onSureClink(boolean is);
+}

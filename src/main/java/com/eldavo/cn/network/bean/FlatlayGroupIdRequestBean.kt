@@ -1,0 +1,6 @@
+package com.eldavo.cn.network.bean
+
+/**
+ * No fields; Gson writes it as an empty object when sent.
+ */
+class FlatlayGroupIdRequestBean

@@ -1,0 +1,1 @@
+package com.eldavo.cn.network.bean

@@ -1,0 +1,5 @@
+package com.eldavo.cn.network.bean
+
+data class VideoPromptGetTiktokVideoUrlRequestBean(
+    val shareText: String
+)

@@ -1,0 +1,8 @@
+package com.eldavo.cn.network.bean
+
+/**
+ * There is no SerializedName here, so Gson would write the key videoUrl, not video_url.
+ */
+data class VideoPromptSubmitRequestBean(
+    val videoUrl: String
+)
