@@ -77,10 +77,9 @@ for g, a, v in aars:
         s = open(x, encoding="utf-8").read()
         t = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', s)
         if "android:lStar" in t:
-            t = t.replace('name="android:lStar"', 'name="android_lStar"').replace("android:lStar", "android_lStar")
-            if '<attr name="android_lStar"' not in t and "<declare-styleable" in t:
-                t = t.replace("<resources>", '<resources><attr name="android_lStar" format="float"/>', 1) \
-                    if not re.search(r'<resources[^>]*>', t) else re.sub(r'(<resources[^>]*>)', r'\1<attr name="android_lStar" format="float"/>', t, 1)
+            # aapt's framework-res (Android 10) lacks android:lStar: a local attribute takes its place
+            t = t.replace("android:lStar", "android_lStar")
+            t = re.sub(r"(<resources[^>]*>)", r'\1<attr name="android_lStar" format="float"/>', t, count=1)
         if t != s:
             open(x, "w", encoding="utf-8").write(t)
     listed.append(f"{d}/res {pkg}")
