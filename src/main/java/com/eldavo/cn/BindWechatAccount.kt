@@ -16,14 +16,14 @@ internal suspend fun bindWechatAccount(
     // The bind request is sent only if the code exchange succeeds. Each failure path shows a
     // toast, with a fixed text when the error has no message.
     runCatching { WechatManager.fetchUserInfo(code) }
-        .onSuccess { (openId, unionId, nickName) ->
+        .onSuccess { (openid, nick, head) ->
             BootstrapSessionFlow.requestBindWechat(
-                owner = owner,
-                openId = openId,
-                unionId = unionId,
-                nickName = nickName,
+                lifecycleOwner = owner,
+                openid = openid,
+                nick = nick,
+                head = head,
                 onSuccess = onBindWechat,
-                onFailed = {
+                onError = {
                     Toast.makeText(context, it.message ?: "绑定失败", Toast.LENGTH_SHORT).show()
                 }
             )

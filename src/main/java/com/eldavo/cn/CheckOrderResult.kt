@@ -5,7 +5,7 @@ import com.eldavo.cn.network.ApiResult
 
 import kotlinx.coroutines.rx3.awaitFirst
 
-private suspend fun checkOrderResult(orderSn: String): ApiResult<Unit> {
+internal suspend fun checkOrderResult(orderSn: String): ApiResult<Unit> {
     // awaitFirst suspends until the first emission and throws if the stream completes empty.
     return AppContainer.paymentRepository.checkOrder(orderSn).awaitFirst()
 }

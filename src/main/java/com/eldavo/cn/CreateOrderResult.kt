@@ -7,7 +7,7 @@ import com.eldavo.cn.network.bean.PaymentOrderDataBean
 
 import kotlinx.coroutines.rx3.awaitFirst
 
-private suspend fun createOrderResult(
+internal suspend fun createOrderResult(
     vid: String,
     payType: String,
     mode: String,

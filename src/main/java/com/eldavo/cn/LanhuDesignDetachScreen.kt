@@ -94,7 +94,7 @@ fun LanhuDesignDetachScreen(
     // Read once, when this composable first enters composition. Later config changes are not seen
     // until it leaves and re-enters.
     val captchaRequired = remember {
-        AppContext.getInstance().getSPHelper().getSysConfigBean()?.getYzm().orEmpty()
+        AppContext.getInstance().getSPHelper().getSysConfigBean()?.yzm.orEmpty()
     }
 
     // The dialog shows only when a captcha URL is configured and the send link set the flag. With
@@ -457,7 +457,11 @@ fun LanhuDesignDetachScreen(
                             WechatLoginCallback.register { result ->
                                 result.onSuccess { code ->
                                     scope.launch {
-                                        BootstrapSessionFlow.requestWechatLogin(owner, code, { onLoginSuccess() })
+                                        runCatching { WechatManager.fetchUserInfo(code) }
+                                            .onSuccess { (openid, nick, head) ->
+                                                BootstrapSessionFlow.requestWechatLogin(owner, openid, nick, head, { onLoginSuccess() })
+                                            }
+                                            .onFailure { Toast.makeText(context, it.message ?: "微信授权失败", Toast.LENGTH_SHORT).show() }
                                     }
                                 }
                             }

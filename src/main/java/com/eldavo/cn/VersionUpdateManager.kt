@@ -15,6 +15,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.FileProvider
+import com.eldavo.cn.data.AppContainer
+import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.toApiError
 import com.eldavo.cn.network.bean.VersionCheckDataBean
 import java.io.File
 import java.lang.ref.WeakReference
@@ -25,6 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.awaitFirst
 import kotlinx.coroutines.withContext
 
 object VersionUpdateManager {
@@ -87,6 +91,17 @@ object VersionUpdateManager {
         }
     }
 
+    /** Asks the server for the latest version; an update goes on to the popup. */
+    private suspend fun runSessionRefreshCheck(trigger: String) {
+        val result = runCatching {
+            withContext(Dispatchers.IO) { AppContainer.versionCheckRepository.versionCheck().awaitFirst() }
+        }.getOrElse { ApiResult.Failure(it.toApiError()) }
+        when (result) {
+            is ApiResult.Success -> handleVersionCheckSuccess(result.value, trigger)
+            is ApiResult.Failure -> Log.w(TAG, "versionCheck failed trigger=$trigger: ${result.error.message}")
+        }
+    }
+
     fun checkOnHomeEntry() {
         if (!homeEntryChecked.compareAndSet(false, true)) {
             Log.d(TAG, "skip versionCheck because home entry already checked in this app session")
@@ -124,7 +139,7 @@ object VersionUpdateManager {
                 downloadStatusTextState.value,
                 downloadProgressState.value,
                 {
-                    if (!update.isForceUpdate() && !downloadingState.value) {
+                    if (!update.isForceUpdate && !downloadingState.value) {
                         dismissedOptionalSignature = update.signature()
                         if (pendingUpdateState.value?.signature() == update.signature()) {
                             pendingUpdateState.value = null
@@ -142,7 +157,7 @@ object VersionUpdateManager {
     }
 
     internal fun handleVersionCheckSuccess(data: VersionCheckDataBean, trigger: String) {
-        Log.d(TAG, "versionCheck success trigger=$trigger hasUpdate=${data.hasUpdate()} force=${data.isForceUpdate()} url=${data.getUpdateUrl()}")
+        Log.d(TAG, "versionCheck success trigger=$trigger hasUpdate=${data.hasUpdate()} force=${data.isForceUpdate} url=${data.updateUrl}")
         if (!data.hasUpdate()) {
             pendingUpdateState.value = null
             dismissedOptionalSignature = null
@@ -150,7 +165,7 @@ object VersionUpdateManager {
             return
         }
 
-        if (!data.isForceUpdate() && dismissedOptionalSignature == data.signature()) {
+        if (!data.isForceUpdate && dismissedOptionalSignature == data.signature()) {
             Log.d(TAG, "skip prompt because optional update already dismissed in this session")
             pendingUpdateState.value = data
             overlayVisibleState.value = false
@@ -175,7 +190,7 @@ object VersionUpdateManager {
     }
 
     private fun handleUpdateClick(activity: Activity, data: VersionCheckDataBean) {
-        val url = data.getUpdateUrl().orEmpty().trim()
+        val url = data.updateUrl.orEmpty().trim()
         if (url.isEmpty()) {
             toast(activity, activity.getString(R.string.update_empty_url))
             return
@@ -245,7 +260,7 @@ object VersionUpdateManager {
     private fun openExternalUrl(activity: Activity, url: String, data: VersionCheckDataBean) {
         runCatching {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-            if (!data.isForceUpdate()) {
+            if (!data.isForceUpdate) {
                 dismissedOptionalSignature = data.signature()
                 if (pendingUpdateState.value?.signature() == data.signature()) {
                     pendingUpdateState.value = null
@@ -358,7 +373,7 @@ object VersionUpdateManager {
             activity.startActivity(intent)
             pendingInstallFile = file
             dismissOverlay(clearPending = false)
-            if (data != null && !data.isForceUpdate()) {
+            if (data != null && !data.isForceUpdate) {
                 dismissedOptionalSignature = data.signature()
                 if (pendingUpdateState.value?.signature() == data.signature()) {
                     pendingUpdateState.value = null
@@ -371,7 +386,7 @@ object VersionUpdateManager {
 
     private fun findReusableApkFile(): File? {
         pendingInstallFile?.takeIf { it.exists() }?.let { return it }
-        val updateUrl = pendingUpdateState.value?.getUpdateUrl().orEmpty()
+        val updateUrl = pendingUpdateState.value?.updateUrl.orEmpty()
         if (updateUrl.isBlank()) return null
         val targetFile = File(updateApkDir(application), resolveApkFileName(updateUrl))
         return targetFile.takeIf { it.exists() }

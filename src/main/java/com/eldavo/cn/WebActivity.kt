@@ -69,13 +69,13 @@ class WebActivity : ComponentActivity() {
         }
     }
 
-    private lateinit var webView: WebView
+    internal lateinit var webView: WebView
     private var pageTitle: String = ""
     private val paymentLoadingVisible = mutableStateOf(false)
     private val showBindRechargePopup = mutableStateOf(false)
     private var pendingPayVerifyDialog: AlertDialog? = null
     @Volatile
-    private var isCreatingOrder: Boolean = false
+    internal var isCreatingOrder: Boolean = false
     @Volatile
     private var isCheckingPendingOrder: Boolean = false
 
@@ -254,11 +254,11 @@ class WebActivity : ComponentActivity() {
             tempLoginBound || oneClickBound -> true
             else -> userInfo.isbind == "1"
         }
-        val reviewMode = StartupLaunchState.isReviewMode() || spHelper.getReleaseState() == "1"
+        val reviewMode = StartupLaunchState.isReviewMode || spHelper.getReleaseState() == "1"
         val shouldBlock = reviewMode && isGuestLogin && !isBound
         Log.d(
             "WebActivity",
-            "recharge guard reviewMode=$reviewMode startupReview=${StartupLaunchState.isReviewMode()} " +
+            "recharge guard reviewMode=$reviewMode startupReview=${StartupLaunchState.isReviewMode} " +
                 "releaseState=${spHelper.getReleaseState()} rawLoginType=${userInfo.loginType} loginType=$normalizedLoginType spLoginType=$spLoginType isGuestLogin=$isGuestLogin " +
                 "isBind=${userInfo.isbind} isBound=$isBound shouldBlock=$shouldBlock"
         )
@@ -270,12 +270,10 @@ class WebActivity : ComponentActivity() {
         onClose: () -> Unit,
         onConfirm: () -> Unit,
     ) {
-        AppPopup(onClose, true, dismissOnClickOutside = false) {
-            BindRechargeBlockedPopupContent(onClose = onClose, onConfirm = onConfirm)
-        }
+        AppPopup(onClose, true, content = bindRechargeBlockedPopupContent(onDismiss = onClose, onBind = onConfirm))
     }
 
-    private suspend fun createOrderAndPay(vid: String, payType: String, mode: String, activityId: String) {
+    internal suspend fun createOrderAndPay(vid: String, payType: String, mode: String, activityId: String) {
         val spHelper = AppContext.getInstance().getSPHelper()
         val createOrderType = spHelper.getKeyValue("CREATE_ORDER_TYPE").orEmpty().trim()
         val result: ApiResult<PaymentOrderDataBean> = withContext(Dispatchers.IO) {
@@ -345,7 +343,7 @@ class WebActivity : ComponentActivity() {
             val payJson = JSONObject(payDataJson)
             WechatPayCallback.register { result ->
                 lifecycleScope.launch {
-                    if (result == 0) {
+                    if (result.isSuccess) {
                         checkOrderAndRefresh(orderSn)
                     } else {
                         showToast("支付未完成")
@@ -384,7 +382,7 @@ class WebActivity : ComponentActivity() {
         }
     }
 
-    private fun schedulePendingOrderCheck(orderSn: String) {
+    internal fun schedulePendingOrderCheck(orderSn: String) {
         if (isCheckingPendingOrder) return
         isCheckingPendingOrder = true
         AppContext.getInstance().getSPHelper().setKeyValue("NEED_CHECK_PAY_ORDER", "")
@@ -425,7 +423,7 @@ class WebActivity : ComponentActivity() {
         }
     }
 
-    private fun showToast(msg: String) {
+    internal fun showToast(msg: String) {
         runOnUiThread { Toast.makeText(this, msg, Toast.LENGTH_SHORT).show() }
     }
 
@@ -560,6 +558,6 @@ class WebActivity : ComponentActivity() {
         return if (resourceId > 0) resources.getDimensionPixelSize(resourceId) else 0
     }
 
-    private fun showPaymentLoadingDialog() { paymentLoadingVisible.value = true }
-    private fun dismissPaymentLoadingDialog() { paymentLoadingVisible.value = false }
+    internal fun showPaymentLoadingDialog() { paymentLoadingVisible.value = true }
+    internal fun dismissPaymentLoadingDialog() { paymentLoadingVisible.value = false }
 }

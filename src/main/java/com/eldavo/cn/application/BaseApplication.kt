@@ -11,6 +11,7 @@ import com.eldavo.cn.CustomerServiceIntegration
 import com.eldavo.cn.UmengAnalyticsManager
 import com.eldavo.cn.Utils.UIUtils
 import com.eldavo.cn.VersionUpdateManager
+import com.eldavo.cn.data.AppContainer
 import com.eldavo.cn.wechat.WechatManager
 import me.jessyan.autosize.AutoSizeConfig
 
@@ -25,6 +26,7 @@ class BaseApplication : Application() {
         instance = this
         LogUtils.getConfig().setLogSwitch(false)
         AppContext.getInstance().init(this)
+        AppContainer.init(this)
         VersionUpdateManager.initialize(this)
 
         // This stores the result in the channel field and the APP_CHANNEL preference. It needs

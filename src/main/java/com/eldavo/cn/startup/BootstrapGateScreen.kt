@@ -36,6 +36,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
@@ -72,7 +73,7 @@ fun BootstrapScreen(
     // values do not update these.
     val needsPrivacy = remember { !UIUtils.isAgreeXY() }
     val isFirstOpen = remember {
-        !AppContext.getInstance().sPHelper.getKeyValue("ONBOARDING_FLOW_COMPLETED", false)
+        !AppContext.getInstance().spHelper.getKeyValue("ONBOARDING_FLOW_COMPLETED", false)
     }
 
     // The dialog starts open only when consent has not been recorded; otherwise the effect below
@@ -87,7 +88,7 @@ fun BootstrapScreen(
     // A first open goes straight to onboarding and skips user resolution.
     fun proceedAfterConfig(reviewMode: Boolean) {
         // Review mode is stored before any navigation target is set.
-        StartupLaunchState.reviewMode = reviewMode
+        StartupLaunchState.isReviewMode = reviewMode
         if (isFirstOpen) {
             navigateTo.value = "onboarding"
         } else {
@@ -97,12 +98,12 @@ fun BootstrapScreen(
             disposableRef.value?.dispose()
             disposableRef.value = BootstrapSessionFlow.resolveUserForHome(
                 lifecycleOwner = lifecycleOwner,
-                reviewMode = reviewMode,
-                onMain = {
+                isReview = reviewMode,
+                onReadyForHome = {
                     homeResolveLoading.value = false
                     navigateTo.value = "main"
                 },
-                onLogin = {
+                onNeedLogin = {
                     homeResolveLoading.value = false
                     navigateTo.value = "login"
                 },
@@ -121,7 +122,7 @@ fun BootstrapScreen(
         disposableRef.value = BootstrapSessionFlow.run(
             application = application,
             lifecycleOwner = lifecycleOwner,
-            onConfigLoaded = { reviewMode -> proceedAfterConfig(reviewMode) },
+            onSuccess = { reviewMode -> proceedAfterConfig(reviewMode) },
             onError = { throwable ->
                 bootstrapError.value = throwable.message ?: "启动失败"
             },
@@ -161,7 +162,7 @@ fun BootstrapScreen(
 
     if (showPrivacyDialog.value) {
         // Tapping outside does not close the dialog, so only agreeing or exiting leaves it.
-        AppPopup(alignment = Alignment.Center, dismissOnClickOutside = false) {
+        AppPopup(popupAlignment = Alignment.Center, dismissible = false) {
             Text(
                 text = "用户协议及隐私政策",
                 style = MaterialTheme.typography.titleMedium,
@@ -279,6 +280,11 @@ fun BootstrapScreen(
                     .align(Alignment.TopEnd)
                     .padding(16.dp),
             ) {
+                Text(
+                    text = stringResource(R.string.common_retry),
+                    color = Color.White,
+                    modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
+                )
             }
         }
     }

@@ -154,7 +154,7 @@ object BootstrapSessionFlow {
         composite.add(
             bootstrapObservable(lifecycleOwner).subscribe(
                 { isReview ->
-                    StartupLaunchState.reviewMode = isReview
+                    StartupLaunchState.isReviewMode = isReview
                     // reviewMode is set before onSuccess, so the callback can already read it.
                     onSuccess(isReview)
                 },
@@ -280,9 +280,9 @@ object BootstrapSessionFlow {
         onSuccess: (UserInfoBean) -> Unit,
         onError: (Throwable) -> Unit = {},
     ): Disposable {
-        // Phone binds send bind_type "2".
+        // Phone binds send type "2".
         val body = BindAccountBodyBean(
-            bind_type = "2",
+            type = "2",
             token = currentUserToken(),
             mobile = mobile,
             code = code,
@@ -298,13 +298,13 @@ object BootstrapSessionFlow {
         onSuccess: (UserInfoBean) -> Unit,
         onError: (Throwable) -> Unit = {},
     ): Disposable {
-        // WeChat binds send bind_type "1".
+        // WeChat binds send type "1".
         val body = BindAccountBodyBean(
-            bind_type = "1",
+            type = "1",
             token = currentUserToken(),
             openid = openid,
-            nickname = nick,
-            head_img_url = head,
+            nick = nick,
+            head = head,
         )
         return bindObservable(lifecycleOwner, body).subscribe(onSuccess, { onError(it) })
     }

@@ -59,10 +59,10 @@ fun SplashNavHost(
                     }
                 }
                 BootstrapScreen(
-                    lifecycleOwner = controller,
-                    navigate = navToOnboarding,
-                    onFinish = onFinish,
-                    navigateLogin = navToLogin
+                    navController = controller,
+                    onNavigateToOnboarding = navToOnboarding,
+                    onNavigateToMain = onFinish,
+                    onNavigateToLogin = navToLogin
                 )
             }
             composable("onboarding") {
@@ -98,7 +98,7 @@ fun SplashNavHost(
                     }
                 }
                 LanhuDesignDetachScreen(
-                    navigandCallBack = navigateBack,
+                    onBack = navigateBack,
                     onPrivacyClick = {
                         WebActivity.start(
                             activityContext,
@@ -106,16 +106,15 @@ fun SplashNavHost(
                             privacy
                         )
                     },
-                    onAgreementClick = {
+                    onUserAgreementClick = {
                         WebActivity.start(
                             activityContext,
                             "https://legal.example/useragreement",
                             agreement
                         )
                     },
-                    isShenhe = StartupLaunchState.isReviewMode,
-                    isShowBackButton = false,
-                    onFinish = onFinish
+                    showThirdPartyLogin = StartupLaunchState.isReviewMode,
+                    onLoginSuccess = onFinish
                 )
             }
         }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,14 +40,13 @@ fun AppLoadingPopup(
     // Back press and outside taps do nothing, so the popup closes only when the caller sets
     // visible to false.
     AppPopup(
-        onDismissRequest = {},
-        dismissOnBackPress = false,
-        modifier = Modifier.defaultMinSize(minWidth = 132.dp),
-        dismissOnClickOutside = false,
-        cornerRadius = 40.dp,
+        onDismiss = {},
+        dismissible = false,
+        containerModifier = Modifier.defaultMinSize(minWidth = 132.dp),
+        fillContainerWidth = false,
+        containerShape = RoundedCornerShape(40.dp),
         containerColor = Color.White,
-        contentPadding = PaddingValues(28.dp, 24.dp),
-        showShadow = false,
+        containerPadding = PaddingValues(28.dp, 24.dp),
         scrimColor = Color.Transparent,
     ) {
         Column(

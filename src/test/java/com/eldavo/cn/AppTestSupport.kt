@@ -1,0 +1,70 @@
+package com.eldavo.cn
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.eldavo.cn.Utils.UIUtils
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/** The stand-in backend, one per test JVM (the app's network objects live as long as the JVM). */
+object TestBackend {
+    val server: StubServer by lazy { StubServer.start() }
+}
+
+/**
+ * Runs the app from MainActivity against the stand-in backend: the base URL preference points at
+ * it before the launch, as the start command does.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    protected val server: StubServer get() = TestBackend.server
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @Before
+    fun pointAtBackend() {
+        AppContext.getInstance().getSPHelper().setBaseUrl(server.baseUrl())
+    }
+
+    @After
+    fun closeApp() {
+        scenario?.close()
+        scenario = null
+    }
+
+    /** Starts the app as a returning user who already agreed to the privacy policy. */
+    protected fun launchAgreed() {
+        UIUtils.setAgreeXY(true)
+        launch()
+    }
+
+    protected fun launch() {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    protected fun hasText(text: String): Boolean =
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    protected fun waitForText(text: String, timeoutMillis: Long = 15_000) {
+        compose.waitUntil(timeoutMillis) { hasText(text) }
+    }
+
+    protected fun click(text: String) {
+        waitForText(text)
+        compose.onAllNodesWithText(text)[0].performClick()
+    }
+
+    protected fun waitForToast(text: String, timeoutMillis: Long = 15_000) {
+        compose.waitUntil(timeoutMillis) { ShadowToast.showedToast(text) }
+    }
+}
