@@ -51,7 +51,7 @@ public final class StubServer {
     private final List<String> log = new CopyOnWriteArrayList<>();
 
     private String review = "0", latestName, latestDesc;
-    private boolean latestForce;
+    private boolean latestForce, unavailable;
     private int startingPoints = 100, seq;
     private final Set<String> banned = new LinkedHashSet<>();
     private List<Map<String, Object>> templates = List.of(), plans = List.of();
@@ -118,6 +118,9 @@ public final class StubServer {
 
     public synchronized StubServer startingPoints(int points) { startingPoints = points; return this; }
 
+    /** While set, every request answers 503, as a server down for maintenance does. */
+    public synchronized StubServer unavailable(boolean down) { unavailable = down; return this; }
+
     public synchronized String smsCode(String phone) { return smsCodes.get(phone); }
 
     public List<String> log() { return List.copyOf(log); }
@@ -131,6 +134,7 @@ public final class StubServer {
         String path = ex.getRequestURI().toString().replaceFirst("[?#].*$", "").replaceAll("/+", "/").replaceFirst("^/", "");
         String method = ex.getRequestMethod();
         log(method + " /" + path);
+        if (unavailable) { send(ex, 503, "text/plain", "unavailable".getBytes()); return; }
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.startsWith(P + "upload/") && method.equals("PUT")) {
