@@ -3,7 +3,7 @@ package com.eldavo.cn
 import androidx.compose.runtime.DisposableEffectResult
 import kotlinx.coroutines.Job
 
-private class ActivePollJobsDisposer(
+internal class ActivePollJobsDisposer(
 
   private val activePollJobs: MutableMap<String, Job>
 

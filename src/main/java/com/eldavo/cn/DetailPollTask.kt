@@ -8,7 +8,7 @@ import kotlinx.coroutines.rx3.awaitFirst
 /**
  * Suspends until the stream's first emission; awaitFirst throws if it completes empty.
  */
-private suspend fun pollDetail(
+internal suspend fun pollDetail(
     groupId: String
 ): ApiResult<ImageGenerationDetailResult> =
     AppContainer.imageGenerationDetailRepository.detail(groupId).awaitFirst()

@@ -1,9 +1,9 @@
 package com.eldavo.cn
 
 /**
- * File-private; imageUrl is optional and defaults to null.
+ * Visible to the record that holds it; imageUrl is optional and defaults to null.
  */
-private data class GenImageSlot(
+internal data class GenImageSlot(
     val id: String,
     val status: GenImageSlotStatus,
     val imageUrl: String? = null,

@@ -3,7 +3,7 @@ package com.eldavo.cn
 /**
  * Exhaustive when expressions over it must handle all three cases.
  */
-private enum class GenImageSlotStatus {
+internal enum class GenImageSlotStatus {
     Generating,
     Finished,
     Failed,

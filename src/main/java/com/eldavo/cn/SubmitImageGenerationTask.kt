@@ -7,7 +7,7 @@ import com.eldavo.cn.data.BusinessSubmitFlows
 /**
  * Only the label is trimmed; prompt, ratio and resolution are passed through unchanged.
  */
-private suspend fun submitImageGeneration(
+internal suspend fun submitImageGeneration(
     context: Context,
     localImages: List<Uri>,
     ratio: String,

@@ -23,7 +23,7 @@ internal class VideoPromptRecordsDestination(
         // openVideoPreview with outdated titles or controller.
         VideoPromptRecordsScreen(
             onBack = remember(navController) { { navController.popBackStack() } },
-            onOpenVideo = remember(videoPreviewTitle, navController, previewVideoTitle) {
+            onPreviewVideo = remember(videoPreviewTitle, navController, previewVideoTitle) {
                 { uri ->
                     openVideoPreview(
                         videoPreviewTitle = videoPreviewTitle,

@@ -24,7 +24,7 @@ internal suspend fun refreshVideoPrompt(
         // context.
         when (val result = withContext(Dispatchers.IO) { fetchVideoPromptDetail(targetUuid) }) {
             is ApiResult.Success -> {
-                val updated = applyDetail(record, result.value)
+                val updated = record.applyDetail(result.value)
                 // Replace every stored record matching either the record id or the prompt uuid
                 for (i in VideoPromptRecordStore.records.indices) {
                     val stored = VideoPromptRecordStore.records[i]

@@ -24,8 +24,8 @@ internal class VideoPromptScreenDestination(
         // controller produces a fresh lambda instead of a stale one.
         VideoPromptScreen(
             onBack = remember(navController) { { navController.popBackStack() } },
-            onRecords = remember(navController) { { navController.navigate(Route.VideoPromptRecords.value) } },
-            onOpenVideo = remember(videoPreviewTitle, navController, previewVideoTitle) {
+            onOpenRecords = remember(navController) { { navController.navigate(Route.VideoPromptRecords.value) } },
+            onPreviewVideo = remember(videoPreviewTitle, navController, previewVideoTitle) {
                 { uri ->
                     openVideoPreview(
                         videoPreviewTitle = videoPreviewTitle,

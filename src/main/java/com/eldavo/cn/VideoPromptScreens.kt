@@ -130,7 +130,7 @@ fun VideoPromptScreen(
         coroutineScope.launch {
             extracting = true
             val extractResult = withContext(Dispatchers.IO) {
-                resolveVideoUrls(videoLink)
+                videoPromptScreenExtractResult(videoLink)
             }
 
             when (extractResult) {
@@ -177,7 +177,7 @@ fun VideoPromptScreen(
             // The request runs on the IO dispatcher. The result is handled back in the caller's
             // context, where state and toasts are updated.
             val submitResult = withContext(Dispatchers.IO) {
-                submitVideoPromptRequest(
+                videoPromptSubmitRequest(
                     context = context,
                     pickedVideoUri = selectedVideoUri,
                     videoLink = videoLink,
@@ -195,7 +195,7 @@ fun VideoPromptScreen(
                     // screen has it immediately. That screen then loads the list from the server
                     // on entry.
                     VideoPromptRecordStore.addFromSubmit(
-                        remoteUuid = submitResult.value.remote.videoPromptUuid,
+                        videoPromptUuid = submitResult.value.remote.videoPromptUuid,
                         proxyTaskId = submitResult.value.remote.proxyTaskId,
                         videoUrl = submitResult.value.videoUrl,
                     )
@@ -249,7 +249,14 @@ fun VideoPromptScreen(
                     .border(1.dp, Color(0x80E0E7FF), RoundedCornerShape(20.dp)),
                 shape = RoundedCornerShape(20.dp),
                 color = Color(0x4D6366F1),
-            ) {}
+            ) {
+                Text(
+                    text = stringResource(R.string.video_prompt_hint),
+                    modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp),
+                    color = Color(0xFF4338CA),
+                    fontSize = 12.sp,
+                )
+            }
 
             Column(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -293,7 +300,7 @@ fun VideoPromptScreen(
                             resolvedVideoUrl = null
                         },
                         modifier = Modifier.weight(1f),
-                        placeholder = {},
+                        placeholder = { Text(stringResource(R.string.video_prompt_link_placeholder), fontSize = 13.sp) },
                         singleLine = true,
                         colors = TextFieldDefaults.colors(
                             focusedContainerColor = Color.Transparent,
@@ -309,6 +316,7 @@ fun VideoPromptScreen(
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF6366F1)),
                         contentPadding = PaddingValues(horizontal = 20.dp, vertical = 8.dp)
                     ) {
+                        Text(stringResource(if (extracting) R.string.video_prompt_parsing else R.string.video_prompt_extract), fontSize = 13.sp)
                     }
                 }
                 
@@ -410,6 +418,12 @@ fun VideoPromptScreen(
                                 color = Color.White,
                                 shadowElevation = 2.dp
                             ) {
+                                Icon(
+                                    imageVector = Icons.Filled.Videocam,
+                                    contentDescription = null,
+                                    modifier = Modifier.padding(10.dp).size(24.dp),
+                                    tint = Color(0xFF6366F1)
+                                )
                             }
                             Spacer(Modifier.height(12.dp))
                             Text(
@@ -445,6 +459,7 @@ fun VideoPromptScreen(
                 shape = RoundedCornerShape(16.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF1C1C1E))
             ) {
+                Text(stringResource(if (submitting) R.string.common_submitting else R.string.video_prompt_start), fontSize = 16.sp)
             }
         }
     }
@@ -457,7 +472,7 @@ fun VideoPromptScreen(
 private fun VideoPromptListItemBean.toVideoPromptRecord(): VideoPromptRecord =
     VideoPromptRecord(
         id = uuid?.takeIf { it.isNotBlank() } ?: id?.toString() ?: UUID.randomUUID().toString(),
-        createdAt = time.orEmpty(),
+        date = time.orEmpty(),
         status = status.toVideoPromptStatus(),
         thumbnailUrl = videoUrl.orEmpty(),
         videoPromptUuid = uuid,
@@ -487,10 +502,13 @@ fun VideoPromptRecordsScreen(
     val refreshFailedLabel = stringResource(R.string.common_refresh_failed)
     val records = VideoPromptRecordStore.records
     val coroutineScope = rememberCoroutineScope()
-    var selectedIds by remember { mutableStateOf(setOf<String>()) }
-    var copiedId by remember { mutableStateOf<String?>(null) }
-    var confirmDeleteId by remember { mutableStateOf<String?>(null) }
-    var syncingRecordIds by remember { mutableStateOf(setOf<String>()) }
+    // Held as state objects, because the card list reads and writes them by record id.
+    val selectedIds = remember { mutableStateOf(setOf<String>()) }
+    val copiedIdState = remember { mutableStateOf<String?>(null) }
+    var copiedId by copiedIdState
+    val confirmDeleteIdState = remember { mutableStateOf<String?>(null) }
+    var confirmDeleteId by confirmDeleteIdState
+    val syncingRecordIds = remember { mutableStateOf(setOf<String>()) }
 
     // Keyed on Unit, so the list loads once each time the screen enters composition. On failure
     // the store keeps what it already holds and only a toast is shown.
@@ -529,22 +547,19 @@ fun VideoPromptRecordsScreen(
         onBack = onBack,
         hasRecords = records.isNotEmpty(),
     ) {
-
-        VideoPromptRecordsContent(
+        if (records.isEmpty()) RecordEmptyHistoryHint()
+        VideoPromptRecordsScreenLambda3(
             records = records,
             onPreviewVideo = onPreviewVideo,
             context = context,
-            coroutineScope = coroutineScope,
-            refreshFailedLabel = refreshFailedLabel,
-            copiedId = copiedId,
-            syncingRecordIds = syncingRecordIds,
-            onSyncingRecordIdsChange = { syncingRecordIds = it },
-            refreshingLabel = refreshingLabel,
-            onCopyChange = { copiedId = it },
-            onDeleteRequest = { confirmDeleteId = it },
-            selectedIds = selectedIds,
-            onSelectedIdsChange = { selectedIds = it },
-        )
+            scope = coroutineScope,
+            refreshFailedText = refreshFailedLabel,
+            copiedId = copiedIdState,
+            refreshingIds = syncingRecordIds,
+            refreshProgressText = refreshingLabel,
+            deleteId = confirmDeleteIdState,
+            expandedIds = selectedIds,
+        )(this)
     }
 
     // Deletion needs the server uuid. A record without a non-blank videoPromptUuid, or one gone
@@ -568,17 +583,19 @@ fun VideoPromptRecordsScreen(
                         coroutineScope.launch {
                             // The delete runs in this screen's scope, so leaving the screen
                             // cancels it.
-                            deleteVideoPromptRecord(uuid, context, deletingRecord)
+                            videoPromptRecordDeleteJob(uuid, context, deletingRecord)
                         }
                     },
                 ) {
+                    Text(stringResource(R.string.common_confirm))
                 }
             },
             dismissButton = {
                 TextButton(onClick = { confirmDeleteId = null }) {
+                    Text(stringResource(R.string.common_cancel))
                 }
             },
-            title = {},
+            title = { Text(stringResource(R.string.video_prompt_delete_title)) },
         )
     }
 }
@@ -588,7 +605,7 @@ fun VideoPromptRecordsScreen(
  * existing video and thumbnail URLs. Status is always replaced, and a null or unknown status
  * becomes Processing.
  */
-private fun VideoPromptRecord.applyDetail(
+internal fun VideoPromptRecord.applyDetail(
     detail: VideoPromptDetailDataBean,
 ): VideoPromptRecord {
     val status = detail.status.toVideoPromptStatus()
