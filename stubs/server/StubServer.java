@@ -542,7 +542,7 @@ public final class StubServer {
             }
             case "ai/videoPrompt/delete":
                 tasks.remove(task(u, s(p, "uuid"), "videoprompt").uuid);
-                return ok(List.of());
+                return m("code", 1, "msg", "删除成功", "data", List.of()); // the app shows this message
             default:
                 return null;
         }
