@@ -183,7 +183,7 @@ public class AppPreferencesHelper {
     }
 
     public void setUserInfoBean(UserInfoBean userInfoBean) {
-        if (userInfoBean == null || UIUtils.isEmpty(userInfoBean.getIsVip())) {
+        if (userInfoBean == null || UIUtils.isEmpty(userInfoBean.isVip())) {
             AppContext.getInstance().setUserID("");
             setKeyValue("APP_USER_ID", "");
             setKeyValue("APP_USER_INFO", "");
@@ -199,7 +199,7 @@ public class AppPreferencesHelper {
         setKeyValue("APP_USER_ID", userInfoBean.getUserId());
         setKeyValue("ACCESS_TOKEN", userInfoBean.getToken());
         setKeyValue("APP_USER_INFO", JsonUtil.toJson(userInfoBean));
-        setVIPState(userInfoBean.getIsVip() + "");
+        setVIPState(userInfoBean.isVip() + "");
         CustomerServiceIntegration.syncUser(AppContext.getInstance().getContext(), userInfoBean);
         UmengAnalyticsManager.signIn(userInfoBean.getUserId());
     }

@@ -42,7 +42,7 @@ class ActionImitationResultRepository(private val remote: ActionImitationResultR
                             else -> ApiResult.Failure(
                                 ApiError.Business(
                                     code = br.code ?: 0,
-                                    apiMsg = br.msg,
+                                    serverMessage = br.msg,
                                 ),
                             )
                         }

@@ -43,7 +43,7 @@ class AiGetGroupIdRepository(private val remote: AiGetGroupIdRemoteDataSource) {
                             else -> ApiResult.Failure(
                                 ApiError.Business(
                                     code = br.code ?: 0,
-                                    apiMsg = br.msg,
+                                    serverMessage = br.msg,
                                 ),
                             )
                         }

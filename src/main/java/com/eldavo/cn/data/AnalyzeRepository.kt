@@ -41,7 +41,7 @@ class AnalyzeRepository(private val remote: AnalyzeRemoteDataSource) {
                             else -> ApiResult.Failure(
                                 ApiError.Business(
                                     code = br.code ?: 0,
-                                    apiMsg = br.msg,
+                                    serverMessage = br.msg,
                                 ),
                             )
                         }

@@ -33,20 +33,20 @@ internal suspend fun CoroutineScope.fetchCommerceImagePrompt(
     val presignedRepo = AppContainer.presignedUrlRepository
     // The credit check runs first, so a rejected check returns before any image is uploaded.
     val checkResult = BusinessSubmitFlows.checkNum(
-        CheckNumBodyBean("hot", count = "1", duration = durationSec.toString(), resolution = resolution),
+        CheckNumBodyBean("hot", count = "1", second = durationSec.toString(), resolution = resolution),
     )
     if (checkResult is ApiResult.Failure) {
         return checkResult
     }
     val imageUrl: String = when (
-        val uploadResult = PresignedUploadHelper.uploadUriToPublicUrl(context, presignedRepo, frameImageUri, fileKind = "image")
+        val uploadResult = PresignedUploadHelper.uploadUriToPublicUrl(context, presignedRepo, frameImageUri, uploadType = "image")
     ) {
         is ApiResult.Failure -> return ApiResult.Failure(uploadResult.error)
         is ApiResult.Success -> uploadResult.value
     }
     val body = when (
         val understandResult = AppContainer.imageUnderstandRepository
-            .understand(UnderstandImageRequestBean(imageUrl = imageUrl, durationSec = durationSec))
+            .understand(UnderstandImageRequestBean(imageUrl = imageUrl, second = durationSec))
             .awaitFirst()
     ) {
         is ApiResult.Failure -> return ApiResult.Failure(understandResult.error)
@@ -57,7 +57,7 @@ internal suspend fun CoroutineScope.fetchCommerceImagePrompt(
     if (directPrompt != null) {
         return ApiResult.Success(
             BusinessSubmitFlows.CommerceImageUnderstandResult(
-                imageUrl = imageUrl,
+                publicImageUrl = imageUrl,
                 prompt = directPrompt,
                 status = BusinessSubmitFlows.CommerceImageUnderstandStatus.GENERATED,
             )
@@ -70,7 +70,7 @@ internal suspend fun CoroutineScope.fetchCommerceImagePrompt(
             ApiError.Serialization(IllegalStateException(BusinessSubmitFlows.appString(R.string.error_prompt_task_uuid_missing))),
         )
     val detailRepo = AppContainer.imageUnderstandImageDetailRepository
-    val detailRequest = ImageUnderstandImageDetailRequestBean(taskUuid = taskUuid)
+    val detailRequest = ImageUnderstandImageDetailRequestBean(uuid = taskUuid)
     // At most 36 attempts with a 900 ms delay after each one, about 32.4 s of waiting plus request
     // time.
     for (attempt in 0 until 36) {
@@ -84,7 +84,7 @@ internal suspend fun CoroutineScope.fetchCommerceImagePrompt(
                 if (prompt.isNotEmpty()) {
                     return ApiResult.Success(
                         BusinessSubmitFlows.CommerceImageUnderstandResult(
-                            imageUrl = imageUrl,
+                            publicImageUrl = imageUrl,
                             prompt = prompt,
                             status = BusinessSubmitFlows.CommerceImageUnderstandStatus.GENERATED,
                         )
@@ -129,7 +129,7 @@ internal suspend fun CoroutineScope.fetchCommerceImagePrompt(
     // Callers must check the status, not just the result type.
     return ApiResult.Success(
         BusinessSubmitFlows.CommerceImageUnderstandResult(
-            imageUrl = imageUrl,
+            publicImageUrl = imageUrl,
             prompt = "",
             status = BusinessSubmitFlows.CommerceImageUnderstandStatus.POLL_LIMIT_REACHED,
         )

@@ -16,7 +16,7 @@ class FlatlayGroupIdRepository(
      * non-blank group_id becomes Success.
      */
     fun groupId(req: FlatlayGroupIdRequestBean): Observable<ApiResult<FlatlayGroupIdDataBean>> =
-        wrapSafeApiCall(remote.groupId(req)).map { raw ->
+        remote.groupId(req).wrapSafeApiCall().map { raw ->
             when (raw) {
                 is ApiResult.Failure -> raw
                 is ApiResult.Success -> {

@@ -16,7 +16,7 @@ class FlatlayListRepository(
      * not inspected here.
      */
     fun list(req: PagedRequestBean): Observable<ApiResult<FlatlayListDataBean>> =
-        wrapSafeApiCall(remote.list(req)).map { raw ->
+        remote.list(req).wrapSafeApiCall().map { raw ->
             when (raw) {
                 is ApiResult.Failure -> raw
                 is ApiResult.Success -> {

@@ -12,13 +12,13 @@ class FlatlaySubmitRemoteDataSource(
     private val api: AppApi,
 ) {
     /**
-     * Copies imageUrl, ratio, resolution, backgroundColor and groupId into the body as given;
+     * Copies imageUrls, ratio, resolution, backgroundColor and groupId into the body as given;
      * nothing is validated or defaulted here.
      */
     fun submit(req: FlatlaySubmitRequestBean): Observable<BaseResponseBean<FlatlaySubmitDataBean>> =
         api.submit(
             FlatlaySubmitBodyBean(
-                imageUrl = req.imageUrl,
+                imageUrl = req.imageUrls,
                 ratio = req.ratio,
                 resolution = req.resolution,
                 backgroundColor = req.backgroundColor,

@@ -16,7 +16,7 @@ class FlatlaySubmitRepository(
      * forwarded unchanged.
      */
     fun submit(req: FlatlaySubmitRequestBean): Observable<ApiResult<FlatlaySubmitDataBean>> =
-        wrapSafeApiCall(remote.submit(req)).map { raw ->
+        remote.submit(req).wrapSafeApiCall().map { raw ->
             when (raw) {
                 is ApiResult.Failure -> raw
                 is ApiResult.Success -> {

@@ -17,7 +17,7 @@ class FlowBatchDetailRepository(
     private val remote: FlowBatchDetailRemoteDataSource,
 ) {
     fun detail(req: FlowBatchDetailRequestBean): Observable<ApiResult<FlowBatchDetailDataBean>> =
-        wrapSafeApiCall(remote.detail(req)).map { raw ->
+        remote.detail(req).wrapSafeApiCall().map { raw ->
             when (raw) {
                 is ApiResult.Failure -> raw
                 is ApiResult.Success -> {

@@ -21,7 +21,7 @@ class GenerateVideoSubmitRepository(
     fun submit(
         req: GenerateVideoTaskRequestBean,
     ): Observable<ApiResult<BaseResponseBean<GenerateVideoTaskDataBean>>> =
-        wrapSafeApiCall(remote.submit(req)).map { raw ->
+        remote.submit(req).wrapSafeApiCall().map { raw ->
             when (raw) {
                 is ApiResult.Failure -> raw
                 is ApiResult.Success -> {

@@ -24,7 +24,7 @@ class LogoutRepository(
                         if (body.code == 1) {
                             // The token and session headers are cleared only after the server
                             // confirms, so a failed logout leaves the local session intact.
-                            tokenStore.token = null
+                            tokenStore.setToken(null)
                             apiHeaderStore.clearSessionHeaders()
                             Result.success(Unit)
                         } else {

@@ -10,12 +10,10 @@ class PresignedUrlRepository(
     private val remote: PresignedUrlRemoteDataSource,
 ) {
     fun getPresignedUrl(type: String, ext: String): Observable<ApiResult<ALCosBean>> =
-        wrapSafeApiCall(
-            remote.getPresignedUrl(
-                type = type.trim(),
-                ext = ext.trim().removePrefix(".").lowercase().ifBlank { "bin" },
-            ),
-        ).map { result ->
+        remote.getPresignedUrl(
+            type = type.trim(),
+            ext = ext.trim().removePrefix(".").lowercase().ifBlank { "bin" },
+        ).wrapSafeApiCall().map { result ->
             when (result) {
                 is ApiResult.Failure -> ApiResult.Failure(result.error)
                 is ApiResult.Success -> {

@@ -83,7 +83,7 @@ object RecordCompletionRefresh {
                 ) {
                     is ApiResult.Failure -> r
                     is ApiResult.Success ->
-                        ApiResult.Success(toCommerceVideoWorkRecord(r.value, rec.flowCategory ?: 3))
+                        ApiResult.Success(r.value.toCommerceVideoWorkRecord(rec.flowCategory ?: 3))
                 }
             } else {
                 when (
@@ -94,7 +94,7 @@ object RecordCompletionRefresh {
                     is ApiResult.Failure -> r
                     is ApiResult.Success ->
                         ApiResult.Success(
-                            toVideoWorkRecord(r.value).copy(flowCategory = rec.flowCategory),
+                            r.value.toVideoWorkRecord().copy(flowCategory = rec.flowCategory),
                         )
                 }
             }
@@ -130,7 +130,7 @@ object RecordCompletionRefresh {
             ) {
                 is ApiResult.Failure -> r
                 is ApiResult.Success ->
-                    ApiResult.Success(toReplicaWorkRecord(r.value))
+                    ApiResult.Success(r.value.toReplicaWorkRecord())
             }
         }
 
@@ -264,7 +264,7 @@ object RecordCompletionRefresh {
         // record is returned unchanged and its status is not touched.
         val video = env.innerData?.videoUrl?.takeIf { it.startsWith("http") }
         return if (video != null) {
-            base.copy(status = normalizeJobStatus("completed"), videoUrl = video)
+            base.copy(status = normalizeJobStatus("completed"), resultVideoUrl = video)
         } else {
             base
         }

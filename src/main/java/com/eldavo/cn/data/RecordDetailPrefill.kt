@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  */
 object RecordDetailPrefill {
 
-    /** 商品视频草稿：图片理解视频详情 → [VideoWorkRecord]（kind = 3）。 */
+    /** 商品视频草稿：图片理解视频详情 → [VideoWorkRecord]（flowCategory = 3）。 */
     suspend fun loadCommerceVideoDraft(uuid: String): ApiResult<VideoWorkRecord> = withContext(Dispatchers.IO) {
         // The trimmed uuid is used for both the emptiness check and the request, so surrounding
         // whitespace never reaches the server.
@@ -44,7 +44,7 @@ object RecordDetailPrefill {
         }
     }
 
-    /** 视频草稿：`ark` 详情 → [VideoWorkRecord]（kind = 2）。 */
+    /** 视频草稿：`ark` 详情 → [VideoWorkRecord]（flowCategory = 2）。 */
     suspend fun loadFlowVideoDraft(uuid: String): ApiResult<VideoWorkRecord> = withContext(Dispatchers.IO) {
         val u = uuid.trim()
         if (u.isEmpty()) {
@@ -53,11 +53,11 @@ object RecordDetailPrefill {
         val result = AppContainer.arkDetailRepository
             .detail(ArkDetailRequestBean(uuid = u))
             .awaitFirst()
-        // copy sets kind to 2 whatever toVideoWorkRecord set, which separates this flow from
-        // commerce drafts (kind 3).
+        // copy sets flowCategory to 2 whatever toVideoWorkRecord set, which separates this flow
+        // from commerce drafts (flowCategory 3).
         when (result) {
             is ApiResult.Failure -> result
-            is ApiResult.Success -> ApiResult.Success(result.value.toVideoWorkRecord().copy(kind = 2))
+            is ApiResult.Success -> ApiResult.Success(result.value.toVideoWorkRecord().copy(flowCategory = 2))
         }
     }
 

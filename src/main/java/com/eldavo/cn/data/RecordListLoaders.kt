@@ -29,7 +29,7 @@ object RecordListLoaders {
     suspend fun loadReplicaWorks(): ApiResult<List<ReplicaWorkRecord>> {
         // awaitFirst suspends until the first emission; if the stream completes without emitting,
         // it throws NoSuchElementException instead of returning a Failure.
-        return when (val r = AppContainer.replicaListRepository.list(ReplicaListRequestBean(pageNo = 1, pageSize = PAGE_SIZE, keyword = "")).awaitFirst()) {
+        return when (val r = AppContainer.replicaListRepository.list(ReplicaListRequestBean(page = 1, pageNum = PAGE_SIZE, status = "")).awaitFirst()) {
             is ApiResult.Success -> {
                 // A null list becomes an empty Success, not a Failure.
                 val raw = r.value.list.orEmpty()
@@ -49,7 +49,7 @@ object RecordListLoaders {
         // A Failure is returned unchanged, without mapping or sorting.
         return when (
             val r = AppContainer.chatBoxListRepository
-                .list(ChatBoxListRequestBean(page = 1, pageSize = PAGE_SIZE, category = category))
+                .list(ChatBoxListRequestBean(page = 1, pageNum = PAGE_SIZE, category = category))
                 .awaitFirst()
         ) {
             is ApiResult.Success -> {
@@ -57,12 +57,12 @@ object RecordListLoaders {
                 ApiResult.Success(
                     raw.map { bean ->
                         val row = bean.toVideoWorkRecord()
-                        // Every row's flowSourceCategoryRaw is overwritten with the requested
+                        // Every row's flowCategory is overwritten with the requested
                         // category, whatever the mapped bean held, so rows always report the list
                         // they were loaded from.
                         when (category) {
-                            3 -> row.copy(flowSourceCategoryRaw = 3)
-                            else -> row.copy(flowSourceCategoryRaw = category)
+                            3 -> row.copy(flowCategory = 3)
+                            else -> row.copy(flowCategory = category)
                         }
                     }
                         .sortedWith(compareByDescending<VideoWorkRecord> { it.date }.thenByDescending { it.id }),
@@ -73,7 +73,7 @@ object RecordListLoaders {
     }
 
     suspend fun loadFlatlayWorks(): ApiResult<List<TiledWorkRecord>> {
-        return when (val r = AppContainer.flatlayListRepository.list(PagedRequestBean(pageNo = 1, pageSize = PAGE_SIZE)).awaitFirst()) {
+        return when (val r = AppContainer.flatlayListRepository.list(PagedRequestBean(page = 1, pageNum = PAGE_SIZE)).awaitFirst()) {
             is ApiResult.Success -> {
                 val raw = r.value.list.orEmpty()
                 ApiResult.Success(
@@ -86,7 +86,7 @@ object RecordListLoaders {
     }
 
     suspend fun loadEcommerceDetailWorks(): ApiResult<List<DetailWork>> {
-        return when (val r = AppContainer.ecommerceListRepository.list(PagedRequestBean(pageNo = 1, pageSize = PAGE_SIZE)).awaitFirst()) {
+        return when (val r = AppContainer.ecommerceListRepository.list(PagedRequestBean(page = 1, pageNum = PAGE_SIZE)).awaitFirst()) {
             is ApiResult.Success -> {
                 val raw = r.value.list.orEmpty()
                 ApiResult.Success(
@@ -100,13 +100,13 @@ object RecordListLoaders {
         }
     }
 
-    /** 创意仿图工作室列表，`agentMode` 为 1 */
+    /** 创意仿图工作室列表，`category` 为 1 */
     suspend fun loadImitationWorks(): ApiResult<List<ImitationWorkRecord>> {
-        // agentMode = 1 selects the imitation studio list; the other fields match the other
+        // category = 1 selects the imitation studio list; the other fields match the other
         // loaders.
         return when (
             val r = AppContainer.arkListRepository
-                .list(ArkListRequestBean(pageNo = 1, pageSize = PAGE_SIZE, agentMode = 1))
+                .list(ArkListRequestBean(page = 1, pageNum = PAGE_SIZE, category = 1))
                 .awaitFirst()
         ) {
             is ApiResult.Success -> {

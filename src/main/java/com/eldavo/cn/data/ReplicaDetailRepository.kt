@@ -16,7 +16,7 @@ class ReplicaDetailRepository(
      * through unchanged.
      */
     fun detail(req: ReplicaDetailRequestBean): Observable<ApiResult<ReplicaListItemBean>> =
-        wrapSafeApiCall(remote.detail(req)).map { result ->
+        remote.detail(req).wrapSafeApiCall().map { result ->
             when (result) {
                 is ApiResult.Failure -> result
                 is ApiResult.Success -> {

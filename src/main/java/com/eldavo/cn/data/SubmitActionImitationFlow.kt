@@ -10,7 +10,7 @@ import com.eldavo.cn.network.bean.GenerateVideoTaskRequestBean
 import kotlinx.coroutines.rx3.awaitFirst
 
 /**
- * 动作仿写：先上传图片、再上传视频，各自拿到公共 URL，然后 `check-num` 的 `type` 是 `viral`，`number` 固定是 `1`。
+ * 动作仿写：先上传图片、再上传视频，各自拿到公共 URL，然后 `check-num` 的 `type` 是 `viral`，`count` 固定是 `1`。
  * 最后走 `generateVideoTask` 提交，任一步失败直接返回该失败结果。
  */
 suspend fun submitActionImitation(
@@ -33,7 +33,7 @@ suspend fun submitActionImitation(
     // The quota check runs only after both uploads succeed. A rejected check therefore still
     // leaves both files uploaded.
     val check = BusinessSubmitFlows.checkNum(
-        CheckNumBodyBean(type = "viral", number = "1")
+        CheckNumBodyBean(type = "viral", count = "1")
     )
     if (check is ApiResult.Failure) {
         return check

@@ -26,9 +26,9 @@ suspend fun submitCommerceUnderstandingVideo(
     val check = BusinessSubmitFlows.checkNum(
         CheckNumBodyBean(
             type = "hot",
-            number = "1",
-            duration = durationSec.toString(),
-            level = resolution
+            count = "1",
+            second = durationSec.toString(),
+            resolution = resolution
         )
     )
     if (check is ApiResult.Failure) return check

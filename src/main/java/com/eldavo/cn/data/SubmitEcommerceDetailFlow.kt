@@ -35,14 +35,14 @@ suspend fun submitEcommerceDetail(
         )
     }
 
-    // productCount is the number of selected images and is sent separately from quantity.
+    // originalQuantity is the number of selected images and is sent separately from quantity.
     val preCheck = BusinessSubmitFlows.checkNum(
         CheckNumBodyBean(
             "ecommerce",
             quantity.toString(),
-            level = resolution,
-            productCount = productUris.size.toString(),
-            ifTakeBack = needsWhiteBg
+            resolution = resolution,
+            originalQuantity = productUris.size.toString(),
+            needWhiteBg = needsWhiteBg
         )
     )
     if (preCheck is ApiResult.Failure) return preCheck

@@ -33,12 +33,12 @@ internal suspend fun submitFlatlayBatchBody(
             ),
         )
     }
-    // Quota is checked once for the whole batch by image count, e.g. three images send instruction
+    // Quota is checked once for the whole batch by image count, e.g. three images send quantity
     // "3".
     val checkNumResult = BusinessSubmitFlows.checkNum(
         CheckNumBodyBean(
-            functionId = "flatten",
-            instruction = imageUris.size.toString(),
+            type = "flatten",
+            quantity = imageUris.size.toString(),
             resolution = resolution,
         ),
     )
@@ -67,9 +67,9 @@ internal suspend fun submitFlatlayBatchBody(
     for (uri in imageUris) {
         val uploadResult = PresignedUploadHelper.uploadUriToPublicUrl(
             context = context,
-            presignedUrlRepository = presigned,
+            presignedRepo = presigned,
             uri = uri,
-            typeTag = "image",
+            uploadType = "image",
         )
         if (uploadResult is ApiResult.Failure) {
             return uploadResult

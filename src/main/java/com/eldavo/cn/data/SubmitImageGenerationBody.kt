@@ -34,8 +34,8 @@ internal suspend fun submitImageGenerationBody(
     // Quota is checked against the requested quantity, not the number of images.
     val checkNumResult = BusinessSubmitFlows.checkNum(
         CheckNumBodyBean(
-            functionId = "imageGeneration",
-            instruction = quantity.toString(),
+            type = "imageGeneration",
+            quantity = quantity.toString(),
             resolution = resolution,
         ),
     )
@@ -58,9 +58,9 @@ internal suspend fun submitImageGenerationBody(
     } else {
         val uploadResult = PresignedUploadHelper.uploadUriToPublicUrl(
             context = context,
-            presignedUrlRepository = presignedRepo,
+            presignedRepo = presignedRepo,
             uri = firstUri,
-            typeTag = "image",
+            uploadType = "image",
         )
         when (uploadResult) {
             is ApiResult.Failure -> return uploadResult
@@ -118,8 +118,8 @@ internal suspend fun submitImageGenerationBody(
             ApiResult.Success(
                 BusinessSubmitFlows.ImageGenerationSubmitResult(
                     groupId = groupId,
-                    submitImageUrls = submitImageUrls,
-                    submitData = submitResult.value,
+                    uploadedImageUrls = submitImageUrls,
+                    remote = submitResult.value,
                 ),
             )
         }

@@ -20,7 +20,7 @@ internal suspend fun fetchTiktokVideoUrls(shareText: String): ApiResult<List<Str
     Log.d("VideoPromptSubmit", "getTiktokVideoUrls start shareTextLen=${t.length}")
     return when (
         val result = AppContainer.videoPromptGetTiktokVideoUrlRepository
-            .getVideoUrl(VideoPromptGetTiktokVideoUrlRequestBean(inputText = t))
+            .getVideoUrl(VideoPromptGetTiktokVideoUrlRequestBean(shareText = t))
             .awaitFirst()
     ) {
         is ApiResult.Failure -> {

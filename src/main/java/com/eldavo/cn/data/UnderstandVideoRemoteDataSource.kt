@@ -8,7 +8,7 @@ import com.eldavo.cn.network.bean.UnderstandVideoRequestBean
 import io.reactivex.rxjava3.core.Observable
 
 /**
- * 视频理解提交；`promt` 取自 [UnderstandVideoRequestBean.understandPrompt]。
+ * 视频理解提交；`understandPrompt` 取自 [UnderstandVideoRequestBean.understandPrompt]。
  */
 class UnderstandVideoRemoteDataSource(
     private val api: AppApi,
@@ -16,10 +16,10 @@ class UnderstandVideoRemoteDataSource(
     fun submit(req: UnderstandVideoRequestBean): Observable<BaseResponseBean<UnderstandVideoDataBean>> =
         api.submitUnderstandingVideo(
             UnderstandVideoBodyBean(
-                image = req.imageUrl,
+                imageUrl = req.imageUrl,
                 ratio = req.ratio,
                 resolution = req.resolution,
-                promt = req.understandPrompt,
+                understandPrompt = req.understandPrompt,
                 draft = req.draft,
                 second = req.second,
             ),

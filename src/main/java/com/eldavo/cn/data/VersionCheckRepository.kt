@@ -20,7 +20,7 @@ class VersionCheckRepository(private val remote: VersionCheckRemoteDataSource) {
                         // error.
                         val code = body.code ?: 0
                         if (code != 1) {
-                            ApiResult.Failure(ApiError.Business(code = code, msg = body.msg))
+                            ApiResult.Failure(ApiError.Business(code = code, serverMessage = body.msg))
                         } else {
                             val data = body.data
                             // Code 1 with null data is a Serialization failure rather than

@@ -24,7 +24,7 @@ class VideoPromptDeleteRepository(private val remote: VideoPromptDeleteRemoteDat
                         if (code == 1) {
                             ApiResult.Success(body.msg ?: "")
                         } else {
-                            ApiResult.Failure(ApiError.Business(code = code, msg = body.msg))
+                            ApiResult.Failure(ApiError.Business(code = code, serverMessage = body.msg))
                         }
                     }
                 }

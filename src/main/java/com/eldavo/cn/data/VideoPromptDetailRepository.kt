@@ -20,7 +20,7 @@ class VideoPromptDetailRepository(private val remote: VideoPromptDetailRemoteDat
                         // error.
                         val code = body.code ?: 0
                         if (code != 1) {
-                            ApiResult.Failure(ApiError.Business(code = code, msg = body.msg))
+                            ApiResult.Failure(ApiError.Business(code = code, serverMessage = body.msg))
                         } else {
                             val data = body.data
                             // Code 1 without data is reported as Serialization, so callers can

@@ -28,7 +28,7 @@ class VideoPromptGetTiktokVideoUrlRepository(
                         // A null code counts as 0 and so is a Business failure.
                         val code = body.code ?: 0
                         if (code != 1) {
-                            ApiResult.Failure(ApiError.Business(code = code, msg = body.msg))
+                            ApiResult.Failure(ApiError.Business(code = code, serverMessage = body.msg))
                         } else {
                             val data = body.data
                             // Null data under code 1 is reported as Serialization, keeping

@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.core.Observable
  */
 class VideoPromptListRepository(private val remote: VideoPromptListRemoteDataSource) {
     fun list(req: PagedRequestBean): Observable<ApiResult<VideoPromptListDataBean>> =
-        wrapSafeApiCall(remote.list(req)).map { r ->
+        remote.list(req).wrapSafeApiCall().map { r ->
             when (r) {
                 is ApiResult.Failure -> r
                 is ApiResult.Success -> {

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 
 class VideoPromptSubmitRepository(private val remote: VideoPromptSubmitRemoteDataSource) {
     fun submit(req: VideoPromptSubmitRequestBean): Observable<ApiResult<VideoPromptSubmitDataBean>> =
-        wrapSafeApiCall(remote.submit(req)).map { r ->
+        remote.submit(req).wrapSafeApiCall().map { r ->
             when (r) {
                 is ApiResult.Failure -> r
                 is ApiResult.Success -> {

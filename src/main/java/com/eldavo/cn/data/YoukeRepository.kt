@@ -29,13 +29,13 @@ class YoukeRepository(
         } else {
             user
         }
-        AppContext.instance.sPHelper.userInfoBean = toSave
-        AppContext.instance.sPHelper.loginType = "1"
+        AppContext.getInstance().spHelper.userInfoBean = toSave
+        AppContext.getInstance().spHelper.loginType = "1"
         return toSave
     }
 
     fun loginOrRegister(req: YoukeRequestBean): Observable<ApiResult<UserInfoBean>> =
-        wrapSafeApiCall(remote.loginOrRegister(req)).map { r ->
+        remote.loginOrRegister(req).wrapSafeApiCall().map { r ->
             when (r) {
                 is ApiResult.Failure -> r
                 is ApiResult.Success -> {

@@ -29,8 +29,8 @@ suspend fun submitOutfitArk(
     // The resolution is already suffixed here: "720" becomes "720p", while "1080P" is kept as is.
     val precheck = BusinessSubmitFlows.checkNum(
         CheckNumBodyBean(
-            businessTypeName = "outfit",
-            searchType = "1",
+            type = "outfit",
+            count = "1",
             resolution = resolution,
         )
     )
@@ -41,9 +41,9 @@ suspend fun submitOutfitArk(
 
     val uploaded = PresignedUploadHelper.uploadUriToPublicUrl(
         context = context,
-        presignedUrlRepository = presignedRepo,
-        contentUri = outfitImageUri,
-        uploadKind = "image",
+        presignedRepo = presignedRepo,
+        uri = outfitImageUri,
+        uploadType = "image",
     )
     val referenceUrl = when (uploaded) {
         is ApiResult.Failure -> return uploaded

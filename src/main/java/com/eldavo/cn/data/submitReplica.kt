@@ -21,13 +21,13 @@ suspend fun submitReplica(
     val submit = AppContainer.replicaSubmitRepository
     // The same prompt string is moderated and then submitted, so the text that passed moderation
     // is exactly the text that is sent.
-    val displayPrompt = toRemotePrompt(request)
+    val displayPrompt = request.toRemotePrompt()
 
     val checkNum = BusinessSubmitFlows.checkNum(
         CheckNumBodyBean(
-            businessTypeName = "replica",
+            type = "replica",
             quantity = "1",
-            durationSec = request.settings.durationSec.toString(),
+            second = request.settings.durationSec.toString(),
             resolution = request.settings.resolution,
         )
     )
@@ -37,9 +37,9 @@ suspend fun submitReplica(
     if (audit is ApiResult.Failure) return audit
     val uploadedVideo = PresignedUploadHelper.uploadUriToPublicUrl(
         context = context,
-        presignedUrlRepository = presign,
-        contentUri = request.videoUri,
-        uploadKind = "video",
+        presignedRepo = presign,
+        uri = request.videoUri,
+        uploadType = "video",
     )
     val referenceVideoUrl = when (uploadedVideo) {
         is ApiResult.Failure -> return uploadedVideo
@@ -54,9 +54,9 @@ suspend fun submitReplica(
     }?.let { fileUri ->
         val uploadedImage = PresignedUploadHelper.uploadUriToPublicUrl(
             context = context,
-            presignedUrlRepository = presign,
-            contentUri = fileUri,
-            uploadKind = "image",
+            presignedRepo = presign,
+            uri = fileUri,
+            uploadType = "image",
         )
         // An image upload failure aborts the whole submit, even though the video has already been
         // uploaded.

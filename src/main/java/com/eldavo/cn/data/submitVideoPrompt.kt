@@ -34,7 +34,7 @@ suspend fun submitVideoPrompt(
     // check has passed.
     val checkNum = BusinessSubmitFlows.checkNum(
         CheckNumBodyBean(
-            businessTypeName = "video_inference_prompt_words",
+            type = "video_inference_prompt_words",
             quantity = "1",
         )
     )
@@ -57,9 +57,9 @@ suspend fun submitVideoPrompt(
             Log.d(TAG, "submitVideoPrompt upload local video uri=$localVideoUri")
             val uploaded = PresignedUploadHelper.uploadUriToPublicUrl(
                 context = context,
-                presignedUrlRepository = AppContainer.presignedUrlRepository,
-                contentUri = localVideoUri,
-                uploadKind = "video",
+                presignedRepo = AppContainer.presignedUrlRepository,
+                uri = localVideoUri,
+                uploadType = "video",
             )
             when (uploaded) {
                 is ApiResult.Failure -> return uploaded

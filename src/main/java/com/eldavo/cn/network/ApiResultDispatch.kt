@@ -27,12 +27,11 @@ suspend fun <T> runApiResultOnMain(
     block: suspend () -> ApiResult<T>,
     onSuccess: (T) -> Unit
 ): Result<Unit> {
-    // applyGlobalEnvelope maps onto runFailUI, and block is handed over unrun, so getHttpResult
-    // decides when it executes.
+    // block is handed over unrun, so getHttpResult decides when it executes.
     return ApiResultHelper.getHttpResult(
-        runFailUI = applyGlobalEnvelope,
+        applyGlobalEnvelope = applyGlobalEnvelope,
         failureHint = failureHint,
-        state = block,
+        block = block,
         onSuccess = onSuccess,
         onFailure = { }
     )
@@ -50,9 +49,9 @@ suspend fun <T> runApiResultOnMainWithFailure(
 ): Result<Unit> {
     // Same call as runApiResultOnMain, except onFailure receives the caller's handler.
     return ApiResultHelper.getHttpResult(
-        runFailUI = applyGlobalEnvelope,
+        applyGlobalEnvelope = applyGlobalEnvelope,
         failureHint = failureHint,
-        state = block,
+        block = block,
         onSuccess = onSuccess,
         onFailure = onFailure
     )

@@ -178,13 +178,13 @@ interface AppApi {
     fun detail(@Body body: FlowBatchDetailBodyBean): Observable<BaseResponseBean<FlowBatchDetailDataBean>>
 
     @POST(SubmitEndpoints.COMMERCE_VIDEO_IMAGE_UNDERSTAND)
-    internal fun understand(@Body body: UnderstandImageBodyBean): Observable<BaseResponseBean<UnderstandImageDataBean>>
+    fun understand(@Body body: UnderstandImageBodyBean): Observable<BaseResponseBean<UnderstandImageDataBean>>
 
     @POST("api/v1/ai/flow/imageUnderstandImageDetail")
     fun detail(@Body body: ImageUnderstandImageDetailBodyBean): Observable<BaseResponseBean<ImageUnderstandImageDetailDataBean>>
 
     @POST(SubmitEndpoints.SUBMIT_UNDERSTANDING_VIDEO)
-    internal fun submitUnderstandingVideo(@Body body: UnderstandVideoBodyBean): Observable<BaseResponseBean<UnderstandVideoDataBean>>
+    fun submitUnderstandingVideo(@Body body: UnderstandVideoBodyBean): Observable<BaseResponseBean<UnderstandVideoDataBean>>
 
     @POST("api/v1/ai/flow/imageUnderstandVideoDetail")
     fun detail(@Body body: ImageUnderstandVideoDetailBodyBean): Observable<BaseResponseBean<ImageUnderstandVideoDetailDataBean>>
@@ -240,7 +240,7 @@ interface AppApi {
     fun aiGetGroupId(): Observable<BaseResponseBean<AiGetGroupIdDataBean>>
 
     @POST("api/v1/ai/image_generation/submit")
-    internal fun submit(@Body body: ImageGenerationSubmitBodyBean): Observable<BaseResponseBean<ImageGenerationSubmitDataBean>>
+    fun submit(@Body body: ImageGenerationSubmitBodyBean): Observable<BaseResponseBean<ImageGenerationSubmitDataBean>>
 
     @POST("api/v1/ai/image_generation/detail")
     fun detail(@Body body: ImageGenerationDetailBodyBean): Observable<BaseResponseBean<List<ImageGenerationDetailItemBean>>>

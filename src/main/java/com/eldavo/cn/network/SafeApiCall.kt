@@ -22,7 +22,7 @@ fun Throwable.toApiError(): ApiError = when (this) {
 /**
  * 同 [safeApiCall]，但直接包装 Rx3 [Observable]。
  */
-fun <T> Observable<T>.wrapSafeApiCall(): Observable<ApiResult<T>> = this
+fun <T : Any> Observable<T>.wrapSafeApiCall(): Observable<ApiResult<T>> = this
     .map { ApiResult.Success(it) as ApiResult<T> }
     .onErrorResumeNext { e: Throwable ->
         Observable.just(ApiResult.Failure(e.toApiError()) as ApiResult<T>)

@@ -27,6 +27,6 @@ data class EcommerceListItemBean(
     val time: String? = null,
     @SerializedName(value = "image_urls", alternate = ["imageUrls"])
     val imageUrls: List<EcommerceListImageUrlBean>? = null,
-    @SerializedName(value = "product_images", alternate = ["product_images".let { "productImages" }])
+    @SerializedName(value = "product_images", alternate = ["productImages"])
     val productImages: List<String>? = null
 )

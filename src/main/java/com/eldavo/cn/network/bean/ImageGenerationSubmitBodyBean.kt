@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 图片生成提交请求体 JSON。
  */
-internal data class ImageGenerationSubmitBodyBean(
+data class ImageGenerationSubmitBodyBean(
     @SerializedName("image_urls") val imageUrls: String,
     val ratio: String,
     val resolution: String,

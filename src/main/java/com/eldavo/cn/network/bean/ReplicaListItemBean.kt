@@ -1,5 +1,6 @@
 package com.eldavo.cn.network.bean
 
+import com.eldavo.cn.network.gson.FlexibleStringListJsonAdapter
 import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 

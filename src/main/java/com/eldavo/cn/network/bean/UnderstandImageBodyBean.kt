@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 仅序列化接口要求的 JSON 字段
  */
-internal data class UnderstandImageBodyBean(
+data class UnderstandImageBodyBean(
     @SerializedName("image_url") val imageUrl: String,
     val second: Int,
 )

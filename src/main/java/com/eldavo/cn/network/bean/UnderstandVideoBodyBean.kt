@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 仅序列化接口要求的 JSON 字段
  */
-internal data class UnderstandVideoBodyBean(
+data class UnderstandVideoBodyBean(
     @SerializedName("image_url") val imageUrl: String,
     val ratio: String,
     val resolution: String,

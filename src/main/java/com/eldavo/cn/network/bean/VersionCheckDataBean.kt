@@ -12,7 +12,7 @@ data class VersionCheckDataBean(
      * True only for exactly "1"; null or any other value means false.
      */
     fun hasUpdate(): Boolean = isUpdate == "1"
-    val isForceUpdate: Boolean get() = forceUpdate == "1"
+    fun isForceUpdate(): Boolean = forceUpdate == "1"
     /**
      * Nulls join as empty, so a null field and "" give the same signature.
      */
