@@ -109,7 +109,7 @@ fun LazyListScope.EcommerceDetailResultGalleryOverlayItem(
                             // Fit keeps the whole image visible inside the fixed-height slot,
                             // leaving white margins when the aspect ratios differ.
                             NetworkImage(
-                                url = url,
+                                model = url,
                                 contentDescription = null,
                                 modifier = Modifier.fillMaxSize(),
                                 contentScale = ContentScale.Fit,

@@ -164,10 +164,10 @@ fun EcommerceDetailScreen(
         topBar = {
             FeatureScreenTopBar(
                 title = stringResource(R.string.detail_title),
-                onBackClick = onBack,
-                historyLabel = stringResource(R.string.common_records),
-                onHistoryClick = onOpenHistory,
-                compact = true,
+                onBack = onBack,
+                actionText = stringResource(R.string.common_records),
+                onAction = onOpenHistory,
+                showAiGeneratedNote = true,
             )
         },
         bottomBar = {
@@ -350,7 +350,7 @@ fun EcommerceDetailScreen(
                                 .height(112.dp)
                                 .clip(RoundedCornerShape(16.dp))
                                 .background(Color.White)
-                                .dashedRoundRectBorder(2.dp, BorderIndigo100, radius = 16.dp)
+                                .dashedRoundRectBorder(2.dp, BorderIndigo100, cornerRadiusDp = 16.dp)
                                 .clickable { launcher.launch("image/*") },
                             verticalArrangement = Arrangement.Center,
                             horizontalAlignment = Alignment.CenterHorizontally,
@@ -439,7 +439,7 @@ fun EcommerceDetailScreen(
                                                     .fillMaxSize()
                                                     .clip(RoundedCornerShape(16.dp))
                                                     .background(Color.White)
-                                                    .dashedRoundRectBorder(2.dp, BorderIndigo100, radius = 16.dp)
+                                                    .dashedRoundRectBorder(2.dp, BorderIndigo100, cornerRadiusDp = 16.dp)
                                                     .clickable { launcher.launch("image/*") },
                                                 contentAlignment = Alignment.Center,
                                             ) {

@@ -85,7 +85,7 @@ fun EcommerceDetailHistoryScreen(
 
     previewTexts?.let { (images, start) ->
         FullscreenImageGalleryDialog(
-            paths = images,
+            uris = images,
             initialIndex = start,
             onDismiss = { previewTexts = null },
         )

@@ -161,9 +161,9 @@ internal fun EcommerceOutfitVideoScreen(
             FeatureScreenTopBar(
                 title = screenTitleText,
                 onBack = onBack,
-                historyText = recordsText,
-                onHistory = onOpenRecords,
-                showHistory = true
+                actionText = recordsText,
+                onAction = onOpenRecords,
+                showAiGeneratedNote = true
             )
         },
         bottomBar = {
@@ -234,9 +234,9 @@ internal fun EcommerceOutfitVideoScreen(
                             .clip(RoundedCornerShape(28.dp))
                             .background(Color.White)
                             .dashedRoundRectBorder(
-                                width = 2.dp,
+                                strokeWidthDp = 2.dp,
                                 color = BorderIndigo100,
-                                radius = 28.dp
+                                cornerRadiusDp = 28.dp
                             )
                             .clickable { outfitImageLauncher.launch("image/*") },
                         contentAlignment = Alignment.Center
@@ -389,17 +389,17 @@ internal fun EcommerceOutfitVideoScreen(
                     // The label shows ratio as it is, so a restored draft ratio that is not in
                     // this list still displays.
                     CompactSelect(
-                        label = ratio,
+                        value = ratio,
                         options = listOf("1:1", "3:4", "4:3", "9:16", "16:9", "21:9"),
-                        onSelect = { ratio = it },
+                        onValueChange = { ratio = it },
                         modifier = Modifier.weight(1f)
                     )
                     // Resolutions are held as bare digit strings. Draft values reach this state
                     // only through normalizeOutfitResolutionDigits.
                     CompactSelect(
-                        label = resolution,
+                        value = resolution,
                         options = listOf("480", "720", "1080"),
-                        onSelect = { resolution = it },
+                        onValueChange = { resolution = it },
                         modifier = Modifier.weight(1f)
                     )
                     // This empty third weighted slot keeps each select at one third of the row

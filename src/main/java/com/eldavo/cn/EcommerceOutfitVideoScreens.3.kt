@@ -91,7 +91,7 @@ fun EcommerceOutfitVideoRecordsScreen(
     RecordListScreenChrome(
         title = generateRecordsText,
         onBack = onBack,
-        showDeleteRecords = items.isNotEmpty(),
+        hasItems = items.isNotEmpty(),
     ) {
         when {
             loading ->

@@ -534,14 +534,14 @@ fun EcommerceTiledHistoryScreen(
     // Looked up by id in the current items, so updates replace what the overlay shows. If the
     // record disappears, selected becomes null and the overlay hides.
     val selected = items.firstOrNull { it.id == selectedId }
-    // Refers to the same list as items. It only decides whether delete is offered.
+    // Refers to the same list as items. It only tells the chrome whether there are records.
     val listItems = items
     // Passed the record image URLs from the overlay's download action.
     val onDownload = rememberRecordDownloadPlaceholder()
     RecordListScreenChrome(
         title = tiledHistoryTitle,
         onBack = onBack,
-        allowDelete = listItems.isNotEmpty()
+        hasItems = listItems.isNotEmpty()
     ) {
         EcommerceTiledHistoryContent(
             loading = loading,

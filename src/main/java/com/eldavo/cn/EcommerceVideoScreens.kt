@@ -216,8 +216,8 @@ fun EcommerceVideoScreen(
             FeatureScreenTopBar(
                 title = screenTitle,
                 onBack = onBack,
-                recordsLabel = recordsText,
-                onRecords = onOpenRecords,
+                actionText = recordsText,
+                onAction = onOpenRecords,
                 true,
             )
         },
@@ -567,7 +567,7 @@ fun EcommerceVideoRecordsScreen(
     RecordListScreenChrome(
         title = generateRecordsText,
         onBack = onBack,
-        showTopBar = recordHasItems,
+        hasItems = recordHasItems,
     ) {
         // Order matters: the spinner wins over an error, and an error wins over the empty hint.
         when {
@@ -667,7 +667,7 @@ fun EcommerceVideoRecordsScreen(
     // The image dialog is shown while a preview uri is set, and dismissing it clears that uri.
     previewImageUri.value?.let { uri ->
         FullscreenImagePreviewDialog(
-            uri = uri,
+            imageUri = uri,
             onDismiss = { previewImageUri.value = null },
         )
     }
@@ -675,7 +675,7 @@ fun EcommerceVideoRecordsScreen(
     // demoResultVideoUri() instead.
     if (showResultVideo.value) {
         FullscreenVideoPreviewDialog(
-            uri = previewResultVideoUri.value ?: demoResultVideoUri(),
+            videoUri = previewResultVideoUri.value ?: demoResultVideoUri(),
             onDismiss = {
                 showResultVideo.value = false
                 previewResultVideoUri.value = null

@@ -13,6 +13,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBackIosNew
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -92,6 +95,16 @@ fun FeatureScreenTopBar(
             }
         }
     }
+}
+
+@Composable
+private fun BackChevron() {
+    Icon(
+        imageVector = Icons.Filled.ArrowBackIosNew,
+        contentDescription = stringResource(R.string.common_back),
+        modifier = Modifier.size(20.dp),
+        tint = Color(0xFF111827),
+    )
 }
 
 // Column painted in the given color under the status bar, ending in a short fade to transparent.

@@ -23,7 +23,7 @@ internal class FullscreenImageContent(
                 // page must be a valid index into models. Casting a null element to Any throws.
                 // Fit shows the whole image without cropping.
                 NetworkImage(
-                    data = models[page] as Any,
+                    model = models[page] as Any,
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Fit,

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
  * they read as one label.
  */
 @Composable
-private fun RowScope.FullscreenImageGalleryDownloadLabel(downloadCurrentText: String) {
+internal fun RowScope.FullscreenImageGalleryDownloadLabel(downloadCurrentText: String) {
     // Null description because the text beside it already gives screen readers the label.
     Icon(
         Icons.Filled.Download,

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
  * Only an item whose text exactly equals selected gets the dark colour; all others stay grey.
  */
 @Composable
-private fun RowScope.PickerMenuItemText(item: String, selected: String) {
+internal fun RowScope.PickerMenuItemText(item: String, selected: String) {
     Text(
         item,
         color = Color(if (item == selected) 0xFF111827 else 0xFF6B7280),

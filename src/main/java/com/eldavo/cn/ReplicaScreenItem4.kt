@@ -49,25 +49,25 @@ internal class ReplicaScreenItem4 {
             verticalAlignment = Alignment.Top,
             content = {
                 CompactSelect(
-                    current = ratio.value,
+                    value = ratio.value,
                     options = listOf("1:1", "3:4", "4:3", "9:16", "16:9", "21:9"),
-                    onSelected = { it ->
+                    onValueChange = { it ->
                         ratio.value = it
                     },
                     modifier = Modifier.weight(1.0f),
                 )
                 CompactSelect(
-                    current = resolution.value,
+                    value = resolution.value,
                     options = listOf("480p", "720p", "1080p"),
-                    onSelected = { it ->
+                    onValueChange = { it ->
                         resolution.value = it
                     },
                     modifier = Modifier.weight(1.0f),
                 )
                 CompactSelect(
-                    current = "${durationSec.intValue}$durationSuffix",
+                    value = "${durationSec.intValue}$durationSuffix",
                     options = (4..15).map { "$it${durationSuffix}" },
-                    onSelected = { it ->
+                    onValueChange = { it ->
                         val sec =
                             it.removeSuffix(durationSuffix).toIntOrNull()
                                 ?: durationSec.intValue

@@ -230,9 +230,9 @@ fun VideoPromptScreen(
         FeatureScreenTopBar(
             title = stringResource(R.string.video_prompt_title),
             onBack = onBack,
-            actionLabel = stringResource(R.string.common_records),
-            onActionClick = onOpenRecords,
-            actionVisible = true,
+            actionText = stringResource(R.string.common_records),
+            onAction = onOpenRecords,
+            showAiGeneratedNote = true,
         )
 
         // Main Scroll Content
@@ -527,7 +527,7 @@ fun VideoPromptRecordsScreen(
     RecordListScreenChrome(
         title = stringResource(R.string.common_records),
         onBack = onBack,
-        hasRecords = records.isNotEmpty(),
+        hasItems = records.isNotEmpty(),
     ) {
 
         VideoPromptRecordsContent(

@@ -12,13 +12,13 @@ fun NetworkImage(
     model: Any?,
     contentDescription: String?,
     modifier: Modifier = Modifier,
-    scale: ContentScale = ContentScale.Crop,
+    contentScale: ContentScale = ContentScale.Crop,
 ) {
     AsyncImage(
         model = model,
         contentDescription = contentDescription,
         modifier = modifier,
-        contentScale = scale,
+        contentScale = contentScale,
     )
 }
 

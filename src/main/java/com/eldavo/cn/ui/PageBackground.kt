@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import kotlin.math.max
 
 val PageBackgroundStart = Color(0xFFE5E4EA)
-val PageBackgroundEnd = Color(0xFFF4F5FB)
+val pageBackgroundEnd = Color(0xFFF4F5FB)
 
 fun Modifier.pageBackground(): Modifier = composed {
     // Centred on the top-left corner with radius 1.2× the longer side, so the far corner stays
@@ -18,7 +18,7 @@ fun Modifier.pageBackground(): Modifier = composed {
     drawBehind {
         drawRect(
             Brush.radialGradient(
-                colors = listOf(PageBackgroundStart, PageBackgroundEnd),
+                colors = listOf(PageBackgroundStart, pageBackgroundEnd),
                 center = Offset.Zero,
                 radius = 1.2f * max(size.width, size.height),
             ),
@@ -29,4 +29,4 @@ fun Modifier.pageBackground(): Modifier = composed {
 /**
  * Uses the gradient's end colour so solid pages match its outer edge.
  */
-fun Modifier.pageBackgroundSolid(): Modifier = background(PageBackgroundEnd)
+fun Modifier.pageBackgroundSolid(): Modifier = background(pageBackgroundEnd)
