@@ -232,7 +232,7 @@ fun SmartImageGenScreen() {
 
     previewUrls?.let { urls ->
         FullscreenImageGalleryDialog(
-            paths = urls,
+            uris = urls,
             initialIndex = 0,
             onDismiss = { previewUrls = null },
         )
@@ -267,10 +267,11 @@ internal fun startSlotPolling(
     }
 }
 
-private fun slotOf(id: String, status: String?, url: String?): GenImageSlot = when (normalizeJobStatus(status)) {
-    "completed" -> if (url.isNullOrBlank()) GenImageSlot(id, GenImageSlotStatus.Failed) else GenImageSlot(id, GenImageSlotStatus.Finished, url)
-    "failed" -> GenImageSlot(id, GenImageSlotStatus.Failed)
-    else -> GenImageSlot(id, GenImageSlotStatus.Generating)
+private fun slotOf(id: String, status: String?, url: String?): GenImageSlot = when (normalizedWorkStatusToRecordUi(status.orEmpty())) {
+    RecordJobUiStatus.COMPLETED ->
+        if (url.isNullOrBlank()) GenImageSlot(id, GenImageSlotStatus.Failed) else GenImageSlot(id, GenImageSlotStatus.Finished, url)
+    RecordJobUiStatus.FAILED -> GenImageSlot(id, GenImageSlotStatus.Failed)
+    RecordJobUiStatus.PROCESSING -> GenImageSlot(id, GenImageSlotStatus.Generating)
 }
 
 /** One slot per detail item, in order; slots the detail does not cover yet stay as they were. */
