@@ -36,6 +36,7 @@ class VideoPromptSmartGenTest : AppTest() {
         val before = server.log().size
         click("开始提取")
         compose.waitUntil(15_000) { submitted(before, "videoPrompt/list") }
+        compose.waitForIdle()
         waitForText("生成中")
         compose.onNodeWithContentDescription("刷新进度").performClick()
         waitForText("视频提示词：abc123")
