@@ -56,13 +56,15 @@ for g, a, v in aars:
     names = aar.namelist()
     jars = [n for n in names if n == "classes.jar" or (n.startswith("libs/") and n.endswith(".jar"))]
     seen = set()
-    with zipfile.ZipFile(base(g, a, v) + ".jar", "w", zipfile.ZIP_DEFLATED) as dst:
+    tmpjar = f"{base(g, a, v)}.jar.{os.getpid()}"
+    with zipfile.ZipFile(tmpjar, "w", zipfile.ZIP_DEFLATED) as dst:
         for j in jars:
             with zipfile.ZipFile(io.BytesIO(aar.read(j))) as src:
                 for e in src.infolist():
                     if e.filename not in seen and not e.is_dir():
                         seen.add(e.filename)
                         dst.writestr(e, src.read(e.filename))
+    os.replace(tmpjar, base(g, a, v) + ".jar")  # atomic: a build reading the jar never sees half of it
     has_res = any(n.startswith("res/") and not n.endswith("/") for n in names)
     rtxt = "R.txt" in names and aar.read("R.txt").strip()
     if not (has_res or rtxt):

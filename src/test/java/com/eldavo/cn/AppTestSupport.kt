@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.eldavo.cn.Utils.UIUtils
+import com.eldavo.cn.startup.StartupLaunchState
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -31,9 +32,14 @@ abstract class AppTest {
     protected val server: StubServer get() = TestBackend.server
     private var scenario: ActivityScenario<MainActivity>? = null
 
+    /** A fresh install each test (the app's singletons outlive one test in this JVM). */
     @Before
     fun pointAtBackend() {
-        AppContext.getInstance().getSPHelper().setBaseUrl(server.baseUrl())
+        val sp = AppContext.getInstance().getSPHelper()
+        sp.clearPreferencesHelper()
+        sp.clearPreferencesHelperForever()
+        StartupLaunchState.isReviewMode = false
+        sp.setBaseUrl(server.baseUrl())
     }
 
     @After
@@ -64,7 +70,15 @@ abstract class AppTest {
         compose.onAllNodesWithText(text)[0].performClick()
     }
 
+    /** Waits for a condition outside the UI: the main looper runs what the network posted. */
+    protected fun waitFor(timeoutMillis: Long = 15_000, condition: () -> Boolean) {
+        compose.waitUntil(timeoutMillis) {
+            compose.waitForIdle()
+            condition()
+        }
+    }
+
     protected fun waitForToast(text: String, timeoutMillis: Long = 15_000) {
-        compose.waitUntil(timeoutMillis) { ShadowToast.showedToast(text) }
+        waitFor(timeoutMillis) { ShadowToast.showedToast(text) }
     }
 }

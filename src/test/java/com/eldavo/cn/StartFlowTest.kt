@@ -33,7 +33,7 @@ class StartFlowTest : AppTest() {
         AppContext.getInstance().getSPHelper().setKeyValue("ONBOARDING_FLOW_COMPLETED", true)
         launchAgreed()
         // No saved user: a guest is signed in and saved.
-        compose.waitUntil(15_000) { BootstrapSessionFlow.hasCachedUser() }
+        waitFor { BootstrapSessionFlow.hasCachedUser() }
         val guest = AppContext.getInstance().getSPHelper().getUserInfoBean()
         assertFalse(hasText("用户协议及隐私政策"))
         assertFalse(hasText("游客登录"))
@@ -41,7 +41,7 @@ class StartFlowTest : AppTest() {
         // The next open refreshes that user instead of signing in again.
         val before = server.log().size
         launch()
-        compose.waitUntil(15_000) { server.log().drop(before).any { it.contains("user/info") } }
+        waitFor { server.log().drop(before).any { it.contains("user/info") } }
         assertEquals(guest.userId, AppContext.getInstance().getSPHelper().getUserInfoBean().userId)
         assertFalse(server.log().drop(before).any { it.contains("youke") })
     }
@@ -52,7 +52,7 @@ class StartFlowTest : AppTest() {
         try {
             launchAgreed()
             waitForText("重试")
-            compose.waitUntil(15_000) { ShadowToast.getLatestToast() != null }
+            waitFor { ShadowToast.getLatestToast() != null }
         } finally {
             server.unavailable(false)
         }
