@@ -5,7 +5,7 @@ import android.net.Uri
 
 import com.eldavo.cn.Utils.AppPreferencesHelper
 
-private fun WebActivity.openPayPage(payType: String, payData: String, sp: AppPreferencesHelper) {
+internal fun WebActivity.openPayPage(payType: String, payData: String, sp: AppPreferencesHelper) {
     when {
         // Checked first, so payType "2" always opens the in-app page, whatever payData holds.
         payType == "2" ->

@@ -1,6 +1,6 @@
 package com.eldavo.cn
 
-private suspend fun WebActivity.startRechargeOrder(
+internal suspend fun WebActivity.startRechargeOrder(
     vid: String,
     payType: String,
     mode: String,

@@ -160,16 +160,7 @@ class WebActivity : ComponentActivity() {
                 "$logMethod vid=$vid payType=$payType mode=$mode activityId=$activityId"
             )
             notifyGuideClose()
-            lifecycleScope.launch {
-                isCreatingOrder = true
-                showPaymentLoadingDialog()
-                try {
-                    createOrderAndPay(vid, payType, mode, activityId)
-                } finally {
-                    isCreatingOrder = false
-                    dismissPaymentLoadingDialog()
-                }
-            }
+            lifecycleScope.launch { startRechargeOrder(vid, payType, mode, activityId) }
         }
 
             @JavascriptInterface
@@ -309,7 +300,7 @@ class WebActivity : ComponentActivity() {
         spHelper.setKeyValue("NEED_CHECK_PAY_ORDER", orderSn)
         withContext(Dispatchers.Main) {
             try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payData)))
+                openPayPage(payType, payData, spHelper)
             } catch (e: Exception) {
                 spHelper.setKeyValue("NEED_CHECK_PAY_ORDER", "")
                 showToast("支付参数异常")
@@ -324,13 +315,7 @@ class WebActivity : ComponentActivity() {
         }
         Thread {
             val resultStatus = PayTask(this).payV2(signInfo, true)["resultStatus"].orEmpty()
-            lifecycleScope.launch {
-                if (resultStatus == "9000") {
-                    checkOrderAndRefresh(orderSn)
-                } else {
-                    showToast("支付未完成")
-                }
-            }
+            runOnUiThread { launchAlipayResult(resultStatus, orderSn, this) }
         }.start()
     }
 
@@ -341,15 +326,7 @@ class WebActivity : ComponentActivity() {
         }
         runCatching {
             val payJson = JSONObject(payDataJson)
-            WechatPayCallback.register { result ->
-                lifecycleScope.launch {
-                    if (result.isSuccess) {
-                        checkOrderAndRefresh(orderSn)
-                    } else {
-                        showToast("支付未完成")
-                    }
-                }
-            }
+            WechatPayCallback.register { result -> launchWechatPayResult(result, orderSn, this) }
             WechatManager.pay(
                 payJson.getString("appid"),
                 payJson.getString("partnerid"),
@@ -377,9 +354,7 @@ class WebActivity : ComponentActivity() {
         }
         showToast("支付成功")
         refreshUserInfo()
-        withContext(Dispatchers.Main) {
-            webView.reload()
-        }
+        notifyPaySuccess()
     }
 
     internal fun schedulePendingOrderCheck(orderSn: String) {
