@@ -1,9 +1,12 @@
 package com.eldavo.cn
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import com.eldavo.cn.startup.BootstrapSessionFlow
 import org.junit.Assert.assertFalse
@@ -16,7 +19,7 @@ class VideoPromptSmartGenTest : AppTest() {
     private fun startAtMain() {
         AppContext.getInstance().getSPHelper().setKeyValue("ONBOARDING_FLOW_COMPLETED", true)
         launchAgreed()
-        compose.waitUntil(15_000) { BootstrapSessionFlow.hasCachedUser() }
+        waitFor { BootstrapSessionFlow.hasCachedUser() }
     }
 
     private fun type(text: String) = compose.onNode(hasSetTextAction()).performTextInput(text)
@@ -35,8 +38,7 @@ class VideoPromptSmartGenTest : AppTest() {
         waitForToast("提取成功")
         val before = server.log().size
         click("开始提取")
-        compose.waitUntil(15_000) { submitted(before, "videoPrompt/list") }
-        compose.waitForIdle()
+        waitFor { submitted(before, "videoPrompt/list") }
         waitForText("生成中")
         compose.onNodeWithContentDescription("刷新进度").performClick()
         waitForText("视频提示词：abc123")
@@ -53,7 +55,7 @@ class VideoPromptSmartGenTest : AppTest() {
         waitForText("目标视频")
         type("这段分享文字里没有地址")
         click("提取文案")
-        compose.waitUntil(15_000) { ShadowToast.getTextOfLatestToast()?.contains("链接") == true }
+        waitFor { ShadowToast.getTextOfLatestToast()?.contains("链接") == true }
         assertFalse(hasText("提取成功"))
     }
 
@@ -63,16 +65,17 @@ class VideoPromptSmartGenTest : AppTest() {
         click("智能生图")
         waitForText("开始创作")
         type("木桌上的陶瓷咖啡杯")
-        click("2张")
+        // Below the fold on a small screen: the chip is chosen through its click action.
+        compose.onNodeWithText("2张").performSemanticsAction(SemanticsActions.OnClick)
         click("开始创作")
         waitForToast("任务已提交")
-        compose.waitUntil(30_000) { images() == 2 }
+        waitFor(30_000) { images() == 2 }
         // A new start loads the history from the server: the record and its two results.
         closeApp()
         startAtMain()
         click("智能生图")
         waitForText("木桌上的陶瓷咖啡杯")
-        compose.waitUntil(15_000) { images() == 2 }
+        waitFor { images() == 2 }
     }
 
     @Test
