@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
 @Composable
-fun LazyItemScope.EcommerceOptionRow(
+internal fun LazyItemScope.EcommerceOptionRow(
     secondSuffix: String,
     scope: CoroutineScope,
     context: Context,
@@ -39,7 +39,7 @@ fun LazyItemScope.EcommerceOptionRow(
     snackbarHostState: SnackbarHostState,
     fetchingPrompt: MutableState<Boolean>,
     systemPromptFromApi: MutableState<String>,
-    publicImageUrl: MutableState<String>,
+    publicImageUrl: MutableState<String?>,
     promptPollLimitReached: MutableState<Boolean>,
 ) {
     Row(

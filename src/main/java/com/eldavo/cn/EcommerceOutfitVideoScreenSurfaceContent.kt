@@ -28,6 +28,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 
+private val BorderGray50 = Color(0xFFF9FAFB)
+
 /**
  * Bottom action bar for the outfit video screen, drawing on state holders owned by the caller.
  */
@@ -76,10 +78,10 @@ internal class EcommerceOutfitVideoScreenSurfaceContent(
             ) {
                 Button(
                     onClick = remember(scope, uploadOutfitFirstText, templateLoadingText, chooseTemplateText, context, onOpenRecords, pointsInsufficientText, submitFailedText) {
-                        { ecommerceOutfitVideoScreenSubmit(uploadOutfitFirstText, templateLoadingText, chooseTemplateText, scope, outfitImageUri, snackbarHostState, outfitTemplatesLoading, selectedTemplateId, outfitTemplates, submitting, onOpenRecords, context, pointsInsufficientText, submitFailedText, ratio, resolution, prompt) }
+                        { submitOutfit(uploadOutfitFirstText, templateLoadingText, chooseTemplateText, scope, outfitImageUri, snackbarHostState, outfitTemplatesLoading, selectedTemplateId, outfitTemplates, submitting, onOpenRecords, context, pointsInsufficientText, submitFailedText, ratio, resolution, prompt) }
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    enabled = !ecommerceOutfitVideoScreenSubmitting(submitting) && !ecommerceOutfitVideoScreenLoading(outfitTemplatesLoading) && ecommerceOutfitVideoScreenTemplates(outfitTemplates).isNotEmpty(),
+                    enabled = !isSubmitting(submitting) && !isTemplatesLoading(outfitTemplatesLoading) && currentTemplates(outfitTemplates).isNotEmpty(),
                     shape = RoundedCornerShape(16.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF1C1C1E)),
                     elevation = ButtonDefaults.buttonElevation(defaultElevation = 8.dp),
@@ -87,7 +89,7 @@ internal class EcommerceOutfitVideoScreenSurfaceContent(
                 ) {
                     // Reading the submitting state here makes the label recompose whenever it
                     // flips.
-                    Text(text = if (ecommerceOutfitVideoScreenSubmitting(submitting)) submittingText else startCreateText, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+                    Text(text = if (isSubmitting(submitting)) submittingText else startCreateText, fontSize = 15.sp, fontWeight = FontWeight.Bold)
                 }
             }
         }

@@ -10,6 +10,6 @@ internal class EcommerceOutfitVideoScreenTemplateClick(
     private val viewingTemplate: MutableState<VideoTemplate?>
 ) : () -> Unit {
     override fun invoke() {
-        ecommerceOutfitVideoScreenSetViewingTemplate(viewingTemplate, tpl)
+        setScreenTemplate(viewingTemplate, tpl)
     }
 }

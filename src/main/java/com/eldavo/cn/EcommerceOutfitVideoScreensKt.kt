@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private fun isSubmitting(state: MutableState<Boolean>): Boolean = state.value
+internal fun isSubmitting(state: MutableState<Boolean>): Boolean = state.value
 
 private fun setSubmitting(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
@@ -27,9 +27,9 @@ private fun selectedTemplate(state: MutableState<VideoTemplate?>): VideoTemplate
 
 private fun currentPrompt(state: MutableState<String>): String = state.value
 
-private fun currentTemplates(state: MutableState<List<VideoTemplate>>): List<VideoTemplate> = state.value
+internal fun currentTemplates(state: MutableState<List<VideoTemplate>>): List<VideoTemplate> = state.value
 
-private fun isTemplatesLoading(state: MutableState<Boolean>): Boolean = state.value
+internal fun isTemplatesLoading(state: MutableState<Boolean>): Boolean = state.value
 
 private fun setTemplatesLoading(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
@@ -47,20 +47,7 @@ private suspend fun submitOutfitVideo(
     resolution: MutableState<String>,
     prompt: MutableState<String>,
 ): ApiResult<*> {
-    val req =
-        VolcanoImageToVideoRequest(
-            type = "ozoutfit",
-            model = "seedance_pro_fast",
-            front_ozoutfit_id = currentTemplateId(selectedTemplateId),
-            prompt = currentPrompt(prompt).trim(),
-            ratio = currentRatio(ratio),
-            duration = 5,
-            generate_audio = false,
-            style_tips = "",
-            video_resolution = currentResolution(resolution),
-            cfg_scale = 0.3,
-        )
-    return VolcanoVideoRepository.submitImageToVideo(context, imageUri, req)
+    return submitOutfitResult(context, imageUri, selectedTemplateId, ratio, resolution, prompt)
 }
 
 private fun showToast(
@@ -75,7 +62,7 @@ private fun showToast(
 
 // Validates the form, then submits the outfit video job in the background and
 // records it locally on success.
-fun submitOutfit(
+internal fun submitOutfit(
     noImageText: String,
     busyText: String,
     noTemplateText: String,
@@ -131,9 +118,9 @@ fun submitOutfit(
                     OutfitJob(
                         templateId = currentTemplateId(selectedTemplateId),
                         prompt = currentPrompt(prompt).trim(),
-                        aspectRatio = currentRatio(ratio),
+                        ratio = currentRatio(ratio),
                         resolution = currentResolution(resolution),
-                        imageUri = image,
+                        outfitImageUri = image,
                         status = OutfitStatus.PROCESSING,
                     )
                 // Index 0 keeps the newest job first in the records list.
@@ -155,3 +142,66 @@ fun submitOutfit(
         }
     }
 }
+
+// Small helpers that read and write Compose state values used by the
+// records and screen composables.
+
+private fun getRecordsList(state: MutableState<List<VideoWorkRecord>>): List<VideoWorkRecord> = state.value
+
+/**
+ * Reading state.value inside a composable subscribes that composable to later writes of the same
+ * state, so callers recompose when it changes.
+ */
+private fun getRecordsText(state: MutableState<String>): String = state.value
+
+private fun getRecordsSelection(state: MutableState<Set<String>>): Set<String> = state.value
+
+private fun getRecordsPending(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setRecordsPending(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun getRecordsUri(state: MutableState<Uri?>): Uri? = state.value
+
+private fun getRecordsBusy(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setRecordsBusy(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun getRecordsShowing(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setRecordsShowing(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun getRecordsPendingUri(state: MutableState<Uri?>): Uri? = state.value
+
+private fun setScreenUri(state: MutableState<Uri?>, value: Uri?) { state.value = value }
+
+/**
+ * Writes through intValue rather than value, so the Int is stored without boxing.
+ */
+private fun setScreenIndex(state: MutableIntState, value: Int) { state.intValue = value }
+
+internal fun setScreenTemplate(state: MutableState<VideoTemplate?>, value: VideoTemplate?) { state.value = value }
+
+private fun setScreenText(state: MutableState<String?>, value: String?) { state.value = value }
+
+/**
+ * Readers learn of a change only when a new list is assigned to value; altering the contents of a
+ * list already stored is not seen.
+ */
+private fun setScreenTemplates(state: MutableState<List<VideoTemplate>>, value: List<VideoTemplate>) { state.value = value }
+
+private fun setScreenQuery(state: MutableState<String>, value: String) { state.value = value }
+
+private fun setScreenSelection(state: MutableState<String>, value: String) { state.value = value }
+
+private fun setRecordsText(state: MutableState<String>, value: String) { state.value = value }
+
+private fun setRecordsList(state: MutableState<List<VideoWorkRecord>>, value: List<VideoWorkRecord>) { state.value = value }
+
+private fun setRecordsSelection(state: MutableState<Set<String>>, value: Set<String>) { state.value = value }
+
+/**
+ * Passing null clears the stored Uri.
+ */
+private fun setRecordsUri(state: MutableState<Uri?>, value: Uri?) { state.value = value }
+
+private fun setRecordsPendingUri(state: MutableState<Uri?>, value: Uri?) { state.value = value }

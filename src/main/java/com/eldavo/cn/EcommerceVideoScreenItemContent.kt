@@ -30,12 +30,16 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
+private val TextGray900 = Color(0xFF111827)
+private val TextGray400 = Color(0xFF9CA3AF)
+private val BorderGray100 = Color(0xFFF3F4F6)
+
 /**
  * Holds the strings and shared state holders for the prompt-mode header and prompt box. Every
  * MutableState is owned by the caller, so writes made here, such as the mode, fetch flags and job,
  * are seen wherever else those holders are read.
  */
-private class EcommerceVideoScreenItemContent(
+internal class EcommerceVideoScreenItemContent(
     private val promptModeText: String,
     private val scope: CoroutineScope,
     private val context: Context,
@@ -137,8 +141,8 @@ private class EcommerceVideoScreenItemContent(
                                                 publicImageUrl = publicImageUrl,
                                                 promptPollLimitReached = promptPollLimitReached,
                                                 resolution = resolution,
-                                                frameUri = uri,
-                                                durationSec = durationSec.intValue,
+                                                uri = uri,
+                                                sec = durationSec.intValue,
                                             )
                                         }
                                     }
@@ -171,29 +175,29 @@ private class EcommerceVideoScreenItemContent(
             ) {
                 // Gets the same holders as the header, so a fetch started from either place
                 // updates one shared set of flags, prompt text and job.
-                PromptSurfaceContent(
+                PromptInputContent(
                     mode = mode,
                     prompt = prompt,
-                    manualPlaceholder = manualPlaceholderText,
+                    placeholderPromptManual = manualPlaceholderText,
                     canRegenerateSystemPrompt = canRegenerateSystemPrompt,
-                    scope = scope,
+                    promptScope = scope,
                     context = context,
-                    generatedPromptText = generatedPromptText,
-                    pointsInsufficientText = pointsInsufficientText,
-                    submitFailedText = submitFailedText,
+                    generatedMsg = generatedPromptText,
+                    insufficientMsg = pointsInsufficientText,
+                    submitFailedMsg = submitFailedText,
                     systemPromptFromApi = systemPromptFromApi,
                     fetchingPrompt = fetchingPrompt,
                     publicImageUrl = publicImageUrl,
-                    frameImageUri = frameImageUri,
+                    commerceFrameUri = frameImageUri,
                     uploadImageFirstText = uploadImageFirstText,
                     promptRetryText = promptRetryText,
                     promptPollLimitReached = promptPollLimitReached,
-                    systemGeneratingText = systemGeneratingText,
+                    generatingPrompt = systemGeneratingText,
                     durationSec = durationSec,
                     fetchPromptJob = fetchPromptJob,
                     snackbarHostState = snackbarHostState,
                     resolution = resolution,
-                    regenerateText = regenerateText,
+                    regenerateLabel = regenerateText,
                 )
             }
         }

@@ -3,31 +3,47 @@ package com.eldavo.cn
 import android.content.Context
 import android.net.Uri
 import android.widget.Toast
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Upload
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
@@ -37,6 +53,7 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -44,6 +61,7 @@ import androidx.compose.ui.unit.sp
 import com.eldavo.cn.data.BusinessSubmitFlows
 import com.eldavo.cn.network.ApiResult
 import com.eldavo.cn.network.TaskApiLoadingHub
+import com.eldavo.cn.ui.NetworkImage
 import com.eldavo.cn.ui.pageBackground
 import com.eldavo.cn.ui.pageBackgroundEnd
 import kotlinx.coroutines.CoroutineScope
@@ -54,8 +72,8 @@ import kotlinx.coroutines.withContext
 
 private val PageHeaderBg = pageBackgroundEnd
 private val IndigoBar = Color(0xFF6366F1)
-private val VioletSystem = Color(0xFF6366F1)
-private val PillTrack = Color(0xFFF6F7F9)
+internal val VioletSystem = Color(0xFF6366F1)
+internal val PillTrack = Color(0xFFF6F7F9)
 private val TextGray400 = Color(0xFF9CA3AF)
 private val TextGray600 = Color(0xFF4B5563)
 private val TextGray800 = Color(0xFF1F2937)
@@ -126,11 +144,7 @@ fun EcommerceVideoScreen(
     val fetchPromptJob = remember { mutableStateOf<Job?>(null) }
     // Cancel an in-flight prompt fetch when the screen leaves composition, so it stops writing
     // into this screen's state.
-    DisposableEffect(Unit) {
-        onDispose {
-            fetchPromptJob.value?.cancel()
-        }
-    }
+    DisposableEffect(Unit) { FetchPromptJobDisposable(fetchPromptJob) }
     val frameImageUri = remember { mutableStateOf<Uri?>(null) }
     val mode = remember { mutableStateOf(PromptMode.SYSTEM) }
     val prompt = remember { mutableStateOf("") }
@@ -282,7 +296,7 @@ fun EcommerceVideoScreen(
                     )
                 }
                 item {
-                    promptSection(
+                    with(EcommerceVideoScreenItemContent(
                         promptModeText = promptModeText,
                         scope = scope,
                         context = context,
@@ -308,10 +322,10 @@ fun EcommerceVideoScreen(
                         promptRetryText = promptRetryText,
                         systemGeneratingText = systemGeneratingText,
                         regenerateText = regenerateText,
-                    )
+                    )) { Content() }
                 }
                 item {
-                    generateSection(
+                    EcommerceOptionRow(
                         secondSuffix = secondSuffix,
                         scope = scope,
                         context = context,
@@ -335,6 +349,130 @@ fun EcommerceVideoScreen(
         }
     }
 }
+
+// The picked reference image, or the dashed upload card while none is picked; a tap opens the
+// image picker either way.
+@Composable
+internal fun uploadReferenceSection(
+    launcher: ManagedActivityResultLauncher<String, Uri?>,
+    referenceUploadText: String,
+    frameImageUri: MutableState<Uri?>,
+    uploadReferenceText: String,
+    uploadReferenceHintText: String,
+    replaceImageText: String,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Text(
+            referenceUploadText,
+            modifier = Modifier.padding(horizontal = 4.dp),
+            color = TextGray900,
+            fontSize = 13.sp,
+            fontWeight = FontWeight.Bold,
+        )
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .aspectRatio(1.9f)
+                .clip(RoundedCornerShape(28.dp))
+                .background(Color.White)
+                .dashedRoundRectBorder(2.dp, BorderIndigo100, 28.dp)
+                .clickable { launcher.launch("image/*") },
+            contentAlignment = Alignment.Center,
+        ) {
+            val uri = frameImageUri.value
+            if (uri == null) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    Icon(Icons.Outlined.Upload, contentDescription = null, modifier = Modifier.size(24.dp), tint = IndigoBar)
+                    Text(
+                        uploadReferenceText,
+                        modifier = Modifier.padding(top = 12.dp),
+                        color = TextGray800,
+                        fontSize = 14.sp,
+                        fontWeight = FontWeight.Bold,
+                    )
+                    Text(uploadReferenceHintText, modifier = Modifier.padding(top = 6.dp), color = TextGray400, fontSize = 10.sp)
+                }
+            } else {
+                NetworkImage(model = uri, contentDescription = null, modifier = Modifier.fillMaxSize())
+                Box(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .background(Color.Black.copy(alpha = 0.4f)),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Text(replaceImageText, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                }
+            }
+        }
+    }
+}
+
+// The submit bar. The button stays enabled while a prompt is fetched, so a tap says to wait; its
+// label shows submitting, then recognizing, then the start text.
+@Composable
+internal fun ecommerceVideoBottomBar(
+    scope: CoroutineScope,
+    uploadReferenceFirstText: String,
+    inputPromptText: String,
+    generatingPromptWaitText: String,
+    promptUnavailableText: String,
+    context: Context,
+    taskSubmittedText: String,
+    onOpenRecords: () -> Unit,
+    pointsInsufficientText: String,
+    submitFailedText: String,
+    frameImageUri: MutableState<Uri?>,
+    submittingVideo: MutableState<Boolean>,
+    mode: MutableState<PromptMode>,
+    fetchingPrompt: MutableState<Boolean>,
+    snackbarHostState: SnackbarHostState,
+    prompt: MutableState<String>,
+    systemPromptFromApi: MutableState<String>,
+    publicImageUrl: MutableState<String?>,
+    ratio: MutableState<String>,
+    resolution: MutableState<String>,
+    durationSec: MutableIntState,
+    submittingText: String,
+    recognizingText: String,
+    startCreateText: String,
+) {
+    Surface(color = Color.White.copy(alpha = 0.92f), border = BorderStroke(1.dp, BorderGray100)) {
+        Column(modifier = Modifier.navigationBarsPadding().padding(horizontal = 20.dp, vertical = 16.dp)) {
+            Button(
+                onClick = submitAction(
+                    uploadReferenceFirstText, inputPromptText, generatingPromptWaitText, promptUnavailableText, scope,
+                    frameImageUri, snackbarHostState, mode, prompt, fetchingPrompt, systemPromptFromApi, publicImageUrl,
+                    taskSubmittedText, onOpenRecords, context, pointsInsufficientText, submitFailedText, submittingVideo,
+                    ratio, resolution, durationSec,
+                ),
+                modifier = Modifier.fillMaxWidth(),
+                enabled = !submittingVideo.value,
+                shape = RoundedCornerShape(16.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF1C1C1E)),
+                contentPadding = PaddingValues(vertical = 16.dp),
+            ) {
+                Text(
+                    text = when {
+                        submittingVideo.value -> submittingText
+                        fetchingPrompt.value && mode.value == PromptMode.SYSTEM -> recognizingText
+                        else -> startCreateText
+                    },
+                    fontSize = 15.sp,
+                    fontWeight = FontWeight.Bold,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+internal fun ecommerceVideoSnackbarHost(snackbarHostState: SnackbarHostState) {
+    SnackbarHost(hostState = snackbarHostState)
+}
+
+/** The bundled sample clip, played when a record has no result video of its own. */
+internal fun demoResultVideoUri(): Uri =
+    Uri.parse("android.resource://${AppContext.getInstance().context.packageName}/${R.raw.dialog_ecom_video}")
 
 internal fun scheduleFetchCommercePrompt(
     scope: CoroutineScope,
@@ -368,11 +506,11 @@ internal fun scheduleFetchCommercePrompt(
             val fetchResult = withContext(Dispatchers.IO) {
                 // resolution is passed as state and read when the request runs on the IO
                 // dispatcher, not when this job was scheduled.
-                requestCommercePrompt(
+                fetchCommercePromptResult(
                     context = context,
                     uri = uri,
                     sec = sec,
-                    preferredVideoResolutionTier = resolution,
+                    resolution = resolution,
                 )
             }
             when (fetchResult) {
@@ -418,7 +556,7 @@ internal fun scheduleFetchCommercePrompt(
  * non-blank trimmed manual prompt, then, in system mode, no fetch in progress and a non-blank
  * system prompt.
  */
-internal fun submit(
+internal fun submitVideo(
     noImageMessage: String,
     emptyManualPromptMessage: String,
     promptFetchingMessage: String,
@@ -473,10 +611,10 @@ internal fun submit(
     scope.launch {
         submittingVideo.value = true
         val submitResult = withContext(Dispatchers.IO) {
-            submitCommerceVideoResult(
+            submitCommerceUnderstandResult(
                 context = context,
-                prompt = finalPrompt,
-                reusePublicImageUrl = reuseUrl,
+                finalPrompt = finalPrompt,
+                cachedUrl = reuseUrl,
                 uri = imageUri,
                 ratio = ratio,
                 resolution = resolution,
@@ -533,7 +671,7 @@ fun EcommerceVideoRecordsScreen(
     // load-failed text when the error has none.
     LaunchedEffect(Unit) {
         loading.value = true
-        when (val result = withContext(Dispatchers.IO) { loadCommerceVideoRecords() }) {
+        when (val result = withContext(Dispatchers.IO) { loadFlowVideos() }) {
             is ApiResult.Success -> {
                 items.value = result.value
                 errorMsg.value = null
@@ -561,7 +699,7 @@ fun EcommerceVideoRecordsScreen(
             return@LaunchedEffect
         }
         entryCompletionSynced.value = true
-        items.value = withContext(Dispatchers.IO) { syncEntryCompletion(items) }
+        items.value = withContext(Dispatchers.IO) { refreshItems(items) }
     }
     val recordHasItems = items.value.isNotEmpty()
     RecordListScreenChrome(
@@ -613,33 +751,33 @@ fun EcommerceVideoRecordsScreen(
                             },
                     ) {
                     EcommerceVideoStyleRecordCard(
-                        taskId = record.id,
-                        dateText = record.date.ifBlank { "-" },
+                        id = record.id,
+                        date = record.date.ifBlank { "-" },
                         status = normalizedWorkStatusToRecordUi(record.status),
-                        failureReason = record.failureReason,
+                        errorMessage = record.failureReason,
                         ratio = record.ratio,
                         resolution = record.resolution,
                         duration = record.duration,
                         thumbUri = record.thumbUrl
                             ?.takeIf { it.startsWith("http", ignoreCase = true) }
                             ?.let { Uri.parse(it) },
-                        remoteThumbUrl = record.thumbUrl?.takeIf { it.startsWith("http", ignoreCase = true) },
+                        thumbUrl = record.thumbUrl?.takeIf { it.startsWith("http", ignoreCase = true) },
                         resultVideoUrl = record.resultVideoUrl?.takeIf { it.startsWith("http", ignoreCase = true) },
                         onThumbClick = {
                             record.thumbUrl
                                 ?.takeIf { it.startsWith("http", ignoreCase = true) }
                                 ?.let { previewImageUri.value = Uri.parse(it) }
                         },
-                        onResultVideoClick = {
+                        onResultClick = {
                             previewResultVideoUri.value = record.resultVideoUrl
                                 ?.takeIf { it.startsWith("http", ignoreCase = true) }
                                 ?.let { Uri.parse(it) }
                             showResultVideo.value = true
                         },
-                        onResultVideoDownload = {
+                        onDownloadClick = {
                             record.resultVideoUrl?.let { downloadPlaceholder(it, true) }
                         },
-                        recordInput = recordInput,
+                        instructionText = recordInput,
                         onRefreshCompletion = {
                             val tid = record.id.trim()
                             if (tid.isNotEmpty()) {
@@ -647,17 +785,21 @@ fun EcommerceVideoRecordsScreen(
                                 // screen's scope so it outlives the click.
                                 recordScrollScope.launch {
                                     refreshCompletion(
-                                        taskId = tid,
-                                        context = recordToastContext,
+                                        rid = tid,
+                                        toastContext = recordToastContext,
                                         refreshFailedText = refreshFailedText,
-                                        refreshingCompletionIds = refreshingCompletionIds,
-                                        record = record,
+                                        refreshingIds = refreshingCompletionIds,
+                                        rec = record,
                                         items = items,
                                     )
                                 }
                             }
                         },
-                        isRefreshingCompletion = refreshingCompletionIds.value.contains(record.id),
+                        refreshingCompletion = refreshingCompletionIds.value.contains(record.id),
+                        onContinueEdit = {
+                            PendingCreationDraft.ecommerceVideo = record
+                            onContinueEdit()
+                        },
                     )
                     }
                 }

@@ -12,7 +12,7 @@ import com.eldavo.cn.network.ApiResult
  * Resolution is read once at call time, so later changes do not affect this fetch. Duration comes
  * from sec, not shared state.
  */
-private suspend fun fetchCommercePromptResult(
+internal suspend fun fetchCommercePromptResult(
     context: Context,
     uri: Uri,
     sec: Int,
@@ -20,7 +20,7 @@ private suspend fun fetchCommercePromptResult(
 ): ApiResult<BusinessSubmitFlows.CommerceImageUnderstandResult> =
     BusinessSubmitFlows.fetchCommerceImagePrompt(
         context = context,
-        imageUri = uri,
-        durationSeconds = sec,
+        frameImageUri = uri,
+        durationSec = sec,
         resolution = resolution.value,
     )

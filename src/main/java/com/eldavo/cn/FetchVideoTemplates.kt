@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.rx3.awaitFirst
 import kotlinx.coroutines.withContext
 
-private suspend fun fetchVideoTemplates(templateFallbackPrefixText: String): List<VideoTemplate> {
+internal suspend fun fetchVideoTemplates(templateFallbackPrefixText: String): List<VideoTemplate> {
     return withContext(Dispatchers.IO) {
         val params = TemplateListRequestBean(1, 10, 2)
         // A failure yields an empty list, the same as no templates.

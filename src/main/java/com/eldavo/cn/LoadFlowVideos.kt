@@ -6,5 +6,5 @@ import com.eldavo.cn.network.ApiResult
 /**
  * Always passes the fixed argument 3; callers cannot pick another value.
  */
-private suspend fun loadFlowVideos(): ApiResult<List<VideoWorkRecord>> =
+internal suspend fun loadFlowVideos(): ApiResult<List<VideoWorkRecord>> =
     RecordListLoaders.loadFlowVideos(3)

@@ -16,6 +16,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+private val TextGray800 = Color(0xFF1F2937)
+private val TextGray300 = Color(0xFFD1D5DB)
+
 /** Prompt 输入区内容（含 [OutlinedTextField] 与字数计数）。 */
 @Composable
 internal fun PromptFieldContent(

@@ -32,12 +32,15 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
+private val TextGray800 = Color(0xFF1F2937)
+private val TextGray400 = Color(0xFF9CA3AF)
+
 /**
  * Every state is a hoisted MutableState owned by the caller. This composable reads and writes it
  * but never creates prompt or fetch state of its own.
  */
 @Composable
-private fun PromptInputContent(
+internal fun PromptInputContent(
     mode: MutableState<PromptMode>,
     prompt: MutableState<String>,
     placeholderPromptManual: String,
@@ -57,7 +60,7 @@ private fun PromptInputContent(
     durationSec: MutableIntState,
     fetchPromptJob: MutableState<Job?>,
     snackbarHostState: SnackbarHostState,
-    publicImageUrl: MutableState<String>,
+    publicImageUrl: MutableState<String?>,
     resolution: MutableState<String>,
     regenerateLabel: String,
 ) {

@@ -2,7 +2,10 @@ package com.eldavo.cn
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
+
+private val TextGray300 = Color(0xFFD1D5DB)
 
 /** Prompt placeholder `Text`. */
 @Composable

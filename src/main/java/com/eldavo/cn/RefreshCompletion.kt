@@ -7,7 +7,7 @@ import com.eldavo.cn.network.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun refreshCompletion(rid: String, items: MutableState<List<VideoWorkRecord>>, refreshingIds: MutableState<Set<String>>, rec: VideoWorkRecord, toastContext: Context, refreshFailedText: String) {
+internal suspend fun refreshCompletion(rid: String, items: MutableState<List<VideoWorkRecord>>, refreshingIds: MutableState<Set<String>>, rec: VideoWorkRecord, toastContext: Context, refreshFailedText: String) {
     // Marks rid busy first; finally clears it even on failure or cancellation.
     refreshingIds.value = refreshingIds.value + rid
     try {

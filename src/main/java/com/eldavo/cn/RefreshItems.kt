@@ -7,6 +7,6 @@ import com.eldavo.cn.data.RecordCompletionRefresh
 /**
  * Reads items once at call time; the returned list is not written back into items.
  */
-private suspend fun refreshItems(
+internal suspend fun refreshItems(
     items: MutableState<List<VideoWorkRecord>>
 ): List<VideoWorkRecord> = RecordCompletionRefresh.refreshVideoRecords(items.value)

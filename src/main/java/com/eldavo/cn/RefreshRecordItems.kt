@@ -6,7 +6,7 @@ import com.eldavo.cn.data.RecordCompletionRefresh
 /**
  * Only reads items and never writes back; the caller must assign the returned list.
  */
-private suspend fun refreshRecordItems(items: MutableState<List<VideoWorkRecord>>): List<VideoWorkRecord> {
+internal suspend fun refreshRecordItems(items: MutableState<List<VideoWorkRecord>>): List<VideoWorkRecord> {
     val cur = items.value
     val merged = RecordCompletionRefresh.refreshVideoRecords(cur)
     return merged

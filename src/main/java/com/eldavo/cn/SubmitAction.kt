@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * their values, so submitVideo gets whatever they hold at click time. Arguments are positional and
  * many are Strings, so a swapped pair still compiles.
  */
-private fun submitAction(
+internal fun submitAction(
     uploadReferenceImageFirstText: String,
     inputPromptText: String,
     generatingPromptWaitText: String,

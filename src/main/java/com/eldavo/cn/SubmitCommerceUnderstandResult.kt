@@ -15,10 +15,10 @@ import com.eldavo.cn.network.bean.UnderstandVideoDataBean
  * not alter this submission. The cached public image URL is sent together with the local image
  * URI.
  */
-private suspend fun submitCommerceUnderstandResult(
+internal suspend fun submitCommerceUnderstandResult(
     context: Context,
     finalPrompt: String,
-    cachedUrl: String,
+    cachedUrl: String?,
     uri: Uri,
     ratio: MutableState<String>,
     resolution: MutableState<String>,
@@ -26,10 +26,10 @@ private suspend fun submitCommerceUnderstandResult(
 ): ApiResult<UnderstandVideoDataBean> =
     BusinessSubmitFlows.submitCommerceUnderstandingVideo(
         context = context,
-        finalPrompt = finalPrompt,
+        understandPrompt = finalPrompt,
         ratio = ratio.value,
         resolution = resolution.value,
-        durationSeconds = durationSec.intValue,
+        durationSec = durationSec.intValue,
         cachedPublicImageUrl = cachedUrl,
-        imageUri = uri,
+        localFrameUri = uri,
     )

@@ -27,6 +27,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eldavo.cn.ui.NetworkImage
 
+private val Indigo500 = Color(0xFF6366F1)
+
 // Thumbnail of one template in the template row; a click opens its preview.
 internal fun TemplateItemContent(
   items: List<VideoTemplate>,
@@ -41,7 +43,7 @@ internal fun TemplateItemContent(
   val toolbarPreviewModifier: Modifier = clipModifier.aspectRatio(0.75f)
   val shape = RoundedCornerShape(8.dp)
   val outerModifier = toolbarPreviewModifier.clip(shape).border(2.dp, backgroundColor, shape).then(backgroundModifier)
-  val onClick: () -> Unit = remember(template) { { viewingTemplate.value = template } }
+  val onClick: () -> Unit = remember(template) { EcommerceOutfitVideoScreenTemplateClick(template, viewingTemplate) }
   Box(modifier = outerModifier.clickable(onClick = onClick)) {
     // Unselected thumbnails are dimmed to 85% opacity; the selected one stays fully opaque, with
     // an indigo border and white background. A click only sets viewingTemplate and never changes
