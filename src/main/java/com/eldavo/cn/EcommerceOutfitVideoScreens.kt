@@ -371,9 +371,9 @@ internal fun EcommerceOutfitVideoScreen(
             FeatureScreenTopBar(
                 title = screenTitleText,
                 onBack = onBack,
-                historyText = recordsText,
-                onHistory = onOpenRecords,
-                showHistory = true
+                actionText = recordsText,
+                onAction = onOpenRecords,
+                showAiGeneratedNote = true
             )
         },
         bottomBar = {
@@ -593,17 +593,17 @@ internal fun EcommerceOutfitVideoScreen(
                     // The label shows ratio as it is, so a restored draft ratio that is not in
                     // this list still displays.
                     CompactSelect(
-                        label = ratio,
+                        value = ratio,
                         options = listOf("1:1", "3:4", "4:3", "9:16", "16:9", "21:9"),
-                        onSelect = { ratio = it },
+                        onValueChange = { ratio = it },
                         modifier = Modifier.weight(1f)
                     )
                     // Resolutions are held as bare digit strings. Draft values reach this state
                     // only through normalizeOutfitResolutionDigits.
                     CompactSelect(
-                        label = resolution,
+                        value = resolution,
                         options = listOf("480", "720", "1080"),
-                        onSelect = { resolution = it },
+                        onValueChange = { resolution = it },
                         modifier = Modifier.weight(1f)
                     )
                     // This empty third weighted slot keeps each select at one third of the row
@@ -737,7 +737,7 @@ fun EcommerceOutfitVideoRecordsScreen(
     RecordListScreenChrome(
         title = generateRecordsText,
         onBack = onBack,
-        showDeleteRecords = items.isNotEmpty(),
+        hasItems = items.isNotEmpty(),
     ) {
         when {
             loading ->
