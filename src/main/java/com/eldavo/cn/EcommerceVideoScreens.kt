@@ -470,10 +470,6 @@ internal fun ecommerceVideoSnackbarHost(snackbarHostState: SnackbarHostState) {
     SnackbarHost(hostState = snackbarHostState)
 }
 
-/** The bundled sample clip, played when a record has no result video of its own. */
-internal fun demoResultVideoUri(): Uri =
-    Uri.parse("android.resource://${AppContext.getInstance().context.packageName}/${R.raw.dialog_ecom_video}")
-
 internal fun scheduleFetchCommercePrompt(
     scope: CoroutineScope,
     fetchPromptJob: MutableState<Job?>,
