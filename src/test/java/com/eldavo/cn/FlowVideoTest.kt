@@ -5,6 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
@@ -20,7 +23,8 @@ class FlowVideoTest : AppTest() {
     private fun openFromHome(tile: String) {
         AppContext.getInstance().getSPHelper().setKeyValue("ONBOARDING_FLOW_COMPLETED", true)
         launchAgreed()
-        click(tile)
+        waitForText(tile)
+        compose.onAllNodesWithText(tile)[0].performScrollTo().performClick()
     }
 
     /** Answers the image picker the screen opened with a small PNG. */
@@ -80,6 +84,7 @@ class FlowVideoTest : AppTest() {
     @Test
     fun commerceVideoManualPromptMustBeFilledAndPassModeration() {
         server.bannedWords("违禁词")
+        val before = server.log().size
         openFromHome("带货视频")
         click("上传参考图")
         pickImage()
@@ -89,6 +94,6 @@ class FlowVideoTest : AppTest() {
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("模特展示这件违禁词外套")
         click("开始创作")
         waitForText("内容包含违禁词")
-        assertTrue(server.log().none { it.contains("submitUnderstandVideo") })
+        assertTrue(server.log().drop(before).none { it.contains("submitUnderstandVideo") })
     }
 }
