@@ -2,19 +2,22 @@ package com.eldavo.cn
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-    // Destination content for the e-commerce outfit video screen.
-    internal class EcommerceOutfitVideoContent(val navController: NavHostController) {
-        @Composable
-        operator fun invoke(
-            scope: AnimatedContentScope,
-            it: NavBackStackEntry,
-        ) {
-            EcommerceOutfitVideoScreen(
-                onBack = { navController.popBackStack() },
-                onOpenRecords = { navController.navigate(Route.EcommerceOutfitRecords.value) },
-            )
-        }
+// Destination content for the e-commerce outfit video screen; callbacks are remembered per controller.
+internal class EcommerceOutfitVideoContent(val navController: NavHostController) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // Each lambda is rebuilt only when navController is a different instance, so it always
+        // acts on the current controller.
+        EcommerceOutfitVideoScreen(
+            onBack = remember(navController) { { navController.popBackStack() } },
+            onOpenRecords = remember(navController) { { navController.navigate(Route.EcommerceOutfitRecords.value) } },
+        )
     }
+}

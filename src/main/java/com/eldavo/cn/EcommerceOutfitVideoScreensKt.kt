@@ -104,7 +104,9 @@ internal fun submitOutfit(
     // finds the flag set and returns silently.
     if (isSubmitting(submitting)) return
     setSubmitting(submitting, true)
-    scope.launch {
+    // The result opens the records screen or shows a Toast: both belong on the main thread, whatever
+    // dispatcher the caller's scope resumes on after the IO work.
+    scope.launch(Dispatchers.Main) {
         val image = currentImageUri(outfitImageUri)!!
         val result =
             withContext(Dispatchers.IO) {

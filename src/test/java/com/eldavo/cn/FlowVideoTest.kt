@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
@@ -24,7 +24,8 @@ class FlowVideoTest : AppTest() {
         AppContext.getInstance().getSPHelper().setKeyValue("ONBOARDING_FLOW_COMPLETED", true)
         launchAgreed()
         waitForText(tile)
-        compose.onAllNodesWithText(tile)[0].performScrollTo().performClick()
+        // The lower tiles sit under the bottom bar on a small screen: the tile's own click action runs.
+        compose.onAllNodesWithText(tile)[0].performSemanticsAction(SemanticsActions.OnClick)
     }
 
     /** Answers the image picker the screen opened with a small PNG. */
