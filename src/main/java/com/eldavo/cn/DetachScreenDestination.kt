@@ -28,7 +28,7 @@ internal class DetachScreenDestination(
         val userAgreementTitle = stringResource(R.string.profile_user_agreement)
         LanhuDesignDetachScreen(
             onBack = remember(navController) { { navController.popBackStack() } },
-            onPrivacyPolicy = remember(context, privacyPolicyTitle) {
+            onPrivacyClick = remember(context, privacyPolicyTitle) {
                 {
                     WebActivity.start(
                         context = context,
@@ -37,7 +37,7 @@ internal class DetachScreenDestination(
                     )
                 }
             },
-            onUserAgreement = remember(context, userAgreementTitle) {
+            onUserAgreementClick = remember(context, userAgreementTitle) {
                 {
                 WebActivity.start(
                         context = context,
@@ -46,8 +46,9 @@ internal class DetachScreenDestination(
                     )
                 }
             },
-            reviewMode = StartupLaunchState.isReviewMode(),
-            onReviewHome = remember(navController) {
+            // Review mode hides guest sign-in, as at startup.
+            showThirdPartyLogin = StartupLaunchState.isReviewMode,
+            onLoginSuccess = remember(navController) {
                 {
                     navController.navigate(Route.Home.value) {
                         // popUpTo(0) with inclusive clears every entry off the back stack, so Home

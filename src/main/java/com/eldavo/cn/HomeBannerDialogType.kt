@@ -1,9 +1,9 @@
 package com.eldavo.cn
 
 /**
- * File-private, so only code in this file can name it.
+ * The two demo dialogs a Home banner opens.
  */
-private enum class HomeBannerDialogType {
+internal enum class HomeBannerDialogType {
     Replica,
     EcommerceVideo,
 }

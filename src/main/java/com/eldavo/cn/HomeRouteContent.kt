@@ -1,6 +1,7 @@
 package com.eldavo.cn
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -27,8 +28,8 @@ internal class HomeRouteContent(
             delay(280L)
             VersionUpdateManager.checkOnHomeEntry()
         }
-        // The lambdas are positional and must keep HomeScreen's parameter order. Each logs its
-        // analytics event before navigating.
+        // The eight feature lambdas are positional and must keep HomeScreen's parameter order.
+        // Each logs its analytics event before navigating; a quick tool also logs "credit_use".
         HomeScreen(
             {
                 UmengAnalyticsManager.onEvent(context, "home_video_copy")
@@ -64,6 +65,20 @@ internal class HomeRouteContent(
                     // The AI image entry behaves like a tab. It pops to the start destination and
                     // saves its state, avoids a duplicate on top, and restores saved state when
                     // revisited.
+                    popUpTo(navController.graph.findStartDestination().id) {
+                        saveState = true
+                    }
+                    launchSingleTop = true
+                    restoreState = true
+                }
+            },
+            onQuickTool = { tool -> UmengAnalyticsManager.onEvent(context, "credit_use", tool.id) },
+            onVideoTemplateClick = { motion ->
+                navController.navigate("video_preview?uri=${Uri.encode(motion.remoteVideoUrl)}")
+            },
+            onNavigateToProfile = {
+                UmengAnalyticsManager.onEvent(context, "profile_enter", "home_avatar")
+                navController.navigate(Route.Profile.value) {
                     popUpTo(navController.graph.findStartDestination().id) {
                         saveState = true
                     }

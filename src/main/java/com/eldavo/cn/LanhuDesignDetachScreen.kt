@@ -72,6 +72,8 @@ fun LanhuDesignDetachScreen(
     showThirdPartyLogin: Boolean = false,
     /** 绑定手机号专用：显示返回箭头、隐藏更多登录方式区域，标题改为绑定文案。 */
     isBindMode: Boolean = false,
+    /** 显示带返回箭头的顶栏（绑定模式默认显示）。 */
+    showTitleBar: Boolean = isBindMode,
     onLoginSuccess: () -> Unit = {},
 ) {
     var phone by rememberSaveable { mutableStateOf("") }
@@ -185,7 +187,7 @@ fun LanhuDesignDetachScreen(
                         .padding(horizontal = 48.dp),
                 ) {
                     // 顶栏
-                    if (isBindMode) {
+                    if (showTitleBar) {
                         Row(
                             modifier = Modifier.fillMaxWidth(),
                             verticalAlignment = Alignment.CenterVertically,
@@ -363,7 +365,7 @@ fun LanhuDesignDetachScreen(
                             if (isBindMode) {
                                 // A failure message is shown under the code field, with a fixed
                                 // fallback when the exception has no message.
-                                BootstrapSessionFlow.requestBindPhone(owner, phone, smsCode, {onLoginSuccess()}, {codeError = it.message ?:"绑定失败"})
+                                BootstrapSessionFlow.requestBindPhone(owner, phone, smsCode, {onLoginSuccess()}, {codeError = it.message ?: context.getString(R.string.bind_phone_fail)})
                             } else {
                                 BootstrapSessionFlow.requestPhoneLogin(owner, phone, smsCode,
                                     {
@@ -500,4 +502,10 @@ private fun Size.isSpecifiedAndFinite(): Boolean {
     if (h.isInfinite() || h.isNaN()) return false
     // Zero or negative sizes are rejected so the caller never divides by a zero height.
     return w > 0f && h > 0f
+}
+
+/** 绑定手机号页：登录页的绑定模式，发送验证码并绑定，成功后回调 onBound。 */
+@Composable
+fun BindPhoneScreen(onBack: () -> Unit, onBound: () -> Unit) {
+    LanhuDesignDetachScreen(onBack = onBack, isBindMode = true, onLoginSuccess = onBound)
 }

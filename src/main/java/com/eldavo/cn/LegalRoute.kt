@@ -29,19 +29,12 @@ internal class LegalRoute(
     val onUserAgreement = {
       WebActivity.start(context, "https://api.app.example/useragreement", userAgreementTitle)
     }
-    // onClose and onBack both pop exactly one entry, so the title bar close and the back action
-    // behave the same.
-    val onClose: () -> Unit = {
-      navController.popBackStack()
-    }
-
-    // The title bar is shown here so this screen offers its own close action.
+    // The title bar is shown here so this screen offers its own back action.
     LanhuDesignDetachScreen(
-      onNavigateBack = onBack,
-      onPrivacyPolicy = onPrivacy,
-      onUserAgreement = onUserAgreement,
+      onBack = onBack,
+      onPrivacyClick = onPrivacy,
+      onUserAgreementClick = onUserAgreement,
       showTitleBar = true,
-      onTitleBarClose = onClose,
     )
   }
 }

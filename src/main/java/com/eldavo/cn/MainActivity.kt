@@ -3,13 +3,10 @@ package com.eldavo.cn
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Modifier
 import com.eldavo.cn.startup.SplashNavHost
 
 /** The launcher: the start flow (bootstrap, onboarding, login), then the app's main graph. */
@@ -19,7 +16,7 @@ class MainActivity : ComponentActivity() {
         setContent {
             var started by rememberSaveable { mutableStateOf(false) }
             if (started) {
-                Box(Modifier.fillMaxSize())
+                MiaoChuangApp()
             } else {
                 SplashNavHost(application) { started = true }
             }

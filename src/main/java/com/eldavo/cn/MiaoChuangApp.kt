@@ -1,6 +1,7 @@
 package com.eldavo.cn
 
 import android.net.Uri
+import android.widget.Toast
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.foundation.layout.Box
@@ -28,7 +29,6 @@ import com.eldavo.cn.network.TaskApiLoadingHub
 import com.eldavo.cn.ui.AppLoadingPopup
 import com.eldavo.cn.ui.MiaoChuangBottomNavBar
 import com.eldavo.cn.ui.pageBackground
-import kotlinx.coroutines.launch
 
 @Composable
 fun MiaoChuangApp() {
@@ -38,29 +38,13 @@ fun MiaoChuangApp() {
     val paywallOpenMembership = stringResource(R.string.paywall_open_membership)
     val previewVideoTitle = stringResource(R.string.preview_video_title)
 
-    // A forced logout replaces whatever is on top with Home by popping the current destination
-    // inclusively; when the back stack has no current entry the event is ignored.
+    // A forced logout (the saved user is already cleared) empties the back stack and shows login.
     LaunchedEffect(Unit) {
-        AuthEventBus.forceLogout.collect {
-            val curId = navController.currentBackStackEntry?.destination?.id
-            if (curId != null) {
-                navController.navigate(Route.Home.value) {
-                    popUpTo(curId) { inclusive = true }
-                    // Keeps a second Home from stacking if Home is already on top.
-                    launchSingleTop = true
-                }
-            }
-        }
+        AuthEventBus.forceLogout.collect(NavigateToLanhuDesignDetach(navController))
     }
 
     LaunchedEffect(Unit) {
-        BindPhoneEventBus.openBindPhone.collect {
-            navController.navigate(Route.BindPhone.value) {
-                // Repeated bind-phone events reuse an existing BindPhone entry on top instead of
-                // pushing another.
-                launchSingleTop = true
-            }
-        }
+        BindPhoneEventBus.openBindPhone.collect(NavigateToBindPhone(navController))
     }
 
     val startDestination = remember { Route.Home.value }
@@ -68,6 +52,7 @@ fun MiaoChuangApp() {
     // Strips the query part so a pattern route such as "video_preview?uri={uri}&title={title}"
     // compares as "video_preview"; tab routes have no query and pass through unchanged.
     val currentRoute = navBackStackEntry?.destination?.route?.substringBefore("?")
+    LaunchedEffect(currentRoute) { UmengAnalyticsManager.trackPage(currentRoute) }
     val loadingVisible by TaskApiLoadingHub.visibleState
     val showBottomNav =
         currentRoute == Route.Home.value ||
@@ -79,229 +64,53 @@ fun MiaoChuangApp() {
     // so a locale change produces new titles while ordinary recomposition keeps the same builder.
     val navGraph: NavGraphBuilder.() -> Unit = remember(appContext, navController, videoPreviewTitle, paywallOpenMembership, previewVideoTitle) {
         {
-            // Opens the shared video preview route; the title falls back to the generic preview title.
-            fun openVideoPreview(uri: String, title: String = videoPreviewTitle) {
-                // Both values are percent-encoded so characters like "&", "?" and "=" inside a URL
-                // or title cannot split the query string, e.g. "a.mp4?t=1" becomes
-                // "a.mp4%3Ft%3D1".
-                val encodedUri = Uri.encode(uri)
-                val encodedTitle = Uri.encode(title)
-                navController.navigate("video_preview?uri=$encodedUri&title=$encodedTitle")
-            }
-
-            composable(Route.Home.value) {
-                HomeScreen(
-                    onQuickTool = { tool ->
-                        UmengAnalyticsManager.onEvent(appContext, "credit_use", mapOf("button" to tool.id))
-                        when (tool) {
-                            QuickTool.TapToVideo ->
-                                navController.navigate(Route.VideoPrompt.value) { launchSingleTop = true }
-                            QuickTool.ReplicaVideo ->
-                                navController.navigate(Route.Replica.value) { launchSingleTop = true }
-                            QuickTool.EcommerceDetail ->
-                                navController.navigate(Route.EcommerceDetail.value) { launchSingleTop = true }
-                            QuickTool.EcommerceTiled ->
-                                navController.navigate(Route.EcommerceTiled.value) { launchSingleTop = true }
-                            QuickTool.ActionImitation ->
-                                navController.navigate(Route.ActionImitation.value) { launchSingleTop = true }
-                            QuickTool.EcommerceVideo ->
-                                navController.navigate(Route.EcommerceVideo.value) { launchSingleTop = true }
-                            QuickTool.EcommerceOutfit ->
-                                navController.navigate(Route.EcommerceOutfit.value) { launchSingleTop = true }
-                        }
-                    },
-                    onVideoTemplateClick = { motion ->
-                        navController.navigate("video_preview?uri=${Uri.encode(motion.remoteVideoUrl)}")
-                    },
-                    onNavigateToSmartGen = {
-                        navController.navigate(Route.SmartImageGen.value) {
-                            // Tab-style switch: everything above the start destination is popped
-                            // with its state saved, and returning to the tab later restores that
-                            // state.
-                            popUpTo(navController.graph.findStartDestination().id) {
-                                saveState = true
-                            }
-                            launchSingleTop = true
-                            restoreState = true
-                        }
-                    },
-                    onNavigateToProfile = {
-                        UmengAnalyticsManager.onEvent(appContext, "profile_enter", mapOf("source" to "home_avatar"))
-                        navController.navigate(Route.Profile.value) {
-                            popUpTo(navController.graph.findStartDestination().id) {
-                                saveState = true
-                            }
-                            launchSingleTop = true
-                            restoreState = true
-                        }
-                    },
-                )
-            }
+            composable(Route.Home.value) { entry -> HomeRouteContent(appContext, navController)(this, entry) }
             composable(Route.SmartImageGen.value) {
                 SmartImageGenScreen()
             }
-            composable(Route.LanhuDesignDetach.value) {
-                LanhuDesignDetachScreen(
-                    appContext = appContext,
-                    onBack = { navController.popBackStack() },
-                )
-            }
-            composable(Route.Works.value) {
-                WorksScreen(
-                    videoPreviewTitle = videoPreviewTitle,
-                    onOpenVideoPreview = { url -> openVideoPreview(url) },
-                    onOpenVideoPrompt = { navController.navigate(Route.VideoPrompt.value) { launchSingleTop = false } },
-                    onOpenVideoPromptRecords = { navController.navigate(Route.VideoPromptRecords.value) { launchSingleTop = false } },
-                )
-            }
-            composable(Route.Profile.value) {
-                ProfileScreen(
-                    paywallOpenMembership = paywallOpenMembership,
-                    onOpenPaywall = { navController.navigate(Route.PremiumPaywall.value) { launchSingleTop = true } },
-                    onOpenUserProfileDetail = {
-                        UmengAnalyticsManager.onEvent(appContext, "me_to_profile")
-                        navController.navigate(Route.UserProfileDetail.value) { launchSingleTop = false }
-                    },
-                    onOpenAboutUs = { navController.navigate(Route.AboutUs.value) { launchSingleTop = false } },
-                )
-            }
-            composable(Route.AboutUs.value) {
-                AboutUsScreen(
-                    onBack = { navController.popBackStack() },
-                )
-            }
-            composable(Route.UserProfileDetail.value) {
-                UserProfileDetailScreen(
-                    onBack = { navController.popBackStack() },
-                    onOpenBindPhone = { navController.navigate(Route.BindPhone.value) { launchSingleTop = false } },
-                )
-            }
+            composable(Route.LanhuDesignDetach.value) { entry -> DetachScreenDestination(navController, appContext)(this, entry) }
+            composable(Route.Works.value) { entry -> WorksDestination(videoPreviewTitle, navController)(this, entry) }
+            composable(Route.Profile.value) { entry -> ProfileRoute(appContext, paywallOpenMembership, navController)(this, entry) }
+            composable(Route.AboutUs.value) { entry -> AboutUsRoute(navController)(this, entry) }
+            composable(Route.UserProfileDetail.value) { entry -> UserProfileDetailRoute(navController)(this, entry) }
             composable(Route.BindPhone.value) {
+                // The screen sends the code and binds the phone; the refreshed user is saved by then.
                 BindPhoneScreen(
                     onBack = { navController.popBackStack() },
-                    onPhoneCaptured = { raw ->
-                        val app = appContext.applicationContext as MiaoChuangApplication
-                        app.applicationScope.launch {
-                            val r = AuthApi.updateMe(gender = null, wechat = null, phone = raw)
-                            r.onSuccess { u ->
-                                UserRepository.updateCurrentUserFromApi(u)
-                                ToastManager.showMessage(appContext.getString(R.string.bind_phone_success))
-                            }.onFailure { e ->
-                                ToastManager.showMessage(e.message ?: appContext.getString(R.string.bind_phone_fail))
-                            }
-                        }
+                    onBound = {
+                        Toast.makeText(appContext, R.string.bind_phone_success, Toast.LENGTH_SHORT).show()
+                        navController.popBackStack()
                     },
                 )
             }
-            composable(Route.Replica.value) {
-                ReplicaVideoScreen(
-                    detailImageDescription = videoPreviewTitle,
-                    defaultLiveVideoUrl = previewVideoTitle,
-                    onOpenVideoPreview = { url -> openVideoPreview(url) },
-                    onOpenReplicaRecords = { navController.navigate(Route.ReplicaRecords.value) { launchSingleTop = false } },
-                )
+            composable(Route.Replica.value) { entry -> ReplicaRoute(navController, videoPreviewTitle, previewVideoTitle)(this, entry) }
+            composable(Route.ReplicaRecords.value) { entry -> ReplicaRecordsRoute(navController)(this, entry) }
+            composable(Route.EcommerceVideo.value) { entry -> EcommerceVideoRoute(navController)(this, entry) }
+            composable(Route.EcommerceVideoRecords.value) { entry -> EcommerceVideoRecordsRoute(navController)(this, entry) }
+            composable(Route.EcommerceDetail.value) { entry -> EcommerceDetailRoute(navController)(this, entry) }
+            composable(Route.EcommerceDetailHistory.value) { entry -> EcommerceDetailHistoryContent(navController)(this, entry) }
+            composable(Route.EcommerceTiled.value) { entry -> EcommerceTiledContent(navController)(this, entry) }
+            composable(Route.EcommerceTiledHistory.value) { entry -> EcommerceTiledHistoryContent(navController)(this, entry) }
+            composable(Route.EcommerceOutfit.value) { entry -> EcommerceOutfitVideoContent(navController)(this, entry) }
+            composable(Route.EcommerceOutfitRecords.value) { entry -> EcommerceOutfitVideoRecordsContent(navController)(this, entry) }
+            composable(Route.ActionImitation.value) { entry -> ActionImitationContent(navController)(this, entry) }
+            composable(Route.ActionImitationHistory.value) { entry -> ActionImitationHistoryContent(navController)(this, entry) }
+            composable(Route.VideoPrompt.value) { entry ->
+                VideoPromptScreenDestination(navController, videoPreviewTitle, previewVideoTitle)(this, entry)
             }
-            composable(Route.ReplicaRecords.value) {
-                ReplicaRecordsScreen(
-                    onBack = { navController.popBackStack() },
-                )
+            composable(Route.VideoPromptRecords.value) { entry ->
+                VideoPromptRecordsDestination(navController, videoPreviewTitle, previewVideoTitle)(this, entry)
             }
-            composable(Route.EcommerceVideo.value) {
-                EcommerceVideoScreen(
-                    onBack = { navController.popBackStack() },
-                    onOpenVideoPreview = { url, title ->
-                        navController.navigate("video_preview?uri=${Uri.encode(url)}&title=${Uri.encode(title)}")
-                    },
-                    onOpenRecords = { navController.navigate(Route.EcommerceVideoRecords.value) { launchSingleTop = false } },
-                )
-            }
-            composable(Route.EcommerceVideoRecords.value) {
-                EcommerceVideoRecordsScreen(
-                    onBack = { navController.popBackStack() },
-                    onOpenVideoPreview = { url, title ->
-                        navController.navigate("video_preview?uri=${Uri.encode(url)}&title=${Uri.encode(title)}")
-                    },
-                )
-            }
-            composable(Route.EcommerceDetail.value) {
-                EcommerceDetailScreen(
-                    onBack = { navController.popBackStack() },
-                    onOpenRecords = { navController.navigate(Route.EcommerceDetailHistory.value) { launchSingleTop = false } },
-                )
-            }
-            composable(Route.EcommerceDetailHistory.value) {
-                EcommerceDetailHistoryScreen(
-                    onBack = { navController.popBackStack() },
-                )
-            }
-            composable(Route.EcommerceTiled.value) {
-                EcommerceTiledScreen(
-                    onBack = { navController.popBackStack() },
-                    onOpenRecords = { navController.navigate(Route.EcommerceTiledHistory.value) { launchSingleTop = false } },
-                )
-            }
-            composable(Route.EcommerceTiledHistory.value) {
-                EcommerceTiledHistoryScreen(
-                    onBack = { navController.popBackStack() },
-                )
-            }
-            composable(Route.EcommerceOutfit.value) {
-                EcommerceOutfitScreen(
-                    onBack = { navController.popBackStack() },
-                    onOpenRecords = { navController.navigate(Route.EcommerceOutfitRecords.value) { launchSingleTop = false } },
-                )
-            }
-            composable(Route.EcommerceOutfitRecords.value) {
-                EcommerceOutfitRecordsScreen(
-                    onBack = { navController.popBackStack() },
-                )
-            }
-            composable(Route.ActionImitation.value) {
-                ActionImitationScreen(
-                    onBack = { navController.popBackStack() },
-                    onGoToHistory = { navController.navigate(Route.ActionImitationHistory.value) { launchSingleTop = false } },
-                )
-            }
-            composable(Route.ActionImitationHistory.value) {
-                ActionImitationHistoryScreen(
-                    onBack = { navController.popBackStack() },
-                )
-            }
-            composable(Route.VideoPrompt.value) {
-                VideoPromptScreen(
-                    onBack = { navController.popBackStack() },
-                    onOpenRecords = { navController.navigate(Route.VideoPromptRecords.value) { launchSingleTop = false } },
-                    onOpenVideoPreview = { url, title -> openVideoPreview(url, title) },
-                )
-            }
-            composable(Route.VideoPromptRecords.value) {
-                VideoPromptRecordsScreen(
-                    onBack = { navController.popBackStack() },
-                    onOpenVideoPreview = { url, title -> openVideoPreview(url, title) },
-                )
-            }
-            composable(Route.PremiumPaywall.value) {
-                PremiumMembershipPaywallScreen(
-                    onBack = { navController.popBackStack() },
-                    onOpenUserProfileDetail = {
-                        navController.navigate(Route.UserProfileDetail.value) { launchSingleTop = false }
-                    },
-                )
-            }
+            composable(Route.PremiumPaywall.value) { entry -> PremiumPaywallDestination(navController)(this, entry) }
             // Optional query arguments: "uri" must be supplied by every caller, while "title"
             // defaults to the generic preview title when omitted.
             composable(
-                route = "video_preview?uri={uri}&title={title}",
+                route = Route.VideoPreview.value,
                 arguments = listOf(
                     navArgument("uri") { type = NavType.StringType },
                     navArgument("title") { type = NavType.StringType; defaultValue = videoPreviewTitle },
                 ),
-            ) {
-                VideoPreviewScreen(
-                    detailImageDescription = videoPreviewTitle,
-                    onBack = { navController.popBackStack() },
-                )
-            }
+            ) { entry -> VideoPreviewDestination(videoPreviewTitle, navController)(this, entry) }
         }
     }
 
@@ -363,14 +172,31 @@ fun MiaoChuangApp() {
 }
 
 /**
+ * Opens the shared video preview route; the title falls back to the generic preview title.
+ * Both values are percent-encoded so characters like "&", "?" and "=" inside a URL or title
+ * cannot split the query string, e.g. "a.mp4?t=1" becomes "a.mp4%3Ft%3D1".
+ */
+internal fun openVideoPreview(
+    videoPreviewTitle: String,
+    navController: NavHostController,
+    uri: String,
+    title: String = videoPreviewTitle,
+) {
+    val encodedUri = Uri.encode(uri)
+    val encodedTitle = Uri.encode(title)
+    navController.navigate("video_preview?uri=$encodedUri&title=$encodedTitle")
+}
+
+/**
  * Navigates to a creation route after removing popUpToRoute and every entry above it, so going
  * back from the new screen skips the records screen.
  */
-private fun NavHostController.navigateToCreationFromRecords(
+internal fun navigateToCreationFromRecords(
+    navController: NavHostController,
     route: String,
     popUpToRoute: String,
 ) {
-    navigate(route) {
+    navController.navigate(route) {
         popUpTo(popUpToRoute) { inclusive = true }
     }
 }

@@ -27,6 +27,9 @@ internal class PremiumPaywallDestination(
                     }
                 }
             },
+            onOpenUserProfileDetail = remember(navController) {
+                { navController.navigate(Route.UserProfileDetail.value) }
+            },
         )
     }
 }

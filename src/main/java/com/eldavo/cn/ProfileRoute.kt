@@ -29,6 +29,7 @@ internal class ProfileRoute(
       WebActivity.start(context, vipUrl, membershipRechargeTitle)
     }
     val onUserProfileDetail = {
+      UmengAnalyticsManager.onEvent(context, "me_to_profile")
       navController.navigate(Route.UserProfileDetail.value)
     }
     val onAboutUs = {
@@ -40,6 +41,7 @@ internal class ProfileRoute(
       onVipClick = onVip,
       onUserProfileDetail = onUserProfileDetail,
       onAboutUs = onAboutUs,
+      onOpenPaywall = { navController.navigate(Route.PremiumPaywall.value) { launchSingleTop = true } },
     )
   }
 }

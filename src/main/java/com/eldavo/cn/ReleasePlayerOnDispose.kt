@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.ExoPlayer
 /**
  * Returned from a DisposableEffect. It releases the player when that effect leaves composition.
  */
-private class ReleasePlayerOnDispose(
+internal class ReleasePlayerOnDispose(
     private val player: ExoPlayer,
 ) : DisposableEffectResult {
     override fun dispose() {
