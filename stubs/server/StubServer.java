@@ -457,32 +457,33 @@ public final class StubServer {
                 return ok(m("uuid", newId()));
             case "volc_ai/ecommerce/submit": {
                 String id = s(p, "uuid");
-                if (id.isBlank() || tasks.containsKey(id) || list(p, "image_url").isEmpty()) throw new Fail(111, "参数错误");
+                if (id.isBlank() || tasks.containsKey(id) || productImages(p).isEmpty()) throw new Fail(111, "参数错误");
                 Task t = submit(u, "ecommerce", p, Math.max(1, n(p, "quantity", 1)), 0, id);
                 return ok(m("uuid", t.uuid, "status", "processing"));
             }
             case "volc_ai/ecommerce/detail": {
                 Task t = task(u, s(p, "uuid"), "ecommerce");
                 boolean main = n(p, "type", 1) != 2;
-                String st = main ? look(t) : (t.looks > 1 ? "done" : "processing");
+                String st = ecommerceStatus(t, main ? look(t) : (t.looks > 1 ? "done" : "processing"));
                 List<String> images = st.equals("done") ? ecommerceImages(t) : List.of();
                 return ok(m("uuid", t.uuid, "status", st, "result_image_url", images.size() > (main ? 0 : 1) ? images.get(main ? 0 : 1) : null,
                         "white_bg_image", main && st.equals("done") && s(t.in, "needs_white_bg").equals("true")
-                                ? list(t.in, "image_url").stream().map(x -> render("FFFFFF", x)).collect(Collectors.toList()) : null));
+                                ? productImages(t.in).stream().map(x -> render("FFFFFF", x)).collect(Collectors.toList()) : null));
             }
             case "volc_ai/ecommerce/list":
                 return ok(page(mine(u, "ecommerce"), p, t -> {
-                    String st = look(t);
+                    String st = ecommerceStatus(t, look(t));
                     List<String> images = ecommerceImages(t);
+                    // The result slots appear once the images are made.
                     List<Map<String, Object>> slots = new ArrayList<>();
-                    for (int i = 0; i < images.size(); i++) {
-                        slots.add(m("uuid", t.uuid + "-" + (i + 1), "status", st, "image_url", st.equals("done") ? images.get(i) : null));
+                    for (int i = 0; st.equals("done") && i < images.size(); i++) {
+                        slots.add(m("uuid", t.uuid + "-" + (i + 1), "status", st, "image_url", images.get(i)));
                     }
                     return m("id", t.id, "uuid", t.uuid, "product_name", s(t.in, "product"), "style", s(t.in, "style"),
                             "crowd", s(t.in, "crowd"), "ratio", s(t.in, "ratio"), "resolution", s(t.in, "resolution"),
                             "ec_platform", s(t.in, "ec_platform"), "region", s(t.in, "region"), "quantity", images.size(),
                             "status", st, "time", TIME.format(Instant.ofEpochSecond(t.time)), "image_urls", slots,
-                            "product_images", list(t.in, "image_url"));
+                            "product_images", productImages(t.in));
                 }));
 
             // Image generation
@@ -775,6 +776,29 @@ public final class StubServer {
     private String flatlayImage(Task t) {
         String bg = s(t.in, "background_color").replace("#", "");
         return render(bg.matches("[0-9a-fA-F]{6}") ? bg.toUpperCase(Locale.ROOT) : colour(seed(t)), seed(t));
+    }
+
+    /** The product images come as image_url, or as wbg_image_urls when no white background is asked for. */
+    private static List<String> productImages(JsonObject in) {
+        List<String> out = list(in, "image_url");
+        return out.isEmpty() ? list(in, "wbg_image_urls") : out;
+    }
+
+    /** Generation fails once it reaches a product image uploaded here whose bytes are no picture. */
+    private String ecommerceStatus(Task t, String look) {
+        if (!look.equals("done")) return look;
+        for (String url : productImages(t.in)) {
+            byte[] f = url.startsWith(base + P + "files/") ? files.get(url.substring((base + P + "files/").length())) : null;
+            if (f != null && !isPicture(f)) return "failed";
+        }
+        return look;
+    }
+
+    /** PNG, JPEG, GIF or WebP, by their leading bytes. */
+    private static boolean isPicture(byte[] f) {
+        String head = new String(f, 0, Math.min(f.length, 12), StandardCharsets.ISO_8859_1);
+        return head.startsWith("\u0089PNG") || head.startsWith("\u00FF\u00D8\u00FF") || head.startsWith("GIF8")
+                || head.startsWith("RIFF") && head.endsWith("WEBP");
     }
 
     private List<String> ecommerceImages(Task t) {

@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -46,9 +45,7 @@ internal class DetailResultGalleryBoxContent(
                 verticalArrangement = Arrangement.spacedBy(sp16),
             ) {
                 // Every item gets the same height cw, computed once for the whole list.
-                items(resultImages) { image ->
-                    EcommerceDetailResultGalleryItemContent(image, cw, generatingText, onOpenSubmit, doneUrls, onOpenImagePreview, mediaSaver, currentDownloadText, noImageText)
-                }
+                EcommerceDetailResultGalleryOverlayItem(resultImages, cw, onOpenSubmit, doneUrls, { index, urls -> onOpenImagePreview(urls, index) }, generatingText, mediaSaver, currentDownloadText, noImageText)
             }
         }
     }

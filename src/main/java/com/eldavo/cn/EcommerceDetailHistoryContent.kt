@@ -2,6 +2,8 @@ package com.eldavo.cn
 
 import android.net.Uri
 import android.util.Log
+import android.widget.Toast
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.ColumnScope
@@ -18,13 +20,34 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.eldavo.cn.data.RecordCompletionRefresh
+import com.eldavo.cn.network.ApiResult
 import kotlinx.coroutines.launch
+
+// Destination content for the e-commerce detail history screen.
+internal class EcommerceDetailHistoryContent(val navController: NavHostController) {
+    /**
+     * Runs each time the navigation host composes this destination. The scope and the back stack
+     * entry are not read here.
+     */
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+        EcommerceDetailHistoryScreen(
+            onBack = { navController.popBackStack() },
+            onContinueEdit = {
+                navigateToCreationFromRecords(navController, Route.EcommerceDetail.value, Route.EcommerceDetail.value)
+            },
+        )
+    }
+}
 
 /**
  * Renders the detail history list from shared state and writes gallery selections and refresh
  * progress back into it.
  */
-private class EcommerceDetailHistoryContent(
+internal class EcommerceDetailHistoryScreen2(
     private val loading: MutableState<Boolean>,
     private val errorMsg: MutableState<String?>,
     private val items: MutableState<List<DetailWork>>,
@@ -94,7 +117,7 @@ private class EcommerceDetailHistoryContent(
                                     Modifier.clickable {
                                         // The draft is set before opening the gallery, so later
                                         // actions from the gallery work on this record.
-                                        PendingCreationDraft.setDetail(work)
+                                        PendingCreationDraft.detail = work
                                         resultGalleryRecord.value = work
                                     }
                                 } else Modifier
@@ -122,7 +145,7 @@ private class EcommerceDetailHistoryContent(
                             },
                             onSelect = { resultGalleryRecord.value = work },
                             onSubmit = {
-                                PendingCreationDraft.setDetail(work)
+                                PendingCreationDraft.detail = work
                                 onContinueEdit()
                             },
                             onDownload = {
@@ -137,28 +160,26 @@ private class EcommerceDetailHistoryContent(
                                         // error, on any throw and on cancellation.
                                         refreshingCompletionIds.value = refreshingCompletionIds.value + id
                                         try {
-                                            when (val result = MeoApi.getWorkDetail(id.toLong())) {
+                                            when (val result = RecordCompletionRefresh.refreshDetailWorkResult(work)) {
                                                 is ApiResult.Success -> {
                                                     // Only the row with the matching id is replaced and
-                                                    // every other row keeps its instance. Success with
-                                                    // null data leaves the list unchanged.
+                                                    // every other row keeps its instance.
                                                     items.value = items.value.map { old ->
-                                                        val row = result.data
-                                                        if (old.id == id && row != null) workToUi(row) else old
+                                                        if (old.id == id) result.value else old
                                                     }
                                                     // A successful refresh also clears any earlier load
                                                     // error.
                                                     errorMsg.value = null
                                                 }
-                                                is ApiResult.Error -> {
+                                                is ApiResult.Failure -> {
                                                     Log.e(
                                                         "EcommerceDetailRecord",
-                                                        "refresh work detail failed: ${result.message}"
+                                                        "refresh work detail failed: ${result.error.message}"
                                                     )
                                                     // A failed refresh keeps the old row and only
                                                     // toasts. Setting errorMsg would swap the whole list
                                                     // for the error text through the when above.
-                                                    MeoToast.show(toastContext, refreshFailedText)
+                                                    Toast.makeText(toastContext, refreshFailedText, Toast.LENGTH_SHORT).show()
                                                 }
                                             }
                                         } finally {

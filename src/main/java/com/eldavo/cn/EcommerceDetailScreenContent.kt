@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.eldavo.cn.ui.pageBackgroundEnd
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -63,14 +64,14 @@ class EcommerceDetailScreenContent(
      */
     @Composable
     fun Content() {
-        // Fades from transparent into PageBg, so content scrolled behind the button blends out
+        // Fades from transparent into the page background, so content scrolled behind the button blends out
         // instead of ending at a hard edge.
         Box(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
                     brush = Brush.verticalGradient(
-                        colors = listOf(Color.Transparent, PageBg, PageBg)
+                        colors = listOf(Color.Transparent, pageBackgroundEnd, pageBackgroundEnd)
                     )
                 )
                 .navigationBarsPadding()
@@ -81,10 +82,10 @@ class EcommerceDetailScreenContent(
             // current field contents at click time, not those from composition.
             Button(
                 onClick = {
-                    submit(
-                        productImages = productImages, uploadProductFirstText = uploadProductFirstText, inputProductNameText = inputProductNameText,
-                        inputTargetAudienceText = inputTargetAudienceText, inputStyleDescText = inputStyleDescText, scope = scope,
-                        productName = productName, targetAudience = targetAudience, isCustomStyle = isCustomStyle, visualStyle = visualStyle,
+                    submitEcommerceDetail(
+                        productImages = productImages, imagesMissingText = uploadProductFirstText, productNameMissingText = inputProductNameText,
+                        audienceMissingText = inputTargetAudienceText, visualStyleMissingText = inputStyleDescText, scope = scope,
+                        productName = productName, targetAudience = targetAudience, requiresVisualStyle = isCustomStyle, visualStyle = visualStyle,
                         snackbarHostState = snackbarHostState, submitting = submitting, onOpenHistory = onOpenHistory, context = context,
                         insufficientPointsText = insufficientPointsText, submitFailedText = submitFailedText, enText = enText, language = language,
                         ratio = ratio, count = count, resolution = resolution, ecPlatform = ecPlatform, region = region, bgType = bgType

@@ -104,7 +104,7 @@ internal fun submitEcommerceDetail(
         // even if the list changes meanwhile.
         val imagesSnapshot = productImages.toList()
         val result = withContext(Dispatchers.IO) {
-            ecommerceDetailResult(
+            EcommerceSubmitResult(
                 context,
                 imagesSnapshot,
                 enText,
@@ -113,12 +113,12 @@ internal fun submitEcommerceDetail(
                 targetAudience,
                 language,
                 ratio,
-                count.intValue,
-                resolution.value,
-                ecPlatform.value,
-                region.value,
-                bgType.value
-            )
+                count,
+                resolution,
+                ecPlatform,
+                region,
+                bgType
+            )()
         }
         // Cleared before either branch runs, so a failure also lets the user submit again.
         setEcommerceDetailSubmitting(submitting, false)
@@ -134,7 +134,7 @@ internal fun submitEcommerceDetail(
                     count = ecommerceDetailCount(count),
                     resolution = ecommerceDetailResolution(resolution),
                     bgType = ecommerceDetailBgType(bgType),
-                    productImages = imagesSnapshot,
+                    images = imagesSnapshot,
                     status = DetailStatus.PROCESSING
                 )
                 // Inserted at index 0 so the newest job comes first in the history list.

@@ -32,21 +32,21 @@ class EcommerceSubmitResult(
      */
     suspend operator fun invoke(): ApiResult<EcommerceDetailDataBean>{
         // Language becomes "en" only on an exact match with enText; anything else, even empty,
-        // becomes "zh". Only the three free-text fields are trimmed, and addWhiteBg is true only
+        // becomes "zh". Only the three free-text fields are trimmed, and needsWhiteBg is true only
         // for BgType.WHITE.
         return BusinessSubmitFlows.submitEcommerceDetail(
             context = context,
-            imageUris = uris,
-            productName = productName.value.trim(),
-            visualStyle = visualStyle.value.trim(),
-            targetAudience = targetAudience.value.trim(),
+            productUris = uris,
+            product = productName.value.trim(),
+            style = visualStyle.value.trim(),
+            crowd = targetAudience.value.trim(),
             language = if (language.value == enText) "en" else "zh",
             ratio = ratio.value,
-            count = count.intValue,
+            quantity = count.intValue,
             resolution = resolution.value,
             ecPlatform = ecPlatform.value,
             region = region.value,
-            addWhiteBg = bgType.value == BgType.WHITE
+            needsWhiteBg = bgType.value == BgType.WHITE
         )
     }
 }

@@ -121,16 +121,16 @@ fun ReplicaListItemBean.toReplicaWorkRecord(): ReplicaWorkRecord {
     return ReplicaWorkRecord(
         id = uuid ?: id?.toString().orEmpty(),
         date = formatEpochMillis(millisFromBackend(addTime)),
-        prompt = videoPrompt.orEmpty(),
+        instructionDesc = videoPrompt.orEmpty(),
         ratio = videoRatio?.trim()?.takeIf { it.isNotEmpty() && it != "-" } ?: "-",
         resolution = videoResolution?.trim()?.takeIf { it.isNotEmpty() && it != "-" } ?: "-",
         duration = durationLabel,
         status = normalizeJobStatus(status),
-        originalImageUrl = originalUrl,
-        originalImageUrlForReview = cardImage,
+        referenceImageUrl = originalUrl,
+        coverUrl = cardImage,
         resultVideoUrl = resultVideo,
-        uploadedReferenceVideoUrl = uploadedRef,
-        errorMessage = errMsg?.takeIf { it.isNotBlank() },
+        referenceVideoUrl = uploadedRef,
+        failureReason = errMsg?.takeIf { it.isNotBlank() },
     )
 }
 
@@ -201,16 +201,16 @@ fun ArkFlowTaskItemBean.toVideoWorkRecord(): VideoWorkRecord =
         resolution = cardResolution(),
         duration = cardDurationLabel(),
         status = normalizeJobStatus(status),
-        hasOriginalImage = !imageUrl.isNullOrBlank() || !userImageUrl.isNullOrBlank() ||
+        hasOriginal = !imageUrl.isNullOrBlank() || !userImageUrl.isNullOrBlank() ||
             !middleImageUrl.isNullOrBlank() || !templateImageUrl.isNullOrBlank(),
-        imageUrl = resolveThumbUrl(),
+        thumbUrl = resolveThumbUrl(),
         templateId = templateId,
         stage = stage,
         videoPrompt = videoPrompt?.trim()?.takeIf { it.isNotEmpty() },
         imagePrompt = imagePrompt?.trim()?.takeIf { it.isNotEmpty() },
-        category = category?.trim()?.toIntOrNull(),
-        resultVideoPlaybackUrl = resolveResultVideoUrl(),
-        errorMessage = errMsg?.takeIf { it.isNotBlank() },
+        flowCategory = category?.trim()?.toIntOrNull(),
+        resultVideoUrl = resolveResultVideoUrl(),
+        failureReason = errMsg?.takeIf { it.isNotBlank() },
     )
 
 fun ArkDetailDataBean.toVideoWorkRecord(): VideoWorkRecord {
@@ -229,15 +229,15 @@ fun ArkDetailDataBean.toVideoWorkRecord(): VideoWorkRecord {
         resolution = videoResolution?.takeIf { it.isNotBlank() } ?: imageResolution?.takeIf { it.isNotBlank() } ?: "-",
         duration = videoSecond?.takeIf { it > 0 }?.let { "${it}秒" } ?: "-",
         status = normalizeJobStatus(status),
-        hasOriginalImage = hasUpload,
-        imageUrl = uploadImage,
+        hasOriginal = hasUpload,
+        thumbUrl = uploadImage,
         templateId = templateId,
         stage = stage,
         videoPrompt = videoPrompt?.trim()?.takeIf { it.isNotEmpty() },
         imagePrompt = imagePrompt?.trim()?.takeIf { it.isNotEmpty() },
-        category = null,
-        resultVideoPlaybackUrl = pickHttpVideoUrl(resultVideoUrl, videoUrl),
-        errorMessage = errMsg?.takeIf { it.isNotBlank() },
+        flowCategory = null,
+        resultVideoUrl = pickHttpVideoUrl(resultVideoUrl, videoUrl),
+        failureReason = errMsg?.takeIf { it.isNotBlank() },
     )
 }
 
@@ -251,17 +251,17 @@ fun ImageUnderstandVideoDetailDataBean.toCommerceVideoWorkRecord(flowCategory: I
         resolution = videoResolution?.trim()?.takeIf { it.isNotEmpty() && it != "-" } ?: "-",
         duration = videoSecond?.takeIf { it > 0 }?.let { "${it}秒" } ?: "-",
         status = normalizeJobStatus(status),
-        hasOriginalImage = resolveHttpImageCandidate(userImageUrl) != null ||
+        hasOriginal = resolveHttpImageCandidate(userImageUrl) != null ||
             resolveHttpImageCandidate(middleImageUrl) != null,
-        imageUrl = resolveHttpImageCandidate(userImageUrl)
+        thumbUrl = resolveHttpImageCandidate(userImageUrl)
             ?: resolveHttpImageCandidate(middleImageUrl),
         templateId = templateId,
         stage = stage,
         videoPrompt = videoPrompt?.trim()?.takeIf { it.isNotEmpty() },
         imagePrompt = imagePrompt?.trim()?.takeIf { it.isNotEmpty() },
-        category = flowCategory,
-        resultVideoPlaybackUrl = pickHttpVideoUrl(resultVideoUrl, videoUrl),
-        errorMessage = errMsg?.takeIf { it.isNotBlank() },
+        flowCategory = flowCategory,
+        resultVideoUrl = pickHttpVideoUrl(resultVideoUrl, videoUrl),
+        failureReason = errMsg?.takeIf { it.isNotBlank() },
     )
 }
 
@@ -278,12 +278,12 @@ fun ArkDetailDataBean.toImitationWorkRecord(): ImitationWorkRecord {
             it.isNotBlank()
         } ?: "-",
         duration = videoSecond?.takeIf { it > 0 }?.let { "${it}秒" } ?: "-",
-        outputVideoUrl = pickHttpVideoUrl(resultVideoUrl, videoUrl),
-        selfieUrl = userImageUrl?.takeIf { it.startsWith("http") }
+        resultVideoUrl = pickHttpVideoUrl(resultVideoUrl, videoUrl),
+        thumbUrl = userImageUrl?.takeIf { it.startsWith("http") }
             ?: middleImageUrl?.takeIf { it.startsWith("http") }
             ?: templateImageUrl?.takeIf { it.startsWith("http") },
-        actionRefVideoUrl = pickHttpVideoUrl(userVideoUrl, templateVideoUrl),
-        errorMessage = errMsg?.takeIf { it.isNotBlank() },
+        sourceVideoUrl = pickHttpVideoUrl(userVideoUrl, templateVideoUrl),
+        failureReason = errMsg?.takeIf { it.isNotBlank() },
     )
 }
 
@@ -296,10 +296,10 @@ fun ArkFlowTaskItemBean.toImitationWorkRecord(): ImitationWorkRecord =
         ratio = cardRatio(),
         resolution = cardResolution(),
         duration = cardDurationLabel(),
-        outputVideoUrl = pickHttpVideoUrl(resultVideoUrl, videoUrl),
-        selfieUrl = resolveThumbUrl(),
-        actionRefVideoUrl = pickHttpVideoUrl(userVideoUrl, templateVideoUrl),
-        errorMessage = errMsg?.takeIf { it.isNotBlank() },
+        resultVideoUrl = pickHttpVideoUrl(resultVideoUrl, videoUrl),
+        thumbUrl = resolveThumbUrl(),
+        sourceVideoUrl = pickHttpVideoUrl(userVideoUrl, templateVideoUrl),
+        failureReason = errMsg?.takeIf { it.isNotBlank() },
     )
 
 fun FlatlayListItemBean.toTiledWorkRecord(): TiledWorkRecord {
@@ -313,19 +313,19 @@ fun FlatlayListItemBean.toTiledWorkRecord(): TiledWorkRecord {
     return TiledWorkRecord(
         id = uuid ?: id?.toString().orEmpty(),
         date = time.orEmpty(),
-        imgCount = count ?: 0,
+        batchCount = count ?: 0,
         bgColor = mapFlatlayBackground(backgroundColor),
         ratio = ratio?.trim()?.takeIf { it.isNotEmpty() && it != "-" } ?: "-",
         resolution = resolution?.trim()?.takeIf { it.isNotEmpty() && it != "-" } ?: "-",
         status = normalizeJobStatus(status),
         originalImages = inputThumbs,
-        errorMessage = errMsg,
+        failureReason = errMsg,
     )
 }
 
 /**
  * Matching is a case-insensitive substring test, with white checked first, so "white-gray" gives
- * 纯白. value keeps the raw text, or "default" when null.
+ * 纯白. id keeps the raw text, or "default" when null.
  */
 fun mapFlatlayBackground(raw: String?): TiledBgColorTag {
     val value = raw ?: "default"
@@ -340,7 +340,7 @@ fun mapFlatlayBackground(raw: String?): TiledBgColorTag {
         else ->
             "底色" to Color(0xFFF8F9FA)
     }
-    return TiledBgColorTag(value = value, label = label, color = color)
+    return TiledBgColorTag(id = value, label = label, color = color)
 }
 
 /**
@@ -407,18 +407,18 @@ fun EcommerceListItemBean.toDetailWork(): DetailWork {
         id = uuid ?: id?.toString().orEmpty(),
         date = time.orEmpty(),
         productName = detailWorkNz(productName),
-        crowd = detailWorkNz(crowd),
-        style = detailWorkNz(style),
+        targetAudience = detailWorkNz(crowd),
+        visualStyle = detailWorkNz(style),
         ratio = detailWorkNz(ratio),
         resolution = detailWorkNz(resolution),
         ecPlatform = ecPlatform?.trim().orEmpty(),
         region = region?.trim().orEmpty(),
-        quantityLabel = "${expected}张",
-        expectedCount = expected,
+        countText = "${expected}张",
+        quantity = expected,
         status = adjustedStatus,
         originalImageUrls = originals,
         resultImages = imageRow,
-        errorMessage = null,
+        failureReason = null,
     )
 }
 
