@@ -64,8 +64,8 @@ class EcommerceDetailScreenContent(
      */
     @Composable
     fun Content() {
-        // Fades from transparent into the page background, so content scrolled behind the button blends out
-        // instead of ending at a hard edge.
+        // Fades from transparent into the page background, so content scrolled behind the button
+        // blends out instead of ending at a hard edge.
         Box(
             modifier = Modifier
                 .fillMaxWidth()
