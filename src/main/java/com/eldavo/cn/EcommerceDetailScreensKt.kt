@@ -99,7 +99,8 @@ internal fun submitEcommerceDetail(
     // The flag is set before launching, so a second call in the same frame already sees it as
     // true.
     setEcommerceDetailSubmitting(submitting, true)
-    scope.launch {
+    // On the main thread whatever the scope's dispatcher, since the result navigates and toasts.
+    scope.launch(Dispatchers.Main) {
         // Copied before switching to IO so that the request and the saved job use the same images,
         // even if the list changes meanwhile.
         val imagesSnapshot = productImages.toList()

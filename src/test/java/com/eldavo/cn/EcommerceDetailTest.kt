@@ -5,7 +5,10 @@ import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
@@ -17,10 +20,16 @@ import org.robolectric.Shadows.shadowOf
 /** J8: e-commerce detail images, from the Home tile to the history's results. */
 class EcommerceDetailTest : AppTest() {
 
+    /** Runs the click action of the first node showing the text, wherever it is scrolled to. */
+    private fun tap(text: String) {
+        waitForText(text)
+        compose.onAllNodesWithText(text)[0].performSemanticsAction(SemanticsActions.OnClick)
+    }
+
     private fun openDetail() {
         AppContext.getInstance().getSPHelper().setKeyValue("ONBOARDING_FLOW_COMPLETED", true)
         launchAgreed()
-        click("商品详情图")
+        tap("商品详情图")
         waitForText("商品原图")
     }
 
@@ -61,7 +70,7 @@ class EcommerceDetailTest : AppTest() {
         // Polled until the task is done: its results show and open in the gallery.
         waitForText("已完成")
         waitForText("生成结果")
-        click("查看全部")
+        tap("查看全部")
         waitForText("全部下载")
         click("重新生成")
         waitForText("生成详情图")
