@@ -778,6 +778,12 @@ public final class StubServer {
         return render(bg.matches("[0-9a-fA-F]{6}") ? bg.toUpperCase(Locale.ROOT) : colour(seed(t)), seed(t));
     }
 
+    private List<String> ecommerceImages(Task t) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < Math.max(1, n(t.in, "quantity", 1)); i++) out.add(render(colour(seed(t) + i), seed(t) + i));
+        return out;
+    }
+
     /** The product images come as image_url, or as wbg_image_urls when no white background is asked for. */
     private static List<String> productImages(JsonObject in) {
         List<String> out = list(in, "image_url");
@@ -799,12 +805,6 @@ public final class StubServer {
         String head = new String(f, 0, Math.min(f.length, 12), StandardCharsets.ISO_8859_1);
         return head.startsWith("\u0089PNG") || head.startsWith("\u00FF\u00D8\u00FF") || head.startsWith("GIF8")
                 || head.startsWith("RIFF") && head.endsWith("WEBP");
-    }
-
-    private List<String> ecommerceImages(Task t) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < Math.max(1, n(t.in, "quantity", 1)); i++) out.add(render(colour(seed(t) + i), seed(t) + i));
-        return out;
     }
 
     private List<Map<String, Object>> imageResults(Task t, String st, boolean withGroup) {
