@@ -432,25 +432,25 @@ public final class StubServer {
                         "proxy_result", m("proxy-task-id", "proxy-" + t.uuid, "code", 0, "msg", "success")));
             }
             case "volc_ai/flatlay/detail": {
+                // Each uuid names one image's task or a whole batch (its group id, as the list gives it).
                 List<Map<String, Object>> out = new ArrayList<>();
                 for (String id : list(p, "uuids")) {
-                    Task t = tasks.get(id);
-                    if (t == null || t.owner != u || !t.kind.equals("flatlay")) continue;
-                    String st = look(t);
-                    out.add(m("uuid", t.uuid, "status", st, "result_image_url", st.equals("done") ? flatlayImage(t) : null));
+                    List<Task> batch = mine(u, "flatlay").stream().filter(t -> t.uuid.equals(id) || id.equals(t.group))
+                            .collect(Collectors.toList());
+                    if (batch.isEmpty()) continue;
+                    Map<String, Object> b = flatlayBatch(batch);
+                    List<?> results = (List<?>) b.get("result_image_urls");
+                    out.add(m("uuid", id, "status", b.get("status"),
+                            "result_image_url", results.isEmpty() ? null : ((Map<?, ?>) results.get(0)).get("result_image_url")));
                 }
                 return ok(out);
             }
-            case "ai/flatlay/list":
-                return ok(page(mine(u, "flatlay"), p, t -> {
-                    String st = look(t);
-                    boolean done = st.equals("done");
-                    return m("id", t.id, "uuid", t.uuid, "group_id", t.group, "count", 1, "ratio", s(t.in, "ratio"),
-                            "resolution", s(t.in, "resolution"), "background_color", s(t.in, "background_color"), "status", st,
-                            "err_msg", "", "time", TIME.format(Instant.ofEpochSecond(t.time)),
-                            "input_image_urls", List.of(s(t.in, "image_url")),
-                            "result_image_urls", done ? List.of(m("status", st, "result_image_url", flatlayImage(t))) : List.of());
-                }));
+            case "ai/flatlay/list": {
+                // One row per batch (the images submitted under one group id), newest first.
+                Map<String, List<Task>> batches = new LinkedHashMap<>();
+                for (Task t : mine(u, "flatlay")) batches.computeIfAbsent(t.group, g -> new ArrayList<>()).add(0, t);
+                return ok(page(new ArrayList<>(batches.values()), p, this::flatlayBatch));
+            }
 
             // E-commerce detail images
             case "volc_ai/ecommerce/uuid":
@@ -775,6 +775,37 @@ public final class StubServer {
     private String flatlayImage(Task t) {
         String bg = s(t.in, "background_color").replace("#", "");
         return render(bg.matches("[0-9a-fA-F]{6}") ? bg.toUpperCase(Locale.ROOT) : colour(seed(t)), seed(t));
+    }
+
+    /** A batch's row: processing while any image is, else failed if any image failed, else done. */
+    private Map<String, Object> flatlayBatch(List<Task> batch) {
+        Task first = batch.get(0);
+        List<String> inputs = new ArrayList<>();
+        List<Map<String, Object>> results = new ArrayList<>();
+        Set<String> states = new HashSet<>();
+        for (Task t : batch) {
+            String st = look(t);
+            // The result is drawn from the product image: a file that is no image can't be laid flat.
+            if (st.equals("done") && !isImage(s(t.in, "image_url"))) st = "failed";
+            states.add(st);
+            inputs.add(s(t.in, "image_url"));
+            if (st.equals("done")) results.add(m("status", st, "result_image_url", flatlayImage(t)));
+        }
+        String status = states.contains("processing") ? "processing" : states.contains("failed") ? "failed" : "done";
+        return m("id", first.id, "uuid", first.group, "group_id", first.group, "count", batch.size(), "ratio", s(first.in, "ratio"),
+                "resolution", s(first.in, "resolution"), "background_color", s(first.in, "background_color"), "status", status,
+                "err_msg", status.equals("failed") ? "商品图片无法识别" : "", "time", TIME.format(Instant.ofEpochSecond(first.time)),
+                "input_image_urls", inputs, "result_image_urls", results);
+    }
+
+    /** PNG, JPEG, GIF or WebP by its first bytes, for a file uploaded here; a URL elsewhere is taken as it is. */
+    private boolean isImage(String url) {
+        if (!url.startsWith(base + P + "files/")) return true;
+        byte[] f = files.get(url.substring((base + P + "files/").length()));
+        if (f == null || f.length < 12) return false;
+        String head = new String(f, 0, 12, StandardCharsets.ISO_8859_1);
+        return head.startsWith("\u0089PNG") || head.startsWith("\u00ff\u00d8\u00ff") || head.startsWith("GIF8")
+                || head.startsWith("RIFF") && head.startsWith("WEBP", 8);
     }
 
     private List<String> ecommerceImages(Task t) {

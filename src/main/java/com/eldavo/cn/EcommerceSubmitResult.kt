@@ -50,3 +50,31 @@ class EcommerceSubmitResult(
         )
     }
 }
+
+/**
+ * bgHex is passed after ratio and resolution in the submit call.
+ */
+suspend fun submitEcommerceBatch(
+    context: Context,
+    uris: List<Uri>,
+    bgHex: String,
+    ratio: MutableState<String>,
+    resolution: MutableState<String>,
+): ApiResult<List<com.eldavo.cn.network.bean.FlatlaySubmitDataBean>> {
+    // Reads both states once, so later edits to ratio or resolution don't reach this batch.
+    return BusinessSubmitFlows.submitFlatlayBatch(
+        context,
+        uris,
+        ratio.readRatio(),
+        resolution.readResolution(),
+        bgHex,
+    )
+}
+
+private fun MutableState<String>.readRatio(): String {
+    return value
+}
+
+private fun MutableState<String>.readResolution(): String {
+    return value
+}

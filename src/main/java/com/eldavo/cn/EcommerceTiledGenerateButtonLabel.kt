@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun EcommerceTiledGenerateButtonLabel(
+internal fun EcommerceTiledGenerateButtonLabel(
     submittingText: String,
     generateButtonText: String,
     submitting: MutableState<Boolean>

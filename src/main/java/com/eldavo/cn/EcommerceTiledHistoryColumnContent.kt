@@ -19,12 +19,14 @@ import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+private val Indigo500 = Color(0xFF6366F1)
+
 /**
  * Shows one state at a time, in priority order: spinner, then error, then empty hint, then the
  * record cards.
  */
 @Composable
-private fun ColumnScope.EcommerceTiledHistoryColumnContent(
+internal fun ColumnScope.EcommerceTiledHistoryColumnContent(
     loading: MutableState<Boolean>,
     errorMsg: MutableState<String?>,
     items: MutableState<List<TiledWorkRecord>>,
@@ -79,21 +81,9 @@ private fun ColumnScope.EcommerceTiledHistoryColumnContent(
                             // Skipped when the trimmed id is empty. The refresh runs in the
                             // caller's scope, so it ends when that scope is cancelled.
                             scope.launch {
-                                refreshEcommerceTiledHistoryCompletionImages(
-                                    context = toastContext,
-                                    workId = workId,
-                                    failedMessage = refreshFailedText,
-                                    refreshingCompletionIds = refreshingCompletionIds,
-                                    onLatestRecord = { latest ->
-                                        if (latest != null) {
-                                            // Reads items.value at callback time, not the captured
-                                            // list, so updates from overlapping refreshes are not
-                                            // lost. A null result leaves the list unchanged, and
-                                            // only the entry with the same id is swapped.
-                                            items.value = items.value.map { cur -> if (cur.id == latest.id) latest else cur }
-                                        }
-                                    },
-                                )
+                                // Replaces only the entry with the same id, in items.value as it
+                                // is when the refresh lands.
+                                retryTiledRecord(record.id, toastContext, refreshFailedText, refreshingCompletionIds, record, items)
                             }
                         }
                     },

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  * Returns a click handler. The state holders are passed as-is, so submit sees the images and
  * options as they are at click time.
  */
-private fun EcommerceTiledScreenSubmitAction(
+internal fun EcommerceTiledScreenSubmitAction(
     images: SnapshotStateList<Uri>,
     uploadProductFirstText: String,
     scope: CoroutineScope,

@@ -39,12 +39,14 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -68,6 +70,7 @@ import com.eldavo.cn.ui.CompactSelect
 import com.eldavo.cn.ui.NetworkImage
 import com.eldavo.cn.ui.pageBackground
 import com.eldavo.cn.ui.pageBackgroundEnd
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -139,12 +142,12 @@ fun EcommerceTiledScreen(
     val tiledBackgroundColor = stringResource(R.string.tiled_background_color)
 
     // Drives both the button label and the enabled state.
-    var submitting by remember { mutableStateOf(false) }
+    val submitting = remember { mutableStateOf(false) }
     val images = remember { mutableStateListOf<Uri>() }
     // Starts on the first option, pure white, until a draft or a tap changes it.
-    var bg by remember { mutableStateOf(bgColorOptions.first()) }
-    var ratio by remember { mutableStateOf("1:1") }
-    var resolution by remember { mutableStateOf("2K") }
+    val bg = remember { mutableStateOf(bgColorOptions.first()) }
+    val ratio = remember { mutableStateOf("1:1") }
+    val resolution = remember { mutableStateOf("2K") }
 
     // 回填草稿中的参数与原图（只保留网络图片）
     LaunchedEffect(Unit) {
@@ -156,13 +159,13 @@ fun EcommerceTiledScreen(
         PendingCreationDraft.tiled = null
         // "-" counts as no ratio and keeps the current one. Any other non-blank value is taken as
         // is.
-        if (draft.ratio.isNotBlank() && draft.ratio != "-") ratio = draft.ratio
+        if (draft.ratio.isNotBlank() && draft.ratio != "-") ratio.value = draft.ratio
         // Only "2K" or "4K" are accepted, the same values the resolution select offers. Anything
         // else leaves "2K".
-        if (draft.resolution == "2K" || draft.resolution == "4K") resolution = draft.resolution
+        if (draft.resolution == "2K" || draft.resolution == "4K") resolution.value = draft.resolution
         // Matches by id against this screen's options, so the label comes from the current
         // strings. An unknown id falls back to the first option.
-        bg = bgColorOptions.firstOrNull { it.id == draft.bgColor.id } ?: bgColorOptions.first()
+        bg.value = bgColorOptions.firstOrNull { it.id == draft.bgColor.id } ?: bgColorOptions.first()
         // Only URLs starting with "http" are kept, which covers http and https. Other URIs from
         // the draft are dropped.
         images.clear()
@@ -181,67 +184,6 @@ fun EcommerceTiledScreen(
         }
     }
 
-    // Named toast but shows a snackbar. It is launched because showSnackbar suspends until the
-    // message is dismissed.
-    fun toast(msg: String) {
-        scope.launch { snackbarHostState.showSnackbar(msg) }
-    }
-
-    fun submit() {
-        if (images.isEmpty()) {
-            toast(uploadProductFirst)
-            return
-        }
-        // The button is also disabled while submitting, but a second tap can arrive before
-        // recomposition. This flag check rejects it. It sits after the empty check so an empty
-        // list still shows the hint.
-        if (submitting) return
-        submitting = true
-        scope.launch {
-            // Takes a snapshot before suspending. Removing a tile while the request runs then
-            // changes neither the upload nor batchCount.
-            val uris = images.toList()
-            // Drops the alpha byte and keeps only RGB, padded to six hex digits. For example,
-            // light gray gives 0xFFF8F9FA and 0xFFFFFF, which is 0xF8F9FA, so the result is
-            // "#F8F9FA". Pure white gives "#FFFFFF".
-            val bgHex = String.format("#%06X", 0xFFFFFF and bg.color.toArgb())
-            val result = withContext(Dispatchers.IO) {
-                submitTiledWork(context, uris, bgHex, ratio, resolution)
-            }
-            // Cleared before branching, so both success and failure re-enable the button.
-            submitting = false
-            when (result) {
-                is ApiResult.Success -> {
-                    val batch = TiledBatch(
-                        batchCount = uris.size,
-                        bgColor = bg,
-                        ratio = ratio,
-                        resolution = resolution,
-                        status = TiledStatus.PROCESSING,
-                        originalImages = uris
-                    )
-                    // Inserted at index 0 so the new batch appears first, marked as processing.
-                    EcommerceTiledStore.batches.add(0, batch)
-                    // History opens only after a successful submit. On failure the user stays on
-                    // this screen with the images kept.
-                    onOpenHistory()
-                }
-                is ApiResult.Failure -> {
-                    // Uses a platform Toast rather than the snackbar here because the recharge
-                    // screen opens next. The snackbar belongs to this Scaffold, while a Toast
-                    // stays visible after leaving it.
-                    if (BusinessSubmitFlows.isInsufficientPoints(result.error)) {
-                        Toast.makeText(context, insufficientPoints, Toast.LENGTH_SHORT).show()
-                        BusinessSubmitFlows.openVipRecharge(context)
-                    } else {
-                        // Falls back to the generic text when the error carries no message.
-                        toast(result.error.message ?: submitFailed)
-                    }
-                }
-            }
-        }
-    }
-
     Scaffold(
         topBar = {
             FeatureScreenTopBar(tiledTitle, onBack, commonRecords, onOpenHistory, true)
@@ -256,12 +198,14 @@ fun EcommerceTiledScreen(
             ) {
                 Text(tiledIntro, color = TextGray400, fontSize = 11.sp)
                 Button(
-                    onClick = { submit() },
-                    enabled = !submitting,
-                    modifier = Modifier.fillMaxWidth()
-                ) {
-                    Text(if (submitting) commonSubmitting else tiledGenerateButton)
-                }
+                    onClick = EcommerceTiledScreenSubmitAction(
+                        images, uploadProductFirst, scope, snackbarHostState, submitting, onOpenHistory,
+                        context, insufficientPoints, submitFailed, bg, ratio, resolution
+                    ),
+                    enabled = !submitting.value,
+                    modifier = Modifier.fillMaxWidth(),
+                    content = EcommerceTiledGenerateButtonLabel(commonSubmitting, tiledGenerateButton, submitting)
+                )
             }
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
@@ -419,7 +363,7 @@ fun EcommerceTiledScreen(
                         verticalAlignment = Alignment.Top
                     ) {
                         bgColorOptions.forEach { item ->
-                            val selected = bg.id == item.id
+                            val selected = bg.value.id == item.id
                             Box(
                                 modifier = Modifier
                                     .weight(1f)
@@ -430,7 +374,7 @@ fun EcommerceTiledScreen(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .clip(RoundedCornerShape(12.dp))
-                                        .clickable { bg = item },
+                                        .clickable { bg.value = item },
                                     color = if (selected) Color(0xFFEEF2FF).copy(alpha = 0.5f) else Color.White,
                                     border = BorderStroke(1.dp, if (selected) Indigo500.copy(alpha = 0.3f) else BorderGray100),
                                     shadowElevation = 1.dp,
@@ -474,8 +418,86 @@ fun EcommerceTiledScreen(
                 ) {
                     // The ratio list is not checked against draft values. A draft ratio outside
                     // this list is still shown and submitted.
-                    CompactSelect(ratio, listOf("1:1", "3:4", "4:3", "9:16", "16:9", "21:9"), { ratio = it }, Modifier.weight(1f))
-                    CompactSelect(resolution, listOf("2K", "4K"), { resolution = it }, Modifier.weight(1f))
+                    CompactSelect(ratio.value, listOf("1:1", "3:4", "4:3", "9:16", "16:9", "21:9"), { ratio.value = it }, Modifier.weight(1f))
+                    CompactSelect(resolution.value, listOf("2K", "4K"), { resolution.value = it }, Modifier.weight(1f))
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The screen's submit, reached through EcommerceTiledScreenSubmitAction. The state holders are
+ * read when it runs.
+ */
+internal fun submit(
+    images: SnapshotStateList<Uri>,
+    uploadProductFirstText: String,
+    scope: CoroutineScope,
+    snackbarHostState: SnackbarHostState,
+    submitting: MutableState<Boolean>,
+    onOpenHistory: () -> Unit,
+    context: Context,
+    insufficientPointsText: String,
+    submitFailedText: String,
+    bg: MutableState<BgColorOption>,
+    ratio: MutableState<String>,
+    resolution: MutableState<String>
+) {
+    // Named toast but shows a snackbar. It is launched because showSnackbar suspends until the
+    // message is dismissed.
+    fun toast(msg: String) {
+        scope.launch { snackbarHostState.showSnackbar(msg) }
+    }
+
+    if (images.isEmpty()) {
+        toast(uploadProductFirstText)
+        return
+    }
+    // The button is also disabled while submitting, but a second tap can arrive before
+    // recomposition. This flag check rejects it. It sits after the empty check so an empty
+    // list still shows the hint.
+    if (submitting.value) return
+    submitting.value = true
+    scope.launch {
+        // Takes a snapshot before suspending. Removing a tile while the request runs then
+        // changes neither the upload nor batchCount.
+        val uris = images.toList()
+        // Drops the alpha byte and keeps only RGB, padded to six hex digits. For example,
+        // light gray gives 0xFFF8F9FA and 0xFFFFFF, which is 0xF8F9FA, so the result is
+        // "#F8F9FA". Pure white gives "#FFFFFF".
+        val bgHex = String.format("#%06X", 0xFFFFFF and bg.value.color.toArgb())
+        val result = withContext(Dispatchers.IO) {
+            submitEcommerceBatch(context, uris, bgHex, ratio, resolution)
+        }
+        // Cleared before branching, so both success and failure re-enable the button.
+        submitting.value = false
+        when (result) {
+            is ApiResult.Success -> {
+                val batch = TiledBatch(
+                    batchCount = uris.size,
+                    bg = bg.value,
+                    ratio = ratio.value,
+                    resolution = resolution.value,
+                    status = TiledStatus.PROCESSING,
+                    images = uris
+                )
+                // Inserted at index 0 so the new batch appears first, marked as processing.
+                EcommerceTiledStore.batches.add(0, batch)
+                // History opens only after a successful submit. On failure the user stays on
+                // this screen with the images kept.
+                onOpenHistory()
+            }
+            is ApiResult.Failure -> {
+                // Uses a platform Toast rather than the snackbar here because the recharge
+                // screen opens next. The snackbar belongs to this Scaffold, while a Toast
+                // stays visible after leaving it.
+                if (BusinessSubmitFlows.isInsufficientPoints(result.error)) {
+                    Toast.makeText(context, insufficientPointsText, Toast.LENGTH_SHORT).show()
+                    BusinessSubmitFlows.openVipRecharge(context)
+                } else {
+                    // Falls back to the generic text when the error carries no message.
+                    toast(result.error.message ?: submitFailedText)
                 }
             }
         }
@@ -491,15 +513,19 @@ fun EcommerceTiledHistoryScreen(
     val tiledHistoryTitle = stringResource(R.string.tiled_history_title)
     val commonRefreshFailed = stringResource(R.string.common_refresh_failed)
 
-    var loading by remember { mutableStateOf(true) }
-    var errorMsg by remember { mutableStateOf<String?>(null) }
-    var items by remember { mutableStateOf<List<TiledWorkRecord>>(emptyList()) }
+    // Held as states so the list content can read and update them as well.
+    val loadingState = remember { mutableStateOf(true) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    val itemsState = remember { mutableStateOf<List<TiledWorkRecord>>(emptyList()) }
+    var loading by loadingState
+    var errorMsg by errorState
+    var items by itemsState
 
     // Runs once when the screen is entered. Loading starts as true, so the first frame shows the
     // loading state.
     LaunchedEffect(Unit) {
         loading = true
-        when (val result = withContext(Dispatchers.IO) { loadRecords() }) {
+        when (val result = withContext(Dispatchers.IO) { loadTiledHistory() }) {
             is ApiResult.Success -> {
                 items = result.value
                 errorMsg = null
@@ -523,14 +549,16 @@ fun EcommerceTiledHistoryScreen(
         if (loading || items.isEmpty() || entryCompletionSynced) return@LaunchedEffect
         // Set before the suspend point, so a relaunch during the sync also returns early.
         entryCompletionSynced = true
-        items = withContext(Dispatchers.IO) { syncEntries(items) }
+        items = withContext(Dispatchers.IO) { refreshCompletedTiledRecords(items) }
     }
 
-    var selectedIds by remember { mutableStateOf(setOf<String>()) }
+    // Ids of the records whose refresh is running.
+    val selectedIds = remember { mutableStateOf(setOf<String>()) }
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
 
-    var selectedId by remember { mutableStateOf<String?>(null) }
+    val selectedIdState = remember { mutableStateOf<String?>(null) }
+    var selectedId by selectedIdState
     // Looked up by id in the current items, so updates replace what the overlay shows. If the
     // record disappears, selected becomes null and the overlay hides.
     val selected = items.firstOrNull { it.id == selectedId }
@@ -543,17 +571,15 @@ fun EcommerceTiledHistoryScreen(
         onBack = onBack,
         allowDelete = listItems.isNotEmpty()
     ) {
-        EcommerceTiledHistoryContent(
-            loading = loading,
-            errorMsg = errorMsg,
-            items = items,
+        EcommerceTiledHistoryColumnContent(
+            loading = loadingState,
+            errorMsg = errorState,
+            items = itemsState,
             scope = scope,
-            context = context,
-            commonRefreshFailed = commonRefreshFailed,
-            selectedIds = selectedIds,
-            onItemsChange = { items = it },
-            onSelectedIdsChange = { selectedIds = it },
-            onRecordSelected = { id -> selectedId = id }
+            toastContext = context,
+            refreshFailedText = commonRefreshFailed,
+            selectedId = selectedIdState,
+            refreshingCompletionIds = selectedIds
         )
     }
 
@@ -573,6 +599,12 @@ fun EcommerceTiledHistoryScreen(
         onClose = { selectedId = null },
         onDownloadAll = {
             selected?.originalImages.orEmpty().forEach { onDownload(it, false) }
+        },
+        onContinueEdit = {
+            // The creation screen reads this draft once on entry.
+            PendingCreationDraft.tiled = selected
+            selectedId = null
+            onContinueEdit()
         }
     )
 }

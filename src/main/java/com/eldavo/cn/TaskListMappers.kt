@@ -313,13 +313,13 @@ fun FlatlayListItemBean.toTiledWorkRecord(): TiledWorkRecord {
     return TiledWorkRecord(
         id = uuid ?: id?.toString().orEmpty(),
         date = time.orEmpty(),
-        imgCount = count ?: 0,
+        batchCount = count ?: 0,
         bgColor = mapFlatlayBackground(backgroundColor),
         ratio = ratio?.trim()?.takeIf { it.isNotEmpty() && it != "-" } ?: "-",
         resolution = resolution?.trim()?.takeIf { it.isNotEmpty() && it != "-" } ?: "-",
         status = normalizeJobStatus(status),
         originalImages = inputThumbs,
-        errorMessage = errMsg,
+        failureReason = errMsg,
     )
 }
 
@@ -340,7 +340,7 @@ fun mapFlatlayBackground(raw: String?): TiledBgColorTag {
         else ->
             "底色" to Color(0xFFF8F9FA)
     }
-    return TiledBgColorTag(value = value, label = label, color = color)
+    return TiledBgColorTag(id = value, label = label, color = color)
 }
 
 /**

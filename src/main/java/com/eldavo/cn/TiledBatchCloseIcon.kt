@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun TiledBatchCloseIcon(closeText: String) {
+internal fun TiledBatchCloseIcon(closeText: String) {
     // closeText is the description screen readers announce for this icon.
     Icon(
         Icons.Filled.Close,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-private fun TiledBatchDownloadAllIcon(allDownloadText: String) {
+internal fun TiledBatchDownloadAllIcon(allDownloadText: String) {
     // allDownloadText is the description screen readers announce for this icon.
     Icon(
         Icons.Filled.Download,

@@ -10,3 +10,6 @@ data class TiledBgColorTag(
     val label: String,
     val color: Color
 )
+
+/** The creation screen's background choice: the same id, label and colour as a record's tag. */
+typealias BgColorOption = TiledBgColorTag

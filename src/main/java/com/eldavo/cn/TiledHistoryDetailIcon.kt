@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun TiledHistoryDetailIcon(detailText: String) {
+internal fun TiledHistoryDetailIcon(detailText: String) {
     // Same 18 dp size and tint as the refresh icon, so the two icons match; detailText is
     // announced by screen readers.
     Icon(

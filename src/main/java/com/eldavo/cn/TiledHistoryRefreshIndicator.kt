@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun TiledHistoryRefreshIndicator(
+internal fun TiledHistoryRefreshIndicator(
     refreshInProgress: Boolean,
     refreshText: String,
 ) {
