@@ -95,7 +95,7 @@ internal fun TiledBatchDetailOverlay(
     }
     imageGallery.value?.let { (paths, start) ->
         FullscreenImageGalleryDialog(
-            paths = paths,
+            uris = paths,
             initialIndex = start,
             onDismiss = { imageGallery.value = null },
         )

@@ -5,10 +5,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
-import com.eldavo.cn.ui.pageBackgroundEnd
 import kotlin.Pair
-
-private val recordListPageBg = pageBackgroundEnd
 
 /**
  * Only paints the page background and passes every argument unchanged to TiledBatchDetailContent.
