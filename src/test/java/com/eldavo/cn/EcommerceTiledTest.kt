@@ -82,8 +82,7 @@ class EcommerceTiledTest : AppTest() {
         waitForText("生成失败")
         val before = server.log().size
         compose.onAllNodesWithContentDescription("重试")[0].performClick()
-        compose.waitUntil(15_000) { calls(before, "flatlay/detail") == 1 }
-        compose.waitForIdle()
+        waitFor { calls(before, "flatlay/detail") == 1 }
         assertTrue(hasText("生成失败"))
     }
 }
