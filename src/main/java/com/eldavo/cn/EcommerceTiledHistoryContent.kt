@@ -6,18 +6,24 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-// Destination content for the e-commerce tiled history screen; callbacks are remembered per controller.
-internal class EcommerceTiledHistoryContent(val navController: NavHostController) {
-    @Composable
-    operator fun invoke(
-        scope: AnimatedContentScope,
-        entry: NavBackStackEntry,
-    ) {
-        // Each lambda is rebuilt only when navController is a different instance, so it always
-        // acts on the current controller.
-        EcommerceTiledHistoryScreen(
-            onBack = remember(navController) { { navController.popBackStack() } },
-            onNavigateCreation = remember(navController) { { navigateToCreationFromRecords(navController, Route.EcommerceTiled.value, Route.EcommerceTiled.value) } },
-        )
+    // Destination content for the e-commerce tiled history screen; callbacks are remembered per controller.
+    internal class EcommerceTiledHistoryContent(val navController: NavHostController) {
+        @Composable
+        operator fun invoke(
+            scope: AnimatedContentScope,
+            it: NavBackStackEntry,
+        ) {
+            // A new controller instance forces a rebuild, so the lambdas never keep a replaced
+            // controller.
+            val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
+            val onNavigateCreation: () -> Unit = remember(navController) {
+                {
+                    navigateToCreationFromRecords(navController, Route.EcommerceTiled.value, Route.EcommerceTiled.value)
+                }
+            }
+            EcommerceTiledHistoryScreen(
+                onBack = onBack,
+                onContinueEdit = onNavigateCreation,
+            )
+        }
     }
-}
