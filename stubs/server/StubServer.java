@@ -404,7 +404,8 @@ public final class StubServer {
 
             // Replica
             case "ai/replica/submit": {
-                if (list(p, "image_url").isEmpty() || s(p, "video_url").isBlank()) throw new Fail(111, "参数错误");
+                // Reference images are optional (an instruction or custom prompt may carry none); the source video is not.
+                if (s(p, "video_url").isBlank()) throw new Fail(111, "参数错误");
                 Task t = submit(u, "replica", p, 1, 0);
                 return ok(m("uuid", t.uuid, "image_proxy_task_id", "proxy-" + t.uuid,
                         "proxy_result", m("proxy-task-id", "proxy-" + t.uuid, "code", 0, "msg", "success"), "detail", replicaItem(t, "processing")));

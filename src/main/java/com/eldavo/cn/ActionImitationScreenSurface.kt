@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Bottom bar for the action-imitation screen. Holds the shared state and localized texts so the
- * submit button can hand them to submitAction without reading them itself.
+ * submit button can hand them to actionImitationSubmit without reading them itself.
  */
 internal class ActionImitationScreenSurface(
     private val scope: CoroutineScope,
@@ -58,25 +58,22 @@ internal class ActionImitationScreenSurface(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
             ) {
-                // The arguments are positional. The person-image text comes before the
-                // action-video text here, unlike the constructor order, so keep them matched to
-                // submitAction's parameters.
+                // The arguments are positional in ActionImitationSubmitAction's constructor order.
+                // Several are Strings, so keep them matched to its parameters.
                 Button(
-                    onClick = {
-                        submitAction(
-                            context,
-                            scope,
-                            submitting,
-                            uploadPersonImageText,
-                            uploadActionVideoText,
-                            imageUri,
-                            videoUri,
-                            insufficientPointsText,
-                            submitFailedText,
-                            snackbarHostState,
-                            onOpenHistory,
-                        )
-                    },
+                    onClick = ActionImitationSubmitAction(
+                        uploadPersonImageText,
+                        uploadActionVideoText,
+                        scope,
+                        imageUri,
+                        snackbarHostState,
+                        videoUri,
+                        submitting,
+                        onOpenHistory,
+                        context,
+                        insufficientPointsText,
+                        submitFailedText,
+                    ),
                     enabled = !submitting.value,
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(20.dp),

@@ -15,4 +15,12 @@ private class ActionImitationSubmitButtonLabel(
     private val submittingText: String,
     private val startCreateText: String,
     private val submitting: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit { @Composable override fun invoke(rowScope: RowScope) { Text(if (submitting.value) submittingText else startCreateText, fontSize = 16.sp, fontWeight = FontWeight.Bold) } }
+) { @Composable operator fun invoke(rowScope: RowScope) { Text(if (submitting.value) submittingText else startCreateText, fontSize = 16.sp, fontWeight = FontWeight.Bold) } }
+
+/** The action imitation submit button's label. */
+@Composable
+internal fun RowScope.SubmitButtonLabel(
+    submitting: MutableState<Boolean>,
+    startCreateText: String,
+    submittingText: String,
+) = ActionImitationSubmitButtonLabel(submittingText, startCreateText, submitting)(this)

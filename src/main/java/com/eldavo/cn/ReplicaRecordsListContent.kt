@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
  * Holds the screen's shared state so one composable can render the loading, error, empty or
  * record-list view and route each card's actions into that state.
  */
-private class ReplicaRecordsListContent(
+internal class ReplicaRecordsListContent(
     private val loading: MutableState<Boolean>,
     private val errorMsg: MutableState<String?>,
     private val records: MutableState<List<ReplicaWorkRecord>>,
@@ -132,10 +132,10 @@ private class ReplicaRecordsListContent(
                                 val id = wr.id.trim()
                                 if (id.isNotEmpty()) {
                                     // The refresh runs in the supplied scope, and
-                                    // refreshRecordCompletion receives the shared refreshing-id
-                                    // set and record list.
+                                    // refreshReplicaRecordAndUpdate receives the shared
+                                    // refreshing-id set and record list.
                                     scope.launch {
-                                        refreshRecordCompletion(
+                                        refreshReplicaRecordAndUpdate(
                                             id,
                                             context,
                                             refreshFailedText,

@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
  * A composable body built from hoisted state holders; it shows the instruction editor in Replica
  * mode and the custom prompt block in any other mode.
  */
-private class ReplicaScreenBody(
+internal class ReplicaScreenBody(
     private val pickImage: ManagedActivityResultLauncher<String, Uri?>,
     private val mode: MutableState<InstructionMode>,
     private val instructions: MutableState<List<ReplicaInstruction>>,
@@ -41,11 +41,11 @@ private class ReplicaScreenBody(
     private val nextId: MutableIntState,
     private val selectedCustomImageUri: MutableState<Uri?>,
     private val customPrompt: MutableState<String>,
-) : @Composable () -> Unit {
+) {
 
     @Suppress("ktlint:standard:multiline-expression-wrapping")
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Column(
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),

@@ -36,7 +36,7 @@ internal class ReplicaScreenItem3(
     private val snackbarHostState: SnackbarHostState,
     private val nextId: MutableIntState,
     private val selectedCustomImageUri: MutableState<Uri?>,
-    private val customPrompt: MutableState<String?>,
+    private val customPrompt: MutableState<String>,
 ) {
     // Card holding the instruction editor, shown as one lazy list item.
     @Composable

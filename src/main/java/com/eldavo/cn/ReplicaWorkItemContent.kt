@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun LazyItemScope.ReplicaWorkItemContent(
+internal fun LazyItemScope.ReplicaWorkItemContent(
     record: ReplicaWorkRecord,
     mediaSaver: (String, Boolean) -> Unit,
     replicaResultPreview: MutableState<Uri?>,

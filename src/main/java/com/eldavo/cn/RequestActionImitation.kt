@@ -11,7 +11,7 @@ import com.eldavo.cn.network.bean.GenerateVideoTaskDataBean
  * Thin wrapper around BusinessSubmitFlows. Both URIs are required, and any failure comes back
  * inside ApiResult rather than as a return value.
  */
-private suspend fun requestActionImitation(
+internal suspend fun requestActionImitation(
     context: Context,
     image: Uri,
     video: Uri,

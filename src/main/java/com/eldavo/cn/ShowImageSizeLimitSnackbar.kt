@@ -6,7 +6,7 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed or its short duration ends.
  */
-private suspend fun showImageSizeLimitSnackbar(
+internal suspend fun showImageSizeLimitSnackbar(
     snackbarHostState: SnackbarHostState,
     imageSizeLimitText: String,
 ) {
