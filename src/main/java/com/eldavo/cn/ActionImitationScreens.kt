@@ -297,6 +297,6 @@ fun ActionImitationHistoryScreen(
         ) { Text(stringResource(R.string.common_start_create), color = Color.White) }
     }
     previewVideoUri.value?.let { uri ->
-        FullscreenVideoPreviewDialog(uri = uri, onDismiss = { previewVideoUri.value = null })
+        FullscreenVideoPreviewDialog(videoUri = uri, onDismiss = { previewVideoUri.value = null })
     }
 }

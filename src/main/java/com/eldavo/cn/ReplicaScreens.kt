@@ -447,7 +447,7 @@ fun ReplicaRecordsScreen(
         val target = uri.value
         if (show.value && target != null) {
             FullscreenVideoPreviewDialog(
-                uri = target,
+                videoUri = target,
                 onDismiss = {
                     show.value = false
                     uri.value = null
