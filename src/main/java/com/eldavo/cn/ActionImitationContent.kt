@@ -6,24 +6,18 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-    // Destination content for the action imitation screen; callbacks are remembered per controller.
-    internal class ActionImitationContent(val navController: NavHostController) {
-        @Composable
-        operator fun invoke(
-            scope: AnimatedContentScope,
-            it: NavBackStackEntry,
-        ) {
-            // The lambdas are rebuilt when navController is a different instance, so back and the
-            // history route always act on the current controller.
-            val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
-            val onNavigateRecords: () -> Unit = remember(navController) {
-                {
-                    navController.navigate(Route.ActionImitationHistory.value)
-                }
-            }
-            ActionImitationScreen(
-                onBack = onBack,
-                onNavigateRecords = onNavigateRecords,
-            )
-        }
+// Destination content for the action imitation screen; callbacks are remembered per controller.
+internal class ActionImitationContent(val navController: NavHostController) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // Each lambda is rebuilt only when navController is a different instance, so it always
+        // acts on the current controller.
+        ActionImitationScreen(
+            onBack = remember(navController) { { navController.popBackStack() } },
+            onNavigateRecords = remember(navController) { { navController.navigate(Route.ActionImitationHistory.value) } },
+        )
     }
+}

@@ -6,28 +6,18 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-    // Destination content for the action imitation history screen; callbacks are remembered per controller.
-    internal class ActionImitationHistoryContent(val navController: NavHostController) {
-        /**
-         * Runs each time the host composes this destination. The scope and the entry are not read
-         * here.
-         */
-        @Composable
-        operator fun invoke(
-            scope: AnimatedContentScope,
-            it: NavBackStackEntry,
-        ) {
-            // A different controller instance rebuilds the lambdas, so back never pops a replaced
-            // controller.
-            val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
-            val onNavigateCreation: () -> Unit = remember(navController) {
-                {
-                    navController.navigateToCreationFromRecords(Route.ActionImitation.value, Route.ActionImitation.value)
-                }
-            }
-            ActionImitationHistoryScreen(
-                onBack = onBack,
-                onNavigateCreation = onNavigateCreation,
-            )
-        }
+// Destination content for the action imitation history screen; callbacks are remembered per controller.
+internal class ActionImitationHistoryContent(val navController: NavHostController) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // Each lambda is rebuilt only when navController is a different instance, so it always
+        // acts on the current controller.
+        ActionImitationHistoryScreen(
+            onBack = remember(navController) { { navController.popBackStack() } },
+            onNavigateCreation = remember(navController) { { navigateToCreationFromRecords(navController, Route.ActionImitation.value, Route.ActionImitation.value) } },
+        )
     }
+}

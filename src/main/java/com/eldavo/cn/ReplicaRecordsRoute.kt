@@ -19,7 +19,7 @@ internal class ReplicaRecordsRoute(
     // Route.Replica.value fills both route arguments, so creation from the records list always
     // targets Replica.
     val onCreate = {
-      navController.navigateToCreationFromRecords(Route.Replica.value, Route.Replica.value)
+      navigateToCreationFromRecords(navController, Route.Replica.value, Route.Replica.value)
     }
     ReplicaRecordsScreen(
       onNavigateBack = onBack,
