@@ -17,7 +17,7 @@ internal class EcommerceOutfitVideoContent(val navController: NavHostController)
         // acts on the current controller.
         EcommerceOutfitVideoScreen(
             onBack = remember(navController) { { navController.popBackStack() } },
-            onNavigateRecords = remember(navController) { { navController.navigate(Route.EcommerceOutfitRecords.value) } },
+            onOpenRecords = remember(navController) { { navController.navigate(Route.EcommerceOutfitRecords.value) } },
         )
     }
 }

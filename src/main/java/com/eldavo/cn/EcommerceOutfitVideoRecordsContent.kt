@@ -17,7 +17,7 @@ internal class EcommerceOutfitVideoRecordsContent(val navController: NavHostCont
         // acts on the current controller.
         EcommerceOutfitVideoRecordsScreen(
             onBack = remember(navController) { { navController.popBackStack() } },
-            onNavigateCreation = remember(navController) { { navigateToCreationFromRecords(navController, Route.EcommerceOutfit.value, Route.EcommerceOutfit.value) } },
+            onContinueEdit = remember(navController) { { navigateToCreationFromRecords(navController, Route.EcommerceOutfit.value, Route.EcommerceOutfit.value) } },
         )
     }
 }
