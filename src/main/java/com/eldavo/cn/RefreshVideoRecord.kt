@@ -8,7 +8,7 @@ import com.eldavo.cn.network.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun refreshVideoRecord(
+internal suspend fun refreshVideoRecord(
   rid: String,
   vm: WorksViewModel,
   context: Context,

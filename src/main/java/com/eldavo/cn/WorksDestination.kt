@@ -48,6 +48,8 @@ internal class WorksDestination(
                     }
                 }
             },
+            onOpenVideoPrompt = { navController.navigate(Route.VideoPrompt.value) { launchSingleTop = false } },
+            onOpenVideoPromptRecords = { navController.navigate(Route.VideoPromptRecords.value) { launchSingleTop = false } },
         )
     }
 }

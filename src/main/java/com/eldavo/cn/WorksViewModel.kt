@@ -21,6 +21,11 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.awaitFirst
 
+/**
+ * Number of works per page, visible only inside this file.
+ */
+private const val WORKS_PAGE_SIZE = 20
+
 class WorksViewModel(
     private val replicaListRepository: ReplicaListRepository,
     private val chatBoxListRepository: ChatBoxListRepository,
@@ -56,10 +61,10 @@ class WorksViewModel(
     ) {
         // Builds a fresh tab state instead of copying the current one, unlike the other loaders.
         _state.update { merge(it, WorksTabState(loading = true, error = null)) }
-        // Only the first page of 20 is requested. awaitFirst suspends until the Rx source emits,
+        // Only the first page of WORKS_PAGE_SIZE is requested. awaitFirst suspends until the Rx source emits,
         // and an error from that stream is thrown here instead of becoming a Failure.
         when (val result = chatBoxListRepository.list(
-            ChatBoxListRequestBean(1, 20, flowCategory),
+            ChatBoxListRequestBean(1, WORKS_PAGE_SIZE, flowCategory),
         ).awaitFirst()) {
             is ApiResult.Success -> {
                 // flowCategory is stamped onto every record so updateVideoRecord can later route
@@ -117,7 +122,7 @@ class WorksViewModel(
         _state.update { it.copy(detail = it.detail.copy(loading = true, error = null)) }
         Log.e("EcommerceDetailRecord", "works detail list load start page=1 pageNum=20")
         when (val result = ecommerceListRepository.list(
-            PagedRequestBean(page = 1, pageNum = 20),
+            PagedRequestBean(page = 1, pageNum = WORKS_PAGE_SIZE),
         ).awaitFirst()) {
             is ApiResult.Success -> {
                 val items = result.value.list.orEmpty()
@@ -151,7 +156,7 @@ class WorksViewModel(
     private suspend fun loadReplica() {
         _state.update { it.copy(replica = it.replica.copy(loading = true, error = null)) }
         when (val result = replicaListRepository.list(
-            ReplicaListRequestBean(1, 20, ""),
+            ReplicaListRequestBean(1, WORKS_PAGE_SIZE, ""),
         ).awaitFirst()) {
             is ApiResult.Success -> {
                 val items = result.value.list.orEmpty()
@@ -170,7 +175,7 @@ class WorksViewModel(
     private suspend fun loadFlatlay() {
         _state.update { it.copy(tiled = it.tiled.copy(loading = true, error = null)) }
         when (val result = flatlayListRepository.list(
-            PagedRequestBean(page = 1, pageNum = 20),
+            PagedRequestBean(page = 1, pageNum = WORKS_PAGE_SIZE),
         ).awaitFirst()) {
             is ApiResult.Success -> {
                 val items = result.value.list.orEmpty()
@@ -189,7 +194,7 @@ class WorksViewModel(
     private suspend fun loadArkImitation() {
         _state.update { it.copy(imitation = it.imitation.copy(loading = true, error = null)) }
         when (val result = arkListRepository.list(
-            ArkListRequestBean(1, 20, 1),
+            ArkListRequestBean(1, WORKS_PAGE_SIZE, 1),
         ).awaitFirst()) {
             is ApiResult.Success -> {
                 val items = result.value.list.orEmpty()
