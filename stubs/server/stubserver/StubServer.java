@@ -404,7 +404,8 @@ public final class StubServer {
 
             // Replica
             case "ai/replica/submit": {
-                if (list(p, "image_url").isEmpty() || s(p, "video_url").isBlank()) throw new Fail(111, "参数错误");
+                // Reference images are optional (an instruction or custom prompt may carry none); the source video is not.
+                if (s(p, "video_url").isBlank()) throw new Fail(111, "参数错误");
                 Task t = submit(u, "replica", p, 1, 0);
                 return ok(m("uuid", t.uuid, "image_proxy_task_id", "proxy-" + t.uuid,
                         "proxy_result", m("proxy-task-id", "proxy-" + t.uuid, "code", 0, "msg", "success"), "detail", replicaItem(t, "processing")));
@@ -432,57 +433,58 @@ public final class StubServer {
                         "proxy_result", m("proxy-task-id", "proxy-" + t.uuid, "code", 0, "msg", "success")));
             }
             case "volc_ai/flatlay/detail": {
+                // Each uuid names one image's task or a whole batch (its group id, as the list gives it).
                 List<Map<String, Object>> out = new ArrayList<>();
                 for (String id : list(p, "uuids")) {
-                    Task t = tasks.get(id);
-                    if (t == null || t.owner != u || !t.kind.equals("flatlay")) continue;
-                    String st = look(t);
-                    out.add(m("uuid", t.uuid, "status", st, "result_image_url", st.equals("done") ? flatlayImage(t) : null));
+                    List<Task> batch = mine(u, "flatlay").stream().filter(t -> t.uuid.equals(id) || id.equals(t.group))
+                            .collect(Collectors.toList());
+                    if (batch.isEmpty()) continue;
+                    Map<String, Object> b = flatlayBatch(batch);
+                    List<?> results = (List<?>) b.get("result_image_urls");
+                    out.add(m("uuid", id, "status", b.get("status"),
+                            "result_image_url", results.isEmpty() ? null : ((Map<?, ?>) results.get(0)).get("result_image_url")));
                 }
                 return ok(out);
             }
-            case "ai/flatlay/list":
-                return ok(page(mine(u, "flatlay"), p, t -> {
-                    String st = look(t);
-                    boolean done = st.equals("done");
-                    return m("id", t.id, "uuid", t.uuid, "group_id", t.group, "count", 1, "ratio", s(t.in, "ratio"),
-                            "resolution", s(t.in, "resolution"), "background_color", s(t.in, "background_color"), "status", st,
-                            "err_msg", "", "time", TIME.format(Instant.ofEpochSecond(t.time)),
-                            "input_image_urls", List.of(s(t.in, "image_url")),
-                            "result_image_urls", done ? List.of(m("status", st, "result_image_url", flatlayImage(t))) : List.of());
-                }));
+            case "ai/flatlay/list": {
+                // One row per batch (the images submitted under one group id), newest first.
+                Map<String, List<Task>> batches = new LinkedHashMap<>();
+                for (Task t : mine(u, "flatlay")) batches.computeIfAbsent(t.group, g -> new ArrayList<>()).add(0, t);
+                return ok(page(new ArrayList<>(batches.values()), p, this::flatlayBatch));
+            }
 
             // E-commerce detail images
             case "volc_ai/ecommerce/uuid":
                 return ok(m("uuid", newId()));
             case "volc_ai/ecommerce/submit": {
                 String id = s(p, "uuid");
-                if (id.isBlank() || tasks.containsKey(id) || list(p, "image_url").isEmpty()) throw new Fail(111, "参数错误");
+                if (id.isBlank() || tasks.containsKey(id) || productImages(p).isEmpty()) throw new Fail(111, "参数错误");
                 Task t = submit(u, "ecommerce", p, Math.max(1, n(p, "quantity", 1)), 0, id);
                 return ok(m("uuid", t.uuid, "status", "processing"));
             }
             case "volc_ai/ecommerce/detail": {
                 Task t = task(u, s(p, "uuid"), "ecommerce");
                 boolean main = n(p, "type", 1) != 2;
-                String st = main ? look(t) : (t.looks > 1 ? "done" : "processing");
+                String st = ecommerceStatus(t, main ? look(t) : (t.looks > 1 ? "done" : "processing"));
                 List<String> images = st.equals("done") ? ecommerceImages(t) : List.of();
                 return ok(m("uuid", t.uuid, "status", st, "result_image_url", images.size() > (main ? 0 : 1) ? images.get(main ? 0 : 1) : null,
                         "white_bg_image", main && st.equals("done") && s(t.in, "needs_white_bg").equals("true")
-                                ? list(t.in, "image_url").stream().map(x -> render("FFFFFF", x)).collect(Collectors.toList()) : null));
+                                ? productImages(t.in).stream().map(x -> render("FFFFFF", x)).collect(Collectors.toList()) : null));
             }
             case "volc_ai/ecommerce/list":
                 return ok(page(mine(u, "ecommerce"), p, t -> {
-                    String st = look(t);
+                    String st = ecommerceStatus(t, look(t));
                     List<String> images = ecommerceImages(t);
+                    // The result slots appear once the images are made.
                     List<Map<String, Object>> slots = new ArrayList<>();
-                    for (int i = 0; i < images.size(); i++) {
-                        slots.add(m("uuid", t.uuid + "-" + (i + 1), "status", st, "image_url", st.equals("done") ? images.get(i) : null));
+                    for (int i = 0; st.equals("done") && i < images.size(); i++) {
+                        slots.add(m("uuid", t.uuid + "-" + (i + 1), "status", st, "image_url", images.get(i)));
                     }
                     return m("id", t.id, "uuid", t.uuid, "product_name", s(t.in, "product"), "style", s(t.in, "style"),
                             "crowd", s(t.in, "crowd"), "ratio", s(t.in, "ratio"), "resolution", s(t.in, "resolution"),
                             "ec_platform", s(t.in, "ec_platform"), "region", s(t.in, "region"), "quantity", images.size(),
                             "status", st, "time", TIME.format(Instant.ofEpochSecond(t.time)), "image_urls", slots,
-                            "product_images", list(t.in, "image_url"));
+                            "product_images", productImages(t.in));
                 }));
 
             // Image generation
@@ -777,10 +779,64 @@ public final class StubServer {
         return render(bg.matches("[0-9a-fA-F]{6}") ? bg.toUpperCase(Locale.ROOT) : colour(seed(t)), seed(t));
     }
 
+    /** A batch's row: processing while any image is, else failed if any image failed, else done. */
+    private Map<String, Object> flatlayBatch(List<Task> batch) {
+        Task first = batch.get(0);
+        List<String> inputs = new ArrayList<>();
+        List<Map<String, Object>> results = new ArrayList<>();
+        Set<String> states = new HashSet<>();
+        for (Task t : batch) {
+            String st = look(t);
+            // The result is drawn from the product image: a file that is no image can't be laid flat.
+            if (st.equals("done") && !isImage(s(t.in, "image_url"))) st = "failed";
+            states.add(st);
+            inputs.add(s(t.in, "image_url"));
+            if (st.equals("done")) results.add(m("status", st, "result_image_url", flatlayImage(t)));
+        }
+        String status = states.contains("processing") ? "processing" : states.contains("failed") ? "failed" : "done";
+        return m("id", first.id, "uuid", first.group, "group_id", first.group, "count", batch.size(), "ratio", s(first.in, "ratio"),
+                "resolution", s(first.in, "resolution"), "background_color", s(first.in, "background_color"), "status", status,
+                "err_msg", status.equals("failed") ? "商品图片无法识别" : "", "time", TIME.format(Instant.ofEpochSecond(first.time)),
+                "input_image_urls", inputs, "result_image_urls", results);
+    }
+
+    /** PNG, JPEG, GIF or WebP by its first bytes, for a file uploaded here; a URL elsewhere is taken as it is. */
+    private boolean isImage(String url) {
+        if (!url.startsWith(base + P + "files/")) return true;
+        byte[] f = files.get(url.substring((base + P + "files/").length()));
+        if (f == null || f.length < 12) return false;
+        String head = new String(f, 0, 12, StandardCharsets.ISO_8859_1);
+        return head.startsWith("\u0089PNG") || head.startsWith("\u00ff\u00d8\u00ff") || head.startsWith("GIF8")
+                || head.startsWith("RIFF") && head.startsWith("WEBP", 8);
+    }
+
     private List<String> ecommerceImages(Task t) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < Math.max(1, n(t.in, "quantity", 1)); i++) out.add(render(colour(seed(t) + i), seed(t) + i));
         return out;
+    }
+
+    /** The product images come as image_url, or as wbg_image_urls when no white background is asked for. */
+    private static List<String> productImages(JsonObject in) {
+        List<String> out = list(in, "image_url");
+        return out.isEmpty() ? list(in, "wbg_image_urls") : out;
+    }
+
+    /** Generation fails once it reaches a product image uploaded here whose bytes are no picture. */
+    private String ecommerceStatus(Task t, String look) {
+        if (!look.equals("done")) return look;
+        for (String url : productImages(t.in)) {
+            byte[] f = url.startsWith(base + P + "files/") ? files.get(url.substring((base + P + "files/").length())) : null;
+            if (f != null && !isPicture(f)) return "failed";
+        }
+        return look;
+    }
+
+    /** PNG, JPEG, GIF or WebP, by their leading bytes. */
+    private static boolean isPicture(byte[] f) {
+        String head = new String(f, 0, Math.min(f.length, 12), StandardCharsets.ISO_8859_1);
+        return head.startsWith("\u0089PNG") || head.startsWith("\u00FF\u00D8\u00FF") || head.startsWith("GIF8")
+                || head.startsWith("RIFF") && head.endsWith("WEBP");
     }
 
     private List<Map<String, Object>> imageResults(Task t, String st, boolean withGroup) {

@@ -99,12 +99,13 @@ internal fun submitEcommerceDetail(
     // The flag is set before launching, so a second call in the same frame already sees it as
     // true.
     setEcommerceDetailSubmitting(submitting, true)
-    scope.launch {
+    // On the main thread whatever the scope's dispatcher, since the result navigates and toasts.
+    scope.launch(Dispatchers.Main) {
         // Copied before switching to IO so that the request and the saved job use the same images,
         // even if the list changes meanwhile.
         val imagesSnapshot = productImages.toList()
         val result = withContext(Dispatchers.IO) {
-            ecommerceDetailResult(
+            EcommerceSubmitResult(
                 context,
                 imagesSnapshot,
                 enText,
@@ -113,12 +114,12 @@ internal fun submitEcommerceDetail(
                 targetAudience,
                 language,
                 ratio,
-                count.intValue,
-                resolution.value,
-                ecPlatform.value,
-                region.value,
-                bgType.value
-            )
+                count,
+                resolution,
+                ecPlatform,
+                region,
+                bgType
+            )()
         }
         // Cleared before either branch runs, so a failure also lets the user submit again.
         setEcommerceDetailSubmitting(submitting, false)
@@ -134,7 +135,7 @@ internal fun submitEcommerceDetail(
                     count = ecommerceDetailCount(count),
                     resolution = ecommerceDetailResolution(resolution),
                     bgType = ecommerceDetailBgType(bgType),
-                    productImages = imagesSnapshot,
+                    images = imagesSnapshot,
                     status = DetailStatus.PROCESSING
                 )
                 // Inserted at index 0 so the newest job comes first in the history list.

@@ -11,7 +11,7 @@ import kotlin.Pair
  * Only paints the page background and passes every argument unchanged to TiledBatchDetailContent.
  */
 @Composable
-private fun TiledBatchDetailSurface(
+internal fun TiledBatchDetailSurface(
     onDismiss: () -> Unit,
     status: RecordJobUiStatus,
     onDownloadAll: () -> Unit,
