@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -103,12 +104,13 @@ fun SmartImageGenScreen() {
     val refresh = refreshHistoryTask(records, activePollJobs, scroll, context, loadingHistory, scope)
 
     DisposableEffect(Unit) { ActivePollJobsDisposer(activePollJobs) }
-    LaunchedEffect(Unit) { refresh(this) }
+    // Results are handled on the main thread whatever the scope's dispatcher, since they toast.
+    LaunchedEffect(Unit) { withContext(Dispatchers.Main) { refresh(this) } }
 
     fun submit() {
         if (submitting) return
         submitting = true
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             val images = listOfNotNull(referenceImage?.let(Uri::parse))
             // A blank input sends the fallback prompt; moderation checks the text as typed.
             val promptText = prompt.trim().ifEmpty { fallbackPrompt }
@@ -146,7 +148,8 @@ fun SmartImageGenScreen() {
         }
     }
 
-    Column(modifier = Modifier.fillMaxSize().pageBackground()) {
+    // The main tab bar (60 dp over the navigation bar) is drawn over the graph: the submit bar sits above it.
+    Column(modifier = Modifier.fillMaxSize().pageBackground().navigationBarsPadding().padding(bottom = 60.dp)) {
         Text(
             stringResource(R.string.home_feature_smart_gen_title),
             modifier = Modifier.fillMaxWidth().statusBarsPadding().padding(vertical = 12.dp),
@@ -178,7 +181,7 @@ fun SmartImageGenScreen() {
             counts = SMART_GEN_COUNTS,
             loading = loadingHistory.value,
             onHistoryClick = { record -> saveImages(record.results.mapNotNull { it.imageUrl }, false) },
-            onRefresh = { scope.launch(block = refresh) },
+            onRefresh = { scope.launch(Dispatchers.Main, block = refresh) },
             enabled = !submitting,
             spacing = 16.dp,
             onItemClick = { record -> previewUrls = record.results.mapNotNull { it.imageUrl }.takeIf { it.isNotEmpty() } },
@@ -250,11 +253,14 @@ internal fun startSlotPolling(
     scope: CoroutineScope,
 ) {
     if (activePollJobs[groupId]?.isActive == true) return
-    activePollJobs[groupId] = scope.launch {
+    activePollJobs[groupId] = scope.launch(Dispatchers.Main) {
         try {
             repeat(BusinessSubmitFlows.AI_TASK_POLL_MAX_ATTEMPTS) {
-                delay(SMART_GEN_POLL_MS)
-                val result = withContext(Dispatchers.IO) { pollDetail(groupId) }
+                // The wait runs off the main thread too: only the slots' update comes back to it.
+                val result = withContext(Dispatchers.IO) {
+                    delay(SMART_GEN_POLL_MS)
+                    pollDetail(groupId)
+                }
                 if (result is ApiResult.Success) {
                     records.value = records.value.map { if (it.groupId == groupId) it.withDetail(result.value.items) else it }
                     val record = records.value.firstOrNull { it.groupId == groupId } ?: return@launch

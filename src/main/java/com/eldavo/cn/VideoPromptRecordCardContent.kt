@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.eldavo.cn.ui.VideoFirstFrameThumbnail
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -86,7 +87,7 @@ internal fun VideoPromptRecordCardContent(
                             if (uuid == null) {
                                 Toast.makeText(context, refreshFailedText, Toast.LENGTH_SHORT).show()
                             } else {
-                                queryScope.launch { refreshVideoPrompt(record, uuid, context, refreshFailedText, refreshingIds) }
+                                queryScope.launch(Dispatchers.Main) { refreshVideoPrompt(record, uuid, context, refreshFailedText, refreshingIds) }
                             }
                         },
                     contentAlignment = Alignment.Center,

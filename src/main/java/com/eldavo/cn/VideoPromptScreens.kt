@@ -127,7 +127,8 @@ fun VideoPromptScreen(
         }
         // Only the length of the shared text is logged, not its content.
         Log.d(VIDEO_PROMPT_FLOW_TAG, "extract clicked shareTextLen=${videoLink.length}")
-        coroutineScope.launch {
+        // On the main thread whatever the scope's dispatcher, since the result toasts.
+        coroutineScope.launch(Dispatchers.Main) {
             extracting = true
             val extractResult = withContext(Dispatchers.IO) {
                 videoPromptScreenExtractResult(videoLink)
@@ -172,7 +173,7 @@ fun VideoPromptScreen(
             VIDEO_PROMPT_FLOW_TAG,
             "submit clicked shareTextLen=${videoLink.length} hasResolvedUrl=${!resolvedVideoUrl.isNullOrBlank()} hasLocalVideo=${selectedVideoUri != null}",
         )
-        coroutineScope.launch {
+        coroutineScope.launch(Dispatchers.Main) {
             submitting = true
             // The request runs on the IO dispatcher. The result is handled back in the caller's
             // context, where state and toasts are updated.
@@ -512,7 +513,7 @@ fun VideoPromptRecordsScreen(
 
     // Keyed on Unit, so the list loads once each time the screen enters composition. On failure
     // the store keeps what it already holds and only a toast is shown.
-    LaunchedEffect(Unit) {
+    LaunchedEffect(Unit) { withContext(Dispatchers.Main) {
         val listResult = withContext(Dispatchers.IO) {
             fetchVideoPromptList()
         }
@@ -531,7 +532,7 @@ fun VideoPromptRecordsScreen(
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
             }
         }
-    }
+    } }
 
     // Keyed on copiedId, so a new copy restarts the 2000 ms timer and the copied mark clears two
     // seconds after the latest copy.
@@ -580,7 +581,7 @@ fun VideoPromptRecordsScreen(
                             return@TextButton
                         }
                         confirmDeleteId = null
-                        coroutineScope.launch {
+                        coroutineScope.launch(Dispatchers.Main) {
                             // The delete runs in this screen's scope, so leaving the screen
                             // cancels it.
                             videoPromptRecordDeleteJob(uuid, context, deletingRecord)

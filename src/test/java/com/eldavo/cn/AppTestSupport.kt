@@ -1,6 +1,5 @@
 package com.eldavo.cn
 
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -8,7 +7,6 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.eldavo.cn.Utils.UIUtils
 import com.eldavo.cn.startup.StartupLaunchState
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -26,15 +24,10 @@ object TestBackend {
  * Runs the app from MainActivity against the stand-in backend: the base URL preference points at
  * it before the launch, as the start command does.
  */
-@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
-    /**
-     * Effects run on a standard test dispatcher: with the default unconfined one, a screen's
-     * coroutine resumes after withContext(Dispatchers.IO) on the IO thread, where a Toast throws.
-     */
     @get:Rule
-    val compose = createEmptyComposeRule(StandardTestDispatcher())
+    val compose = createEmptyComposeRule()
 
     protected val server: StubServer get() = TestBackend.server
     private var scenario: ActivityScenario<MainActivity>? = null

@@ -3,6 +3,7 @@ package com.eldavo.cn
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -22,6 +23,12 @@ class VideoPromptSmartGenTest : AppTest() {
         waitFor { BootstrapSessionFlow.hasCachedUser() }
     }
 
+    /** A Home tile or tab, by its click action (the lower tiles sit under the bottom bar on a small screen). */
+    private fun open(text: String) {
+        waitForText(text)
+        compose.onAllNodesWithText(text)[0].performSemanticsAction(SemanticsActions.OnClick)
+    }
+
     private fun type(text: String) = compose.onNode(hasSetTextAction()).performTextInput(text)
 
     private fun images() = compose.onAllNodesWithContentDescription("图片").fetchSemanticsNodes().size
@@ -31,7 +38,7 @@ class VideoPromptSmartGenTest : AppTest() {
     @Test
     fun shareTextIsResolvedSubmittedAndItsPromptShownThenDeleted() {
         startAtMain()
-        click("视频文案")
+        open("视频文案")
         waitForText("目标视频")
         type("复制打开抖音，看看 https://v.douyin.com/abc123/ 好物分享")
         click("提取文案")
@@ -51,7 +58,7 @@ class VideoPromptSmartGenTest : AppTest() {
     @Test
     fun shareTextWithoutLinkIsRefused() {
         startAtMain()
-        click("视频文案")
+        open("视频文案")
         waitForText("目标视频")
         type("这段分享文字里没有地址")
         click("提取文案")
@@ -62,7 +69,7 @@ class VideoPromptSmartGenTest : AppTest() {
     @Test
     fun promptWithTwoImagesFillsTwoSlotsAndStaysInHistory() {
         startAtMain()
-        click("智能生图")
+        open("智能生图")
         waitForText("开始创作")
         type("木桌上的陶瓷咖啡杯")
         // Below the fold on a small screen: the chip is chosen through its click action.
@@ -73,7 +80,7 @@ class VideoPromptSmartGenTest : AppTest() {
         // A new start loads the history from the server: the record and its two results.
         closeApp()
         startAtMain()
-        click("智能生图")
+        open("智能生图")
         waitForText("木桌上的陶瓷咖啡杯")
         waitFor { images() == 2 }
     }
@@ -82,7 +89,7 @@ class VideoPromptSmartGenTest : AppTest() {
     fun bannedWordIsRefusedBeforeSubmit() {
         server.bannedWords("违禁品")
         startAtMain()
-        click("智能生图")
+        open("智能生图")
         waitForText("开始创作")
         type("一张违禁品海报")
         val before = server.log().size
