@@ -61,9 +61,11 @@ class VideoPromptSmartGenTest : AppTest() {
         open("视频文案")
         waitForText("目标视频")
         type("这段分享文字里没有地址")
+        val before = server.log().size
         click("提取文案")
-        waitFor { ShadowToast.getTextOfLatestToast()?.contains("链接") == true }
+        waitForToast("未识别到分享链接")
         assertFalse(hasText("提取成功"))
+        assertFalse(server.log().drop(before).any { it.contains("getTiktokVideoUrl") })
     }
 
     @Test

@@ -63,12 +63,22 @@ object BusinessSubmitFlows {
     )
 
     /**
-     * Runs on IO and asks the server for the video URLs behind the share text
-     * ([fetchTiktokVideoUrls]); null or blank text fails with the need-input message.
+     * Runs on IO, returns every http link found in the share text, and fails with a no-link error
+     * when there are none, including for null text.
      */
     suspend fun getTiktokVideoUrls(shareText: String?): ApiResult<List<String>> = withContext(Dispatchers.IO) {
-        fetchTiktokVideoUrls(shareText.orEmpty())
+        val urls = extractHttpUrlsFromShareText(shareText)
+        if (urls.isEmpty()) {
+            return@withContext ApiResult.Failure(
+                ApiError.Business(0, AppContext.getInstance().context.getString(R.string.error_share_no_link)),
+            )
+        }
+        ApiResult.Success(urls)
     }
+
+    /** The http(s) links in a pasted share text, in order; the text around them is dropped. */
+    private fun extractHttpUrlsFromShareText(shareText: String?): List<String> =
+        Regex("""https?://[^\s，。！？；、"'<>]+""").findAll(shareText.orEmpty()).map { it.value }.toList()
 
     internal suspend fun checkNum(body: CheckNumBodyBean): ApiResult<Unit> {
         when (val r = AppContainer.checkNumRepository.checkNum(body).awaitFirst()) {
