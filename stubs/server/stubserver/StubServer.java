@@ -826,17 +826,9 @@ public final class StubServer {
     private String ecommerceStatus(Task t, String look) {
         if (!look.equals("done")) return look;
         for (String url : productImages(t.in)) {
-            byte[] f = url.startsWith(base + P + "files/") ? files.get(url.substring((base + P + "files/").length())) : null;
-            if (f != null && !isPicture(f)) return "failed";
+            if (!isImage(url)) return "failed";
         }
         return look;
-    }
-
-    /** PNG, JPEG, GIF or WebP, by their leading bytes. */
-    private static boolean isPicture(byte[] f) {
-        String head = new String(f, 0, Math.min(f.length, 12), StandardCharsets.ISO_8859_1);
-        return head.startsWith("\u0089PNG") || head.startsWith("\u00FF\u00D8\u00FF") || head.startsWith("GIF8")
-                || head.startsWith("RIFF") && head.endsWith("WEBP");
     }
 
     private List<Map<String, Object>> imageResults(Task t, String st, boolean withGroup) {
