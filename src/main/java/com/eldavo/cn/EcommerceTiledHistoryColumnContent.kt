@@ -17,6 +17,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 private val Indigo500 = Color(0xFF6366F1)
@@ -80,7 +81,7 @@ internal fun ColumnScope.EcommerceTiledHistoryColumnContent(
                         if (workId.isNotEmpty()) {
                             // Skipped when the trimmed id is empty. The refresh runs in the
                             // caller's scope, so it ends when that scope is cancelled.
-                            scope.launch {
+                            scope.launch(Dispatchers.Main) {
                                 // Replaces only the entry with the same id, in items.value as it
                                 // is when the refresh lands.
                                 retryTiledRecord(record.id, toastContext, refreshFailedText, refreshingCompletionIds, record, items)

@@ -459,7 +459,8 @@ internal fun submit(
     // list still shows the hint.
     if (submitting.value) return
     submitting.value = true
-    scope.launch {
+    // On the main thread whatever the scope's dispatcher, since the result navigates and toasts.
+    scope.launch(Dispatchers.Main) {
         // Takes a snapshot before suspending. Removing a tile while the request runs then
         // changes neither the upload nor batchCount.
         val uris = images.toList()

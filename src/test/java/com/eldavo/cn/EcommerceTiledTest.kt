@@ -4,8 +4,11 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import java.awt.image.BufferedImage
@@ -22,7 +25,9 @@ class EcommerceTiledTest : AppTest() {
     private fun openTiled() {
         AppContext.getInstance().getSPHelper().setKeyValue("ONBOARDING_FLOW_COMPLETED", true)
         launchAgreed()
-        click("商品平铺图")
+        waitForText("商品平铺图")
+        // The lower tiles sit under the bottom bar on a small screen: the tile's own click action runs.
+        compose.onAllNodesWithText("商品平铺图")[0].performSemanticsAction(SemanticsActions.OnClick)
         waitForText("生成平铺图")
     }
 
