@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableState
 import com.eldavo.cn.data.BusinessSubmitFlows
 import com.eldavo.cn.network.ApiResult
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -48,7 +49,9 @@ internal fun actionImitationSubmit(
     val say = { message: String -> scope.launch { snackbarHostState.showSnackbar(message) } }
     val image = imageUri.value ?: run { say(uploadPersonImageText); return }
     val video = videoUri.value ?: run { say(uploadActionVideoText); return }
-    scope.launch {
+    // The result navigates and toasts, so it is handled on the main thread whatever dispatcher
+    // the caller's scope resumes on after the IO work.
+    scope.launch(Dispatchers.Main) {
         submitting.value = true
         val result = try {
             requestActionImitation(context, image, video)

@@ -177,7 +177,9 @@ internal fun submit(
         customImageUri = if (custom) selectedCustomImageUriOf(selectedCustomImageUri) else null,
         settings = ReplicaSettings(ratio.value, resolution.value, durationSec.intValue),
     )
-    scope.launch {
+    // The result navigates and toasts, so it is handled on the main thread whatever dispatcher
+    // the caller's scope resumes on after the IO work.
+    scope.launch(Dispatchers.Main) {
         submitting.value = true
         val result = try {
             withContext(Dispatchers.IO) { replicaSubmitResult(context, request) }
