@@ -41,6 +41,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.eldavo.cn.data.AppContainer
 import com.eldavo.cn.ui.pageBackground
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** The works tabs, in WorksViewModel.loadTab's ids. */
@@ -170,7 +171,7 @@ private fun WorksTabList(
                     onDownloadClick = { result?.let { mediaSaver(it, true) } },
                     instructionText = record.videoPrompt.orEmpty(),
                     onRefreshCompletion = {
-                        scope.launch { refreshVideoRecord(record.id, vm, context, refreshFailedText, refreshingIds, record) }
+                        scope.launch(Dispatchers.Main) { refreshVideoRecord(record.id, vm, context, refreshFailedText, refreshingIds, record) }
                     },
                     refreshingCompletion = record.id in refreshingIds.value,
                 )
@@ -194,7 +195,7 @@ private fun WorksTabList(
                     onPreviewResult = { result?.let(onPreview) },
                     onDownloadResult = { result?.let { mediaSaver(it, true) } },
                     onRefresh = if (status == RecordJobUiStatus.PROCESSING) {
-                        { scope.launch { refreshImitationRecord(record.id, record, vm, refreshingIds, context, refreshFailedText) } }
+                        { scope.launch(Dispatchers.Main) { refreshImitationRecord(record.id, record, vm, refreshingIds, context, refreshFailedText) } }
                     } else {
                         null
                     },
