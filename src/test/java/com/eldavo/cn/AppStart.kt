@@ -2,22 +2,29 @@ package com.eldavo.cn
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
+import java.time.Duration
 import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (README): runs the app from MainActivity against the stand-in backend as a
- * user would on a first open, printing the texts each screen shows and writing a PNG of it under
+ * user would on a first open, on a phone-sized screen, printing the texts each screen shows and writing a PNG of it under
  * target/screens/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xxhdpi")
 class AppStart : AppTest() {
 
     @Test
@@ -32,10 +39,11 @@ class AppStart : AppTest() {
         click("跳过")
         waitForText("游客登录")
         show("3-login")
-        click("阅读并同意")
+        compose.onNodeWithContentDescription("未同意协议").performClick()
         click("游客登录")
-        compose.waitUntil(15_000) { !hasText("游客登录") }
-        compose.waitForIdle()
+        waitForText("首页")
+        // The loading popup hides 280 ms after the last call: let the paused main looper's clock run on.
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !hasText("加载中") }
         show("4-main")
     }
 
