@@ -156,6 +156,8 @@ public final class StubServer {
                 captchaTokens.add(t);
                 html(ex, "<p>请点击按钮完成验证</p><button id=\"verify\" onclick=\"window.app.captcha('" + t + "')\">点击验证</button>"
                         + "<button id=\"close\" onclick=\"window.app.close('cancel')\">关闭</button>");
+            } else if (path.equals(P + "kf")) {
+                html(ex, "<p>在线客服：这里只是客服的替身，没有客服在线。</p>");
             } else if (path.equals(P + "vip")) {
                 html(ex, vipPage());
             } else if (path.equals(P + "pay/web")) {
@@ -248,7 +250,7 @@ public final class StubServer {
                 if (!"user_credential".equals(s(p, "grant_type")) || s(p, "cgi_token").isBlank()) throw new Fail(111, "参数错误");
                 return ok(m("access_token", newId(), "active_time", 7200));
             case "get_config":
-                return ok(m("status", review, "baseacturl", base, "yzm", base + P + "captcha", "wx_pay_base", base + P + "pay/",
+                return ok(m("status", review, "baseacturl", base, "yzm", base + P + "captcha", "wx_pay_base", base + P + "pay/", "kf", base + P + "kf",
                         "version", latestName, "ad_config", m("kp_xxl", "0", "cp_xxl", "0", "cp_hd", "0")));
             case "youke": {
                 User n = newUser("youke");
