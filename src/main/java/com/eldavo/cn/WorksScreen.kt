@@ -219,7 +219,7 @@ private fun WorksTabList(
                     showContinueButton = false,
                     onOpenOriginalGallery = { uris, index -> gallery.value = uris to index },
                     onOpenResultGallery = { urls, index -> gallery.value = urls to index },
-                    onSelect = {},
+                    onSelect = { gallery.value = work.downloadableResultUrls() to 0 },
                     onSubmit = {},
                     onDownload = { batchSaver(work.downloadableResultUrls(), false) },
                     onRefresh = { vm.loadTab("detail") },

@@ -53,6 +53,8 @@ class StartFlowTest : AppTest() {
             launchAgreed()
             waitForText("重试")
             waitFor { ShadowToast.getLatestToast() != null }
+            // The call's own error, not Gson's failure to read the throwable.
+            assertEquals("HTTP 503 Service Unavailable", ShadowToast.getTextOfLatestToast())
         } finally {
             server.unavailable(false)
         }

@@ -108,6 +108,9 @@ class WorksTest : AppTest() {
         openTab("详情图")
         waitForText("保温杯")
         assertTrue(hasText("已完成"))
+        // 查看全部 opens the work's result images.
+        click("查看全部")
+        waitForText("下载当前图片")
     }
 
     @Test
