@@ -37,6 +37,8 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.listSaver
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -122,6 +124,14 @@ internal fun addInstruction(
     nextId.intValue = id + 1
     setInstructions(instructions, instructionsOf(instructions) + ReplicaInstruction(id = id, kind = kind))
 }
+
+/** Saves the instruction cards field by field (ReplicaInstruction is not Parcelable). */
+private val instructionsSaver = listSaver<MutableState<List<ReplicaInstruction>>, Any?>(
+    save = { state -> state.value.flatMap { listOf(it.id, it.kind, it.prompt, it.replaceText, it.imageUri) } },
+    restore = { fields ->
+        mutableStateOf(fields.chunked(5) { ReplicaInstruction(it[0] as Int, it[1] as InstructionKind, it[2] as String, it[3] as String, it[4] as Uri?) })
+    },
+)
 
 /** A Replace needs what to replace and a text or image for it; an Add a text or image; a Remove its text. */
 private fun ReplicaInstruction.isFilled(): Boolean = when (kind) {
@@ -266,17 +276,18 @@ fun ReplicaScreen(
     val submittingText = stringResource(R.string.common_submitting)
     val startCreateText = stringResource(R.string.common_start_create)
 
-    val selectedVideoUri = remember { mutableStateOf<Uri?>(null) }
-    val mode = remember { mutableStateOf(InstructionMode.Replica) }
-    val instructions = remember { mutableStateOf<List<ReplicaInstruction>>(emptyList()) }
-    val nextId = remember { mutableIntStateOf(1) }
+    // The form is saveable, so it stands again after 预览 (another route) returns here.
+    val selectedVideoUri = rememberSaveable { mutableStateOf<Uri?>(null) }
+    val mode = rememberSaveable { mutableStateOf(InstructionMode.Replica) }
+    val instructions = rememberSaveable(saver = instructionsSaver) { mutableStateOf<List<ReplicaInstruction>>(emptyList()) }
+    val nextId = rememberSaveable { mutableIntStateOf(1) }
     val pendingImageForInstructionId = remember { mutableStateOf<Int?>(null) }
     val pendingImageForCustom = remember { mutableStateOf(false) }
-    val selectedCustomImageUri = remember { mutableStateOf<Uri?>(null) }
-    val customPrompt = remember { mutableStateOf("") }
-    val ratio = remember { mutableStateOf("9:16") }
-    val resolution = remember { mutableStateOf("720p") }
-    val durationSec = remember { mutableIntStateOf(5) }
+    val selectedCustomImageUri = rememberSaveable { mutableStateOf<Uri?>(null) }
+    val customPrompt = rememberSaveable { mutableStateOf("") }
+    val ratio = rememberSaveable { mutableStateOf("9:16") }
+    val resolution = rememberSaveable { mutableStateOf("720p") }
+    val durationSec = rememberSaveable { mutableIntStateOf(5) }
     val submitting = remember { mutableStateOf(false) }
 
     val pickVideo = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
