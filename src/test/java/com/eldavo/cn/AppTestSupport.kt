@@ -5,6 +5,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.eldavo.cn.Utils.UIUtils
 import com.eldavo.cn.startup.StartupLaunchState
 import org.junit.After
@@ -68,6 +71,12 @@ abstract class AppTest {
     protected fun click(text: String) {
         waitForText(text)
         compose.onAllNodesWithText(text)[0].performClick()
+    }
+
+    /** The system back button, pressed on the resumed MainActivity. */
+    protected fun systemBack() = InstrumentationRegistry.getInstrumentation().runOnMainSync {
+        (ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).first() as MainActivity)
+            .onBackPressedDispatcher.onBackPressed()
     }
 
     /** Waits for a condition outside the UI: the main looper runs what the network posted. */

@@ -54,11 +54,6 @@ class MainGraphTest : AppTest() {
     /** The top bar's back arrow: the first clickable of a screen whose title bar has no other action. */
     private fun backArrow() = compose.onAllNodes(hasClickAction()).onFirst().performClick()
 
-    private fun systemBack() = InstrumentationRegistry.getInstrumentation().runOnMainSync {
-        (ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).first() as MainActivity)
-            .onBackPressedDispatcher.onBackPressed()
-    }
-
     @Test
     fun homeTilesOpenTheirScreensAndTabsKeepTheirState() {
         startAtMain()

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.platform.app.InstrumentationRegistry
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import java.io.File
@@ -69,10 +68,7 @@ class ReplicaTest : AppTest() {
         // 预览 is another route: back from it, the form still holds the video and the instruction.
         click("预览")
         waitForText("视频预览")
-        InstrumentationRegistry.getInstrumentation().runOnMainSync {
-            (ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).first() as MainActivity)
-                .onBackPressedDispatcher.onBackPressed()
-        }
+        systemBack()
         waitForText("更换视频")
         assertTrue(hasText("水印"))
         click("开始创作")
