@@ -51,7 +51,7 @@ public final class StubServer {
     private final List<String> log = new CopyOnWriteArrayList<>();
 
     private String review = "0", latestName, latestDesc;
-    private boolean latestForce, unavailable;
+    private boolean latestForce, unavailable, brokenDownloads, captcha = true;
     private int startingPoints = 100, seq;
     private final Set<String> banned = new LinkedHashSet<>();
     private List<Map<String, Object>> templates = List.of(), plans = List.of();
@@ -121,6 +121,12 @@ public final class StubServer {
     /** While set, every request answers 503, as a server down for maintenance does. */
     public synchronized StubServer unavailable(boolean down) { unavailable = down; return this; }
 
+    /** While set, a file download stops after half its bytes, as a dropped connection does. */
+    public synchronized StubServer brokenDownloads(boolean broken) { brokenDownloads = broken; return this; }
+
+    /** While off, get_config names no captcha page and send_sms takes no captcha token. */
+    public synchronized StubServer captcha(boolean on) { captcha = on; return this; }
+
     public synchronized String smsCode(String phone) { return smsCodes.get(phone); }
 
     public List<String> log() { return List.copyOf(log); }
@@ -147,7 +153,13 @@ public final class StubServer {
                 String name = path.substring((P + "files/").length());
                 byte[] f = files.get(name);
                 if (f == null) send(ex, 404, "text/plain", "not found".getBytes());
-                else send(ex, 200, contentType(name), f);
+                else if (brokenDownloads) {
+                    // Chunked and cut off before its last chunk: the client's read fails midway.
+                    ex.sendResponseHeaders(200, 0);
+                    ex.getResponseBody().write(f, 0, f.length / 2);
+                    ex.getResponseBody().flush();
+                    throw new IOException("download of " + name + " cut off");
+                } else send(ex, 200, contentType(name), f);
             } else if (path.startsWith(P + "render/")) {
                 String[] parts = path.substring((P + "render/").length()).split("/");
                 send(ex, 200, "image/png", png(Integer.parseInt(parts[0], 16), 256, 256));
@@ -250,7 +262,7 @@ public final class StubServer {
                 if (!"user_credential".equals(s(p, "grant_type")) || s(p, "cgi_token").isBlank()) throw new Fail(111, "参数错误");
                 return ok(m("access_token", newId(), "active_time", 7200));
             case "get_config":
-                return ok(m("status", review, "baseacturl", base, "yzm", base + P + "captcha", "wx_pay_base", base + P + "pay/", "kf", base + P + "kf",
+                return ok(m("status", review, "baseacturl", base, "yzm", captcha ? base + P + "captcha" : "", "wx_pay_base", base + P + "pay/", "kf", base + P + "kf",
                         "version", latestName, "ad_config", m("kp_xxl", "0", "cp_xxl", "0", "cp_hd", "0")));
             case "youke": {
                 User n = newUser("youke");
@@ -262,7 +274,7 @@ public final class StubServer {
             case "send_sms": {
                 String mobile = s(p, "mobile");
                 if (mobile.length() < 2) throw new Fail(111, "参数错误");
-                if (!captchaTokens.remove(s(p, "captchatoken"))) throw new Fail(210, "图片验证码错误");
+                if (captcha && !captchaTokens.remove(s(p, "captchatoken"))) throw new Fail(210, "图片验证码错误");
                 String sign = md5(md5(md5(mobile.charAt(0) + SMS_SIGN_SALT + mobile.substring(1))));
                 if (!sign.equalsIgnoreCase(s(p, "tokenvv"))) throw new Fail(101, "验签失败");
                 String code = String.format("%06d", rnd.nextInt(1_000_000));

@@ -395,8 +395,9 @@ public class AppContext {
             @Override
             public void onActivityStopped(Activity activity) {
                 // Pairs with the increment in onActivityStarted; the count is back at 0 once every
-                // started activity has stopped.
+                // started activity has stopped, and the app is then in the background.
                 refCount--;
+                if (refCount == 0) mIsForeground = false;
             }
 
             @Override

@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.eldavo.cn.network.bean.UserInfoBean
 import com.eldavo.cn.startup.BootstrapSessionFlow
 import com.eldavo.cn.wechat.WechatManager
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun bindWechatAccount(
     code: String,
@@ -13,8 +14,8 @@ internal suspend fun bindWechatAccount(
     onBindWechat: (UserInfoBean) -> Unit,
     context: Context
 ) {
-    // The bind request is sent only if the code exchange succeeds. Each failure path shows a
-    // toast, with a fixed text when the error has no message.
+    // The bind request is sent only if the code exchange succeeds. Each failure path but a
+    // cancellation shows a toast, with a fixed text when the error has no message.
     runCatching { WechatManager.fetchUserInfo(code) }
         .onSuccess { (openid, nick, head) ->
             BootstrapSessionFlow.requestBindWechat(
@@ -29,6 +30,7 @@ internal suspend fun bindWechatAccount(
             )
         }
         .onFailure { error ->
+            if (error is CancellationException) throw error
             Toast.makeText(context, error.message ?: "微信授权失败", Toast.LENGTH_SHORT).show()
         }
 }

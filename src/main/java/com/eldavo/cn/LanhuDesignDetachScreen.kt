@@ -60,6 +60,7 @@ import com.eldavo.cn.startup.BootstrapSessionFlow
 import com.eldavo.cn.ui.CaptchaWebViewDialog
 import com.eldavo.cn.wechat.WechatManager
 import com.eldavo.cn.wxapi.WechatLoginCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -99,28 +100,32 @@ fun LanhuDesignDetachScreen(
         AppContext.getInstance().getSPHelper().getSysConfigBean()?.yzm.orEmpty()
     }
 
+    // Requests the SMS with the captcha token, or with none when no captcha URL is configured.
+    val sendSms = { token: String ->
+        // 短信签名：手机号首位 + 盐 + 其余位，三次 MD5
+        val sign = MD5Util.MD5(MD5Util.MD5(MD5Util.MD5(phone.substring(0, 1) + "YOUR_SMS_SIGN_SALT" + phone.substring(1))))
+        BootstrapSessionFlow.requestSendSms(owner, phone, token, sign, {
+            // Runs in the composition's scope, so leaving the screen cancels it. The count
+            // goes 60, 59, … 1, one second each, and then returns to 0.
+            scope.launch {
+                for (i in 60 downTo 1) {
+                    secondsLeft = i
+                    delay(1000)
+                }
+                // Zero shows the 发送验证码 link again, since the link is composed only when
+                // secondsLeft == 0.
+                secondsLeft = 0
+            }
+        })
+    }
     // The dialog shows only when a captcha URL is configured and the send link set the flag. With
-    // a blank URL the flag is still set, but no dialog opens and no SMS is requested.
+    // a blank URL the send link requests the SMS at once.
     if (captchaRequired.isNotBlank() && showCaptchaDialog) {
         CaptchaWebViewDialog(
             url = captchaRequired,
             onSuccess = { token ->
                 showCaptchaDialog = false
-                // 短信签名：手机号首位 + 盐 + 其余位，三次 MD5
-                val sign = MD5Util.MD5(MD5Util.MD5(MD5Util.MD5(phone.substring(0, 1) + "YOUR_SMS_SIGN_SALT" + phone.substring(1))))
-                BootstrapSessionFlow.requestSendSms(owner, phone, token, sign, {
-                    // Runs in the composition's scope, so leaving the screen cancels it. The count
-                    // goes 60, 59, … 1, one second each, and then returns to 0.
-                    scope.launch {
-                        for (i in 60 downTo 1) {
-                            secondsLeft = i
-                            delay(1000)
-                        }
-                        // Zero shows the 发送验证码 link again, since the link is composed only when
-                        // secondsLeft == 0.
-                        secondsLeft = 0
-                    }
-                })
+                sendSms(token)
             },
             onDismiss = { showCaptchaDialog = false }
         )
@@ -316,7 +321,7 @@ fun LanhuDesignDetachScreen(
                                     // field shows 请输入手机号 rather than the format error.
                                     if (phone.isEmpty()) { phoneError = "请输入手机号"; return@clickable }
                                     if (!phoneValid) { phoneError = "手机号格式不正确"; return@clickable }
-                                    showCaptchaDialog = true
+                                    if (captchaRequired.isBlank()) sendSms("") else showCaptchaDialog = true
                                 },
                                 style = TextStyle(color = if (phoneValid) colorLink else colorHint.copy(alpha = 0.45f), fontSize = 16.sp),
                             )
@@ -463,7 +468,10 @@ fun LanhuDesignDetachScreen(
                                             .onSuccess { (openid, nick, head) ->
                                                 BootstrapSessionFlow.requestWechatLogin(owner, openid, nick, head, { onLoginSuccess() })
                                             }
-                                            .onFailure { Toast.makeText(context, it.message ?: "微信授权失败", Toast.LENGTH_SHORT).show() }
+                                            .onFailure {
+                                                if (it is CancellationException) throw it
+                                                Toast.makeText(context, it.message ?: "微信授权失败", Toast.LENGTH_SHORT).show()
+                                            }
                                     }
                                 }
                             }

@@ -194,7 +194,7 @@ class WebActivity : ComponentActivity() {
                     this@WebActivity.finish()
                     return@runOnUiThread
                 }
-                start(this@WebActivity, url)
+                if (isOwnPage(url)) start(this@WebActivity, url) else openOutside(url)
             }
         }
 
@@ -225,9 +225,25 @@ class WebActivity : ComponentActivity() {
                     try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (_: Throwable) {}
                     true
                 }
+                url.startsWith("http") && !isOwnPage(url) -> {
+                    openOutside(url)
+                    true
+                }
                 else -> false
             }
         }
+    }
+
+    /** The opened page's host or the backend's: only their pages get the bridge, the session and the headers. */
+    private fun isOwnPage(url: String): Boolean {
+        val host = Uri.parse(url).host ?: return false
+        return host == Uri.parse(intent.getStringExtra(EXTRA_URL).orEmpty()).host ||
+            host == Uri.parse(AppContext.getInstance().getSPHelper().getBaseUrl()).host
+    }
+
+    /** An outside page opens in the browser. */
+    private fun openOutside(url: String) {
+        try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (_: Throwable) {}
     }
 
     private fun shouldBlockRechargeForReviewGuest(): Boolean {

@@ -146,6 +146,20 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun withNoCaptchaConfiguredTheSendLinkRequestsTheSmsAtOnce() {
+        server.captcha(false)
+        try {
+            toLogin()
+            field(0).performTextInput("13600136000")
+            click("发送验证码")
+            waitFor { server.smsCode("13600136000") != null }
+            waitForText("重新发送")
+        } finally {
+            server.captcha(true)
+        }
+    }
+
+    @Test
     fun wechatFindsNoAppAndGuestSignInEntersMain() {
         toLogin()
         tap("微信登录")

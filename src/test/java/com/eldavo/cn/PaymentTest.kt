@@ -1,7 +1,9 @@
 package com.eldavo.cn
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performSemanticsAction
@@ -12,6 +14,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -101,6 +104,33 @@ class PaymentTest : AppTest() {
             }
         } finally {
             http.removeContext("/api/v1/payment/check_order")
+        }
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun outsidePagesOpenInTheBrowserAwayFromTheBridge() {
+        launchAgreed()
+        val (scenario, web) = openVipPage()
+        scenario.use {
+            val own = server.baseUrl() + "api/v1/kf"
+            bridge(web).openurl("0", own)
+            assertEquals(own, lastStarted().getStringExtra("url"))
+            bridge(web).openurl("0", "https://outside.example/page")
+            val outside = lastStarted()
+            assertEquals(Intent.ACTION_VIEW, outside.action)
+            assertEquals("https://outside.example/page", outside.dataString)
+            val client = shadowOf(web.webView).webViewClient
+            assertFalse(client.shouldOverrideUrlLoading(web.webView, request(own)))
+            assertTrue(client.shouldOverrideUrlLoading(web.webView, request("https://outside.example/next")))
         }
     }
 

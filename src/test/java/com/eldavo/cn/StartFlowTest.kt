@@ -38,6 +38,7 @@ class StartFlowTest : AppTest() {
         assertFalse(hasText("用户协议及隐私政策"))
         assertFalse(hasText("游客登录"))
         closeApp()
+        assertFalse(AppContext.getInstance().mIsForeground)
         // The next open refreshes that user instead of signing in again.
         val before = server.log().size
         launch()

@@ -54,6 +54,8 @@ fun CaptchaWebViewDialog(
                     }
                 },
                 modifier = Modifier.fillMaxSize(),
+                // Closing the dialog frees the page and its bridge.
+                onRelease = { it.destroy() },
             )
         }
     }
