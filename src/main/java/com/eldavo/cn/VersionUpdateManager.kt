@@ -229,6 +229,7 @@ object VersionUpdateManager {
                 installIfPossible(activity, apkFile, data)
             }.onFailure { error ->
                 Log.w(TAG, "download apk failed", error)
+                toast(activity, activity.getString(R.string.update_download_failed))
                 downloadingState.value = false
                 downloadStatusTextState.value = ""
                 downloadProgressState.value = -1f
@@ -285,29 +286,36 @@ object VersionUpdateManager {
             connect()
         }
         if (connection.responseCode !in 200..299) {
+            connection.disconnect()
             throw IllegalStateException("download failed code=${connection.responseCode}")
         }
 
         val fileName = resolveApkFileName(url)
         val targetDir = updateApkDir(activity).apply { mkdirs() }
         val targetFile = File(targetDir, fileName)
+        // Written beside the target and renamed once complete, so a broken download is never reused.
+        val partFile = File(targetDir, "$fileName.part")
         val totalBytes = connection.contentLengthLong
 
-        connection.inputStream.use { input ->
-            targetFile.outputStream().use { output ->
-                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-                var downloadedBytes = 0L
-                while (true) {
-                    val read = input.read(buffer)
-                    if (read <= 0) break
-                    output.write(buffer, 0, read)
-                    downloadedBytes += read
-                    onProgress(downloadedBytes, totalBytes)
+        try {
+            connection.inputStream.use { input ->
+                partFile.outputStream().use { output ->
+                    val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+                    var downloadedBytes = 0L
+                    while (true) {
+                        val read = input.read(buffer)
+                        if (read <= 0) break
+                        output.write(buffer, 0, read)
+                        downloadedBytes += read
+                        onProgress(downloadedBytes, totalBytes)
+                    }
+                    output.flush()
                 }
-                output.flush()
             }
+        } finally {
+            connection.disconnect()
         }
-        connection.disconnect()
+        partFile.renameTo(targetFile)
         return targetFile
     }
 

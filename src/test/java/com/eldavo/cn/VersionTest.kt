@@ -60,6 +60,12 @@ class VersionTest : VersionCheckTest() {
         openHome("1.1.0", force = false)
         openUpdateFlow()
         assertTrue(hasText("取消"))
+        // A download cut off midway is not reused: the next tap downloads the file whole.
+        server.brokenDownloads(true)
+        click("立即更新")
+        waitFor { server.log().any { it.contains("cut off") } }
+        waitForText("立即更新")
+        server.brokenDownloads(false)
         click("立即更新")
         val install = waitForStarted { it.action == Intent.ACTION_VIEW }
         assertEquals("application/vnd.android.package-archive", install.type)

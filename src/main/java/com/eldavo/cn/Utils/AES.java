@@ -15,7 +15,7 @@ public class AES {
     private SecretKeySpec skforAES = null;
     private byte[] iv = ivParameter.getBytes(); //为了防止穷举，设计此向量
     private IvParameterSpec IV; //加密算法的参数接口，IvParameterSpec是它的一个实现
-    private static AES instance;
+    private static volatile AES instance;
 
 
     /**
@@ -83,7 +83,8 @@ public class AES {
      */
     public String decrypt(String data) {
         byte[] okdata = Base64Decoder.decodeToBytes(data);
-        return new String(decrypt(CIPHERMODEPADDING, skforAES, IV, okdata));
+        byte[] plain = decrypt(CIPHERMODEPADDING, skforAES, IV, okdata);
+        return plain == null ? null : new String(plain);
     }
 
     /**

@@ -111,6 +111,7 @@ public class DirectUploader {
                 // Any 2xx status counts as success. onSuccess always receives null here, so
                 // callers must get the file address elsewhere.
                 if (response.isSuccessful()) {
+                    response.close();
                     callback.onSuccess(null);
                 } else {
                     String respBody = null;

@@ -9,11 +9,6 @@ import okhttp3.Request;
 public class RetryIntercept implements Interceptor {
 
     public int maxRetry;// 最大重试次数
-    /**
-     * retryNum lives on the interceptor, not on the call, and is never reset. Once it reaches
-     * maxRetry, later failing responses are returned without a retry.
-     */
-    private int retryNum = 0;// 假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
 
     public RetryIntercept(int maxRetry) {
         this.maxRetry = maxRetry;
@@ -22,6 +17,8 @@ public class RetryIntercept implements Interceptor {
     @Override
     public okhttp3.Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        // Counted per call, so each request gets its own retries.
+        int retryNum = 0;// 假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
         System.out.println("retryNum=" + retryNum);
         okhttp3.Response response = chain.proceed(request);
 
@@ -30,6 +27,7 @@ public class RetryIntercept implements Interceptor {
         while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
             System.out.println("retryNum=" + retryNum);
+            response.close();
             response = chain.proceed(request);
         }
         return response;

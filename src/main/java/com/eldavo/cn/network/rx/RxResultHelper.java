@@ -10,6 +10,7 @@ import com.eldavo.cn.Utils.JsonUtil;
 import com.eldavo.cn.Utils.UIUtils;
 import com.eldavo.cn.network.AuthEventBus;
 import com.eldavo.cn.network.bean.BaseResponseBean;
+import com.google.gson.JsonParseException;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
@@ -92,8 +93,8 @@ public class RxResultHelper {
 
 
     /**
-     * The parsed result is discarded and items pass through unchanged. A String that is not valid
-     * JSON makes fromJson throw, which ends the stream with that error.
+     * The parsed result is discarded and items pass through unchanged, a String that is not valid
+     * JSON too.
      */
     private static <T> ObservableTransformer<T, T> handleResultTrue() {
         return new ObservableTransformer<T, T>() {
@@ -105,7 +106,11 @@ public class RxResultHelper {
                         BaseResponseBean data = null;
                         if (t instanceof String) {
                             //转空白的String 才可使用这种逻辑，不然会重复转换String
-                            data = JsonUtil.gsonBuilder.create().fromJson((String) t, BaseResponseBean.class);
+                            try {
+                                data = JsonUtil.gsonBuilder.create().fromJson((String) t, BaseResponseBean.class);
+                            } catch (JsonParseException ignored) {
+                                // A plain-text body passes through as it is.
+                            }
                         } else if (t instanceof BaseResponseBean) {
                             data = (BaseResponseBean) t;
                         }
