@@ -108,6 +108,11 @@ internal fun submitOutfit(
     // dispatcher the caller's scope resumes on after the IO work.
     scope.launch(Dispatchers.Main) {
         val image = currentImageUri(outfitImageUri)!!
+        // The record keeps what this request sends, whatever the form holds when it answers.
+        val sentTemplateId = currentTemplateId(selectedTemplateId)
+        val sentPrompt = currentPrompt(prompt).trim()
+        val sentRatio = currentRatio(ratio)
+        val sentResolution = currentResolution(resolution)
         val result =
             withContext(Dispatchers.IO) {
                 submitOutfitVideo(context, image, selectedTemplateId, ratio, resolution, prompt)
@@ -118,10 +123,10 @@ internal fun submitOutfit(
             is ApiResult.Success -> {
                 val job =
                     OutfitJob(
-                        templateId = currentTemplateId(selectedTemplateId),
-                        prompt = currentPrompt(prompt).trim(),
-                        ratio = currentRatio(ratio),
-                        resolution = currentResolution(resolution),
+                        templateId = sentTemplateId,
+                        prompt = sentPrompt,
+                        ratio = sentRatio,
+                        resolution = sentResolution,
                         outfitImageUri = image,
                         status = OutfitStatus.PROCESSING,
                     )
