@@ -194,7 +194,7 @@ class WebActivity : ComponentActivity() {
                     this@WebActivity.finish()
                     return@runOnUiThread
                 }
-                if (isOwnPage(url)) start(this@WebActivity, url) else openOutside(url)
+                if (isOwnPage(url)) start(this@WebActivity, url) else openExternally(url)
             }
         }
 
@@ -222,11 +222,11 @@ class WebActivity : ComponentActivity() {
             val url = request.url.toString()
             return when {
                 url.startsWith("weixin://") || url.startsWith("alipay") -> {
-                    try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (_: Throwable) {}
+                    openExternally(url)
                     true
                 }
                 url.startsWith("http") && !isOwnPage(url) -> {
-                    openOutside(url)
+                    openExternally(url)
                     true
                 }
                 else -> false
@@ -241,8 +241,8 @@ class WebActivity : ComponentActivity() {
             host == Uri.parse(AppContext.getInstance().getSPHelper().getBaseUrl()).host
     }
 
-    /** An outside page opens in the browser. */
-    private fun openOutside(url: String) {
+    /** Hands the link to the app that handles it: WeChat, Alipay, or the browser for an outside page. */
+    private fun openExternally(url: String) {
         try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (_: Throwable) {}
     }
 
