@@ -159,6 +159,7 @@ class WebActivity : ComponentActivity() {
                 "WebActivity",
                 "$logMethod vid=$vid payType=$payType mode=$mode activityId=$activityId"
             )
+            isCreatingOrder = true
             notifyGuideClose()
             lifecycleScope.launch { startRechargeOrder(vid, payType, mode, activityId) }
         }
@@ -241,9 +242,11 @@ class WebActivity : ComponentActivity() {
             host == Uri.parse(AppContext.getInstance().getSPHelper().getBaseUrl()).host
     }
 
-    /** Hands the link to the app that handles it: WeChat, Alipay, or the browser for an outside page. */
+    /** Hands the link to the app that handles it: WeChat, Alipay, or the browser for an outside page; says so when none is installed. */
     private fun openExternally(url: String) {
-        try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (_: Throwable) {}
+        try { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (_: Throwable) {
+            showToast(when { url.startsWith("weixin://") -> "请先安装微信"; url.startsWith("alipay") -> "请先安装支付宝"; else -> "无法打开该链接" })
+        }
     }
 
     private fun shouldBlockRechargeForReviewGuest(): Boolean {
