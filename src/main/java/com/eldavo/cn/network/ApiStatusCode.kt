@@ -46,7 +46,7 @@ object ApiStatusCode {
 
     const val SMS_CODE_INVALID = 207
 
-    const val LOGIN_SMS_LIMIT = 203
+    const val LOGIN_DEVICE_LIMIT = 203
 
     const val SMS_CODE_DAILY_LIMIT = 227
 
@@ -123,7 +123,7 @@ object ApiStatusCode {
         ALREADY_SUBSCRIBED -> "当前已订阅，无需重复订阅"
         USER_TOKEN_INVALID -> "用户token失效"
         USER_TOKEN_NOT_FOUND -> "用户token不存在"
-        LOGIN_SMS_LIMIT -> "该账号已超出设备数量限制"
+        LOGIN_DEVICE_LIMIT -> "该账号已超出设备数量限制"
         ACCOUNT_DISABLED -> "该账号已经停用"
         else -> "业务错误($code)"
     }

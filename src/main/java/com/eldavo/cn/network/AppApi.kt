@@ -203,7 +203,7 @@ interface AppApi {
     fun detail(@Body body: ReplicaDetailBodyBean): Observable<BaseResponseBean<ReplicaListItemBean>>
 
     // Action imitation
-    @POST(SubmitEndpoints.action_imitation_SUBMIT)
+    @POST(SubmitEndpoints.ACTION_IMITATION_SUBMIT)
     fun submit(@Body body: GenerateVideoTaskBodyBean): Observable<BaseResponseBean<GenerateVideoTaskDataBean>>
 
     @POST("api/v1/action_imitation/result")

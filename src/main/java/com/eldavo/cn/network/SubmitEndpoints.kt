@@ -13,6 +13,6 @@ object SubmitEndpoints {
      * Same path as OUTFIT_VIDEO_FLOW_SUBMIT.
      */
     const val ARK_FLOW_SUBMIT = "api/v1/ai/flow/submit"
-    const val action_imitation_SUBMIT = "api/v1/action_imitation/submit"
+    const val ACTION_IMITATION_SUBMIT = "api/v1/action_imitation/submit"
     const val REPLICA_SUBMIT = "api/v1/ai/replica/submit"
 }
