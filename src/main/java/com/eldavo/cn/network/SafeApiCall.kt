@@ -32,7 +32,7 @@ fun <T : Any> Observable<T>.wrapSafeApiCall(): Observable<ApiResult<T>> = this
  * 同 [safeApiCallEnvelope]，但直接包装 Rx3 [Observable<ApiEnvelope<T>>]。
  */
 fun <T> Observable<ApiEnvelope<T>>.wrapSafeApiCallEnvelope(
-    successCode: Int = 1,
+    successCode: Int = ApiStatusCode.SUCCESS,
 ): Observable<ApiResult<T>> = this.wrapSafeApiCall().map { result ->
     when (result) {
         is ApiResult.Failure -> result
@@ -99,7 +99,7 @@ suspend inline fun <T> safeApiCall(block: suspend () -> T): ApiResult<T> = try {
  * 由调用方决定怎么提示用户（直接读 `(error as? ApiError.Business)?.code`）。
  */
 suspend inline fun <T> safeApiCallEnvelope(
-    successCode: Int = 1,
+    successCode: Int = ApiStatusCode.SUCCESS,
     block: suspend () -> ApiEnvelope<T>,
 ): ApiResult<T> = when (val r = safeApiCall(block)) {
     is ApiResult.Failure -> r

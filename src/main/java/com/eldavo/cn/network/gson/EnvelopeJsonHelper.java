@@ -3,6 +3,7 @@ package com.eldavo.cn.network.gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.eldavo.cn.network.ApiStatusCode;
 
 /**
  * 当业务 JSON 的 {@code code} 表示失败（非 1）时，移除 {@code data} 字段，避免对象反序列化出错。
@@ -28,7 +29,7 @@ public final class EnvelopeJsonHelper {
       // A numeric 1.5 truncates to 1 and counts as success. Non-numeric text such as "ok" throws
       // NumberFormatException.
       int code = obj.get("code").getAsInt();
-      if (code != 1) {
+      if (code != ApiStatusCode.SUCCESS) {
          obj.remove("data");
          // Only when data was removed is the JSON re-serialized. Otherwise the original text is
          // returned unchanged.

@@ -119,7 +119,7 @@ public final class BaseResponseRx {
         }
         // A null code counts as 0, so it takes the failure path with the default message for 0.
         int code = bean.getCode() != null ? bean.getCode() : 0;
-        if (code != 1) {
+        if (code != ApiStatusCode.SUCCESS) {
             String msg = bean.getMsg();
             // A blank message such as "  " counts as empty, and ApiStatusCode supplies the text
             // for the code.

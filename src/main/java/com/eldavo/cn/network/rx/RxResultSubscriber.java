@@ -1,5 +1,6 @@
 package com.eldavo.cn.network.rx;
 
+import com.eldavo.cn.network.ApiStatusCode;
 import com.eldavo.cn.network.bean.BaseResponseBean;
 import com.eldavo.cn.network.exception.ApiException;
 
@@ -17,7 +18,7 @@ public abstract class RxResultSubscriber<T> implements Observer<BaseResponseBean
 
     @Override
     public void onNext(BaseResponseBean<T> response) {
-        if (response.getCode() != 1) {
+        if (response.getCode() != ApiStatusCode.SUCCESS) {
 
             code = response.getCode();
             msg = "数据加载异常";

@@ -13,8 +13,10 @@ import com.google.gson.JsonParseException;
 import com.google.gson.stream.MalformedJsonException;
 import com.eldavo.cn.Utils.JsonUtil;
 import com.eldavo.cn.Utils.UIUtils;
+import com.eldavo.cn.network.ApiStatusCode;
 import com.eldavo.cn.network.bean.BaseResponseBean;
 import com.eldavo.cn.network.exception.ApiException;
+import com.eldavo.cn.network.exception.ExceptionCont;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -182,7 +184,7 @@ public class RxUtils {
         // A null code throws ApiException with code 0. Code 1 returns data, which may still be
         // null.
         Integer code = result.getCode();
-        if (code == null || code != 1) {
+        if (code == null || code != ApiStatusCode.SUCCESS) {
             throw new ApiException(result.getMsg(), code != null ? code : 0);
         } else {
             return result.getData();
@@ -205,21 +207,21 @@ public class RxUtils {
             HttpException httpException = (HttpException) e;
             return new ApiException("网络错误", httpException.code());
         } else if (e instanceof UnknownHostException) {
-            return new ApiException("网络连接失败", 404);
+            return new ApiException("网络连接失败", ExceptionCont.EXCEPTION_CONNECT_ERROR);
         }
         else if (e instanceof JsonParseException
             || e instanceof JSONException
             || e instanceof ParseException
             || e instanceof MalformedJsonException) {
-            return new ApiException("解析错误", 40001);
+            return new ApiException("解析错误", ExceptionCont.EXCEPTION_PARSE_ERROR);
         } else if (e instanceof ConnectException) {
-            return new ApiException("连接失败", 404);
+            return new ApiException("连接失败", ExceptionCont.EXCEPTION_CONNECT_ERROR);
         } else if (e instanceof NetworkOnMainThreadException) {
-            return new ApiException("不能在UI线程访问网络", 404);
+            return new ApiException("不能在UI线程访问网络", ExceptionCont.EXCEPTION_CONNECT_ERROR);
         } else if (e instanceof SocketTimeoutException || e instanceof TimeoutException) {
-            return new ApiException("网络超时", 40001);
+            return new ApiException("网络超时", ExceptionCont.EXCEPTION_TIME_OUT_ERROR);
         } else {
-            return new ApiException("未知错误", 40001);
+            return new ApiException("未知错误", ExceptionCont.EXCEPTION_UNKNOWN_ERROR);
         }
     }
 }
