@@ -54,8 +54,7 @@ public class RQBGsonResponseBodyConverter<T> implements Converter<ResponseBody, 
       JsonReader jsonReader = gson.newJsonReader(isr);
 
       try {
-         T result = adapter.read(jsonReader);
-         return result;
+         return adapter.read(jsonReader);
       } finally {
          // The body is closed even when the adapter throws.
          value.close();

@@ -56,8 +56,7 @@ public class RQBGsonResponseBodyConverterEncryption<T> implements Converter<Resp
       JsonReader jsonReader = gson.newJsonReader(isr);
 
       try {
-         T result = adapter.read(jsonReader);
-         return result;
+         return adapter.read(jsonReader);
       } finally {
          // The body is closed even when the adapter throws.
          value.close();

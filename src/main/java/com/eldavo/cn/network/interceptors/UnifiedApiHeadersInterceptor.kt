@@ -43,7 +43,6 @@ class UnifiedApiHeadersInterceptor(
         val existing = request.header(name)
         // A blank existing header counts as absent.
         if (existing != null && existing.isNotBlank()) return null
-        val fallback = value?.takeIf { it.isNotBlank() }
-        return fallback
+        return value?.takeIf { it.isNotBlank() }
     }
 }
