@@ -96,7 +96,7 @@ public class RxResultHelper {
      * The parsed result is discarded and items pass through unchanged, a String that is not valid
      * JSON too.
      */
-    private static <T> ObservableTransformer<T, T> handleResultTrue() {
+    private static <T> ObservableTransformer<T, T> handleResultNone() {
         return new ObservableTransformer<T, T>() {
             @Override
             public Observable<T> apply(Observable<T> upstream) {
@@ -128,22 +128,22 @@ public class RxResultHelper {
      * 可以将value 透传到下游
      * 如果把value 转为String
      * 则下游可直接解析为 Class<BaseResponseBean> 类
-     * @param flowable
+     * @param observable
      * @param <R>
      * @return
      */
-    public static <R> Observable<R> getHttpObservable(Context context, Observable<R> flowable) {
+    public static <R> Observable<R> getHttpObservable(Context context, Observable<R> observable) {
         // The order matters. The login check sees items already on the main thread, and retryWhen
         // wraps the whole chain. handleRetryWhen never resubscribes, so errors are only renamed
         // and never retried.
-        return flowable.compose(RxUtils.schedulersTransformer())
+        return observable.compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.bindToLifecycle(context))
                 .compose(RxResultHelper.handleResult())
                 .retryWhen(RxUtils.handleRetryWhen());
     }
 
-    public static <R> Observable<R> getHttpObservable(LifecycleOwner owner, Observable<R> flowable) {
-        return flowable.compose(RxUtils.schedulersTransformer())
+    public static <R> Observable<R> getHttpObservable(LifecycleOwner owner, Observable<R> observable) {
+        return observable.compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.bindToLifecycle(owner))
                 .compose(RxResultHelper.handleResult())
                 .retryWhen(RxUtils.handleRetryWhen());
@@ -160,16 +160,16 @@ public class RxResultHelper {
     /**
      * Like getHttpObservable, but without the login side effect and without error mapping.
      */
-    public static <R> Observable<R> getHttpObservableNone(Context context, Observable<R> flowable) {
-        return flowable.compose(RxUtils.schedulersTransformer())
+    public static <R> Observable<R> getHttpObservableNone(Context context, Observable<R> observable) {
+        return observable.compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.bindToLifecycle(context))
-                .compose(RxResultHelper.handleResultTrue());
+                .compose(RxResultHelper.handleResultNone());
     }
 
-    public static <R> Observable<R> getHttpObservableNone(LifecycleOwner owner, Observable<R> flowable) {
-        return flowable.compose(RxUtils.schedulersTransformer())
+    public static <R> Observable<R> getHttpObservableNone(LifecycleOwner owner, Observable<R> observable) {
+        return observable.compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.bindToLifecycle(owner))
-                .compose(RxResultHelper.handleResultTrue());
+                .compose(RxResultHelper.handleResultNone());
     }
 
 
