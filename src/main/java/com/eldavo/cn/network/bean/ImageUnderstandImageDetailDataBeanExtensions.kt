@@ -63,9 +63,9 @@ private fun extractPromptFromJsonObject(o: JsonObject): String? {
     if (o.has("choices") && o["choices"].isJsonArray) {
         val arr = o.getAsJsonArray("choices")
         if (arr.size() > 0) {
-            val c0 = arr[0]
-            if (c0.isJsonObject) {
-                val msg = c0.asJsonObject.get("message")
+            val firstChoice = arr[0]
+            if (firstChoice.isJsonObject) {
+                val msg = firstChoice.asJsonObject.get("message")
                 if (msg != null && msg.isJsonObject) {
                     val content = msg.asJsonObject.get("content")
                     if (content != null && content.isJsonPrimitive && content.asJsonPrimitive.isString) {

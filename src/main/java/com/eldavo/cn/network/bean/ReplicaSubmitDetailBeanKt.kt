@@ -1,1 +1,0 @@
-package com.eldavo.cn.network.bean
