@@ -52,18 +52,18 @@ public class AES {
      *
      * @return 返回加密后的数据
      */
-    public String encrypt(byte[] publicKeyByteArray) {
-        return Base64Encoder.encode(encrypt(CIPHERMODEPADDING, skforAES, IV, publicKeyByteArray));
+    public String encrypt(byte[] data) {
+        return Base64Encoder.encode(encrypt(CIPHERMODEPADDING, skforAES, IV, data));
     }
 
     /**
      * 加密后做两次Base64编码
      *
-     * @param publicKey
+     * @param data
      * @return
      */
-    public String aesEncryptToBase64(byte[] publicKey) {
-        String base64str= Base64Encoder.encode(encrypt(CIPHERMODEPADDING, skforAES, IV, publicKey));
+    public String aesEncryptToBase64(byte[] data) {
+        String base64str= Base64Encoder.encode(encrypt(CIPHERMODEPADDING, skforAES, IV, data));
         return Base64Util.encode(base64str.getBytes());
     }
 
@@ -82,8 +82,8 @@ public class AES {
      * @return
      */
     public String decrypt(String data) {
-        byte[] okdata = Base64Decoder.decodeToBytes(data);
-        byte[] plain = decrypt(CIPHERMODEPADDING, skforAES, IV, okdata);
+        byte[] cipherBytes = Base64Decoder.decodeToBytes(data);
+        byte[] plain = decrypt(CIPHERMODEPADDING, skforAES, IV, cipherBytes);
         return plain == null ? null : new String(plain);
     }
 
@@ -112,15 +112,15 @@ public class AES {
      * @return
      */
     private byte[] decrypt(String padding, SecretKey key, IvParameterSpec iv, byte[] data) {
-        byte[] encryptedData = null;
+        byte[] decryptedData = null;
         try {
             Cipher c = Cipher.getInstance(padding);
             c.init(Cipher.DECRYPT_MODE, key, iv);
-            encryptedData = c.doFinal(data);
+            decryptedData = c.doFinal(data);
         } catch (Exception e) {
             return null;
         }
-        return encryptedData;
+        return decryptedData;
     }
 
 
@@ -134,7 +134,7 @@ public class AES {
 
             byte[] bytes = content.getBytes();
             byte[] encrypt = AES_ECB_Encrypt(bytes, sKey.getBytes());
-            return base64ToString(encrypt);
+            return bytesToBase64(encrypt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,7 +149,7 @@ public class AES {
     public static String decryptNOIV(String content) {
         if (UIUtils.isEmpty(content)) return "";
         try {
-            byte[] encrypt = stringToBase64(content);
+            byte[] encrypt = base64ToBytes(content);
             byte[] decrypt = AES_ECB_Decrypt(encrypt, sKey.getBytes());
             content=new String(decrypt);
         } catch (Exception e) {
@@ -200,7 +200,7 @@ public class AES {
      * @param input base64字符串
      * @return 解码后的数据
      */
-    public static byte[] stringToBase64(String input) throws Exception {
+    public static byte[] base64ToBytes(String input) throws Exception {
         return Base64Decoder.decodeToBytes(input);
     }
 
@@ -210,7 +210,7 @@ public class AES {
      * @param input 原始数据
      * @return 编码后的base64字符串
      */
-    public static String base64ToString(byte[] input) throws Exception {
+    public static String bytesToBase64(byte[] input) throws Exception {
         return Base64Encoder.encode(input);
     }
 
