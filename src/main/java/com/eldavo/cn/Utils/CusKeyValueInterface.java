@@ -5,5 +5,5 @@ package com.eldavo.cn.Utils;
  */
 public interface CusKeyValueInterface {
 
-    void onListenClink(String type, String key, String value);
+    void onResult(String type, String key, String value);
 }

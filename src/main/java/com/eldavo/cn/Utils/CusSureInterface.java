@@ -5,5 +5,5 @@ package com.eldavo.cn.Utils;
  */
 public interface CusSureInterface {
 
-    void onSureClink(boolean is);
+    void onSureClick(boolean sure);
 }

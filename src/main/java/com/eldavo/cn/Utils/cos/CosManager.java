@@ -12,12 +12,12 @@ import java.io.File;
  */
 public class CosManager {
 
-    public static void updateFile(ALCosBean alCosBean, String filePath, CusKeyValueInterface listen) {
+    public static void uploadFile(ALCosBean alCosBean, String filePath, CusKeyValueInterface listen) {
         File file = new File(filePath);
         // A missing path, a directory or a zero-byte file is rejected here, before any request is
         // made.
         if (!file.isFile() || file.length() <= 0) {
-            listen.onListenClink("error", "文件异常", "");
+            listen.onResult("error", "文件异常", "");
             return;
         }
         String url = alCosBean.getUpload_url();
@@ -32,12 +32,12 @@ public class CosManager {
             public void onSuccess(String result) {
                     // The result argument is ignored. The caller gets the bean's file_url, and ""+
                     // turns a null file_url into "null".
-                    listen.onListenClink("success",""+alCosBean.getFile_url(),"");
+                    listen.onResult("success",""+alCosBean.getFile_url(),"");
             }
 
             @Override
             public void onFailure(String errorMessage) {
-                    listen.onListenClink("error",""+errorMessage,"");
+                    listen.onResult("error",""+errorMessage,"");
             }
         });
     }
