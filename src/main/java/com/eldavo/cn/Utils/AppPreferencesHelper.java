@@ -261,11 +261,11 @@ public class AppPreferencesHelper {
     }
 
     public AppConfigDataBean getSysConfigBean() {
-        String userJson = getForeverValue("APP_SYS_CONFIG");
-        if (UIUtils.isEmpty(userJson)) {
+        String configJson = getForeverValue("APP_SYS_CONFIG");
+        if (UIUtils.isEmpty(configJson)) {
             return new AppConfigDataBean();
         }
-        AppConfigDataBean configDataBean = JsonUtil.parseJsonToBean(userJson, AppConfigDataBean.class);
+        AppConfigDataBean configDataBean = JsonUtil.parseJsonToBean(configJson, AppConfigDataBean.class);
         if (UIUtils.isEmpty(configDataBean)) {
             return new AppConfigDataBean();
         }
