@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Prepares the build (BUILD.md): installs the aar build extension, puts each AAR's classes beside it
+"""Prepares the build (README.md): installs the aar build extension, puts each AAR's classes beside it
 as a jar in the local Maven repository, and unpacks the AARs' resources for aapt (tools/aapt.sh).
 Run from the project's root before `mvn test`, and again whenever the dependencies change."""
 import glob, io, os, re, shutil, subprocess, sys, tempfile, zipfile
