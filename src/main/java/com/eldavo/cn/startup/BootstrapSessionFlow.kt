@@ -11,6 +11,7 @@ import com.cqaz.adstatistics.oaid.IGetter
 import com.eldavo.cn.AppContext
 import com.eldavo.cn.Utils.DevicesIDUtil
 import com.eldavo.cn.data.AppContainer
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.AuthCgiTokenBuilder
 import com.eldavo.cn.network.bean.AppConfigDataBean
 import com.eldavo.cn.network.bean.BindAccountBodyBean
@@ -221,7 +222,7 @@ object BootstrapSessionFlow {
         RxResultHelper
             .getHttpObservable(lifecycleOwner, AppContainer.appApi.sendSms(SendSmsBodyBean(mobile, captchatoken, tokenvv)))
             .subscribe({ res ->
-                if (res.code == 1) {
+                if (res.code == ApiStatusCode.SUCCESS) {
                     // Only code 1 counts as sent. Any other code goes to onError with the server
                     // message.
                     onSuccess()
@@ -240,7 +241,7 @@ object BootstrapSessionFlow {
         RxResultHelper
             .getHttpObservable(lifecycleOwner, AppContainer.appApi.loginByPhone(PhoneLoginBodyBean(mobile, code)))
             .subscribe({ res ->
-                if (res.code == 1 && res.data != null) {
+                if (res.code == ApiStatusCode.SUCCESS && res.data != null) {
                     // The user is cached only when code is 1 and data is non-null. Any other code
                     // is reported with the server message or a default text.
                     AppContext.getInstance().spHelper.userInfoBean = res.data
@@ -264,7 +265,7 @@ object BootstrapSessionFlow {
                 AppContainer.appApi.loginByWechat(WechatLoginBodyBean(openid, nick, head)),
             )
             .subscribe({ res ->
-                if (res.code == 1 && res.data != null) {
+                if (res.code == ApiStatusCode.SUCCESS && res.data != null) {
                     // The WeChat login result is cached under the same rule as phone login.
                     AppContext.getInstance().spHelper.userInfoBean = res.data
                     onSuccess(res.data!!)
@@ -317,7 +318,7 @@ object BootstrapSessionFlow {
         RxResultHelper
             .getHttpObservable(lifecycleOwner, AppContainer.appApi.logout())
             .subscribe({ res ->
-                if (res.code == 1) {
+                if (res.code == ApiStatusCode.SUCCESS) {
                     // The cached user is cleared only when the server confirms with code 1. A
                     // failed logout keeps the local session.
                     AppContext.getInstance().spHelper.userInfoBean = null
@@ -346,7 +347,7 @@ object BootstrapSessionFlow {
             RxResultHelper
                 .getHttpObservable(lifecycleOwner, AppContainer.appApi.bindAccount(body))
                 .flatMap { res ->
-                    if (res.code != 1) {
+                    if (res.code != ApiStatusCode.SUCCESS) {
                         Observable.error(RuntimeException(res.msg ?: "绑定失败"))
                     } else {
                         // A successful bind is followed by a userinfo fetch. That fetch caches the
@@ -370,7 +371,7 @@ object BootstrapSessionFlow {
                 ),
             )
             .flatMap { res ->
-                if (res.code != 1 || res.data == null) {
+                if (res.code != ApiStatusCode.SUCCESS || res.data == null) {
                     Observable.error(RuntimeException(res.msg ?: "get_auth 失败"))
                 } else {
                     val data = res.data!!
@@ -385,7 +386,7 @@ object BootstrapSessionFlow {
     private fun configObservable(lifecycleOwner: LifecycleOwner): Observable<AppConfigDataBean> =
         RxResultHelper.getHttpObservable(lifecycleOwner, AppContainer.appApi.getConfig())
             .flatMap { res ->
-                if (res.code != 1 || res.data == null) {
+                if (res.code != ApiStatusCode.SUCCESS || res.data == null) {
                     Observable.error(RuntimeException(res.msg ?: "config 失败"))
                 } else {
                     // The config is committed before it is emitted, so onSuccess subscribers read
@@ -399,7 +400,7 @@ object BootstrapSessionFlow {
     private fun youkeObservable(lifecycleOwner: LifecycleOwner): Observable<UserInfoBean> =
         RxResultHelper.getHttpObservable(lifecycleOwner, AppContainer.appApi.loginOrRegister())
             .flatMap { res ->
-                if (res.code != 1 || res.data == null) {
+                if (res.code != ApiStatusCode.SUCCESS || res.data == null) {
                     Observable.error(RuntimeException(res.msg ?: "youke 失败"))
                 } else if (res.data!!.token.isNullOrBlank()) {
                     Observable.error(RuntimeException("youke token empty"))
@@ -421,7 +422,7 @@ object BootstrapSessionFlow {
         }
         return RxResultHelper.getHttpObservable(lifecycleOwner, api)
             .flatMap { res ->
-                if (res.code != 1 || res.data == null) {
+                if (res.code != ApiStatusCode.SUCCESS || res.data == null) {
                     Observable.error(RuntimeException(res.msg ?: "userinfo 失败"))
                 } else {
                     val u = res.data!!
