@@ -21,7 +21,7 @@ class ExampleViewModel(
         _state.value = _state.value.copy(loading = true, lastResult = null)
         viewModelScope.launch {
             // Suspends until the first emission and uses only that item.
-            val result = repo.health2().awaitFirst()
+            val result = repo.healthEnvelope().awaitFirst()
 
             // Builds a fresh state instead of copying, so unnamed fields return to defaults.
             _state.value = when (result) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun videoPromptScreenExtractResult(videoLink: String): ApiResult<List<String>> =
     // The text must hold a link; the server then resolves the share text to the video's URLs.
-    when (val links = BusinessSubmitFlows.getTiktokVideoUrls(videoLink)) {
+    when (val links = BusinessSubmitFlows.findShareTextLinks(videoLink)) {
         is ApiResult.Failure -> links
         is ApiResult.Success -> withContext(Dispatchers.IO) { fetchTiktokVideoUrls(videoLink) }
     }

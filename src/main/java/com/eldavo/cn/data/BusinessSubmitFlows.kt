@@ -66,7 +66,7 @@ object BusinessSubmitFlows {
      * Runs on IO, returns every http link found in the share text, and fails with a no-link error
      * when there are none, including for null text.
      */
-    suspend fun getTiktokVideoUrls(shareText: String?): ApiResult<List<String>> = withContext(Dispatchers.IO) {
+    suspend fun findShareTextLinks(shareText: String?): ApiResult<List<String>> = withContext(Dispatchers.IO) {
         val urls = extractHttpUrlsFromShareText(shareText)
         if (urls.isEmpty()) {
             return@withContext ApiResult.Failure(

@@ -17,6 +17,6 @@ class ExampleRepository(
         remote.health().wrapSafeApiCall()
 
     /** 统一外壳版本：接口返回 [ApiEnvelope]，经 [wrapSafeApiCallEnvelope] 解包成 [ApiResult]。 */
-    fun health2(): Observable<ApiResult<HealthResponse>> =
+    fun healthEnvelope(): Observable<ApiResult<HealthResponse>> =
         remote.healthEnvelope().wrapSafeApiCallEnvelope()
 }
