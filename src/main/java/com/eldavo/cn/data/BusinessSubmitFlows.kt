@@ -31,11 +31,11 @@ import kotlinx.coroutines.rx3.awaitFirst
 object BusinessSubmitFlows {
 
     const val AI_TASK_POLL_MAX_ATTEMPTS = 36
-    private const val COMMERCE_UNDERSTAND_POLL_MS = 900L
+    internal const val COMMERCE_UNDERSTAND_POLL_MS = 900L
     /**
      * Sent as size on every outfit submit.
      */
-    private const val OUTFIT_SIZE_DEFAULT = "2k"
+    internal const val OUTFIT_SIZE_DEFAULT = "2k"
     /** 点数不足时返回的业务错误 */
     private val ERR_INSUFFICIENT_POINTS =
         ApiError.Business(0, AppContext.getInstance().context.getString(R.string.error_insufficient_points_submit))

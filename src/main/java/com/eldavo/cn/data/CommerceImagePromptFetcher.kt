@@ -73,7 +73,7 @@ internal suspend fun CoroutineScope.fetchCommerceImagePrompt(
     val detailRequest = ImageUnderstandImageDetailRequestBean(uuid = taskUuid)
     // At most 36 attempts with a 900 ms delay after each one, about 32.4 s of waiting plus request
     // time.
-    for (attempt in 0 until 36) {
+    for (attempt in 0 until BusinessSubmitFlows.AI_TASK_POLL_MAX_ATTEMPTS) {
         // This lets cancellation stop the loop between attempts, not only during the delay.
         ensureActive()
         when (val detailResult = detailRepo.detail(detailRequest).awaitFirst()) {
@@ -122,7 +122,7 @@ internal suspend fun CoroutineScope.fetchCommerceImagePrompt(
         }
         // A failure that should not abort polling falls through to here and is retried after the
         // delay.
-        delay(900)
+        delay(BusinessSubmitFlows.COMMERCE_UNDERSTAND_POLL_MS)
     }
     Log.w("CommerceImagePrompt", "detail poll timeout after 36 attempts for image prompt")
     // Running out of attempts, or an aborting failure, returns Success with an empty prompt.

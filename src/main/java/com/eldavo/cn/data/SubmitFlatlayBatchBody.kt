@@ -24,7 +24,7 @@ internal suspend fun submitFlatlayBatchBody(
     context: Context,
     ratio: String,
     backgroundColorHex: String,
-): com.eldavo.cn.network.ApiResult<List<FlatlaySubmitDataBean>> {
+): ApiResult<List<FlatlaySubmitDataBean>> {
     // An empty list fails before any quota or network call.
     if (imageUris.isEmpty()) {
         return ApiResult.Failure(

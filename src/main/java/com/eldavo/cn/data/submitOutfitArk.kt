@@ -54,7 +54,7 @@ suspend fun submitOutfitArk(
         ArkSubmitRequestBean(
             templateId,
             referenceUrl,
-            "2k",
+            BusinessSubmitFlows.OUTFIT_SIZE_DEFAULT,
             ratio,
             resolution,
         )
