@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ActionImitationResultDataBean
 import com.eldavo.cn.network.bean.ActionImitationResultRequestBean
 import com.eldavo.cn.network.bean.BaseResponseBean
@@ -24,7 +25,7 @@ class ActionImitationResultRepository(private val remote: ActionImitationResultR
                         // A missing code counts as 0, so it is reported as a Business failure with
                         // code 0.
                         when (br.code ?: 0) {
-                            1 -> {
+                            ApiStatusCode.SUCCESS -> {
                                 val bean = br.data
                                 // Code 1 with no data becomes a Serialization error, which keeps
                                 // malformed replies apart from business failures. The fields

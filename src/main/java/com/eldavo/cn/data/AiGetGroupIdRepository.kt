@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.AiGetGroupIdDataBean
 import com.eldavo.cn.network.bean.BaseResponseBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -26,7 +27,7 @@ class AiGetGroupIdRepository(private val remote: AiGetGroupIdRemoteDataSource) {
                         // A null code is treated as 0, which falls into the Business failure
                         // branch with code 0.
                         when (br.code ?: 0) {
-                            1 -> {
+                            ApiStatusCode.SUCCESS -> {
                                 val bean = br.data
                                 // A null data or a blank groupId under code 1 is a malformed reply
                                 // and is reported as Serialization, not Business.

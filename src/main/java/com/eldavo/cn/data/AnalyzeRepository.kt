@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.AnalyzeImageDataBean
 import com.eldavo.cn.network.bean.AnalyzeImageRequestBean
 import com.eldavo.cn.network.bean.BaseResponseBean
@@ -24,7 +25,7 @@ class AnalyzeRepository(private val remote: AnalyzeRemoteDataSource) {
                         // A null code becomes 0 and is reported as a Business failure carrying the
                         // server msg.
                         when (br.code ?: 0) {
-                            1 -> {
+                            ApiStatusCode.SUCCESS -> {
                                 val bean = br.data
                                 // Without a taskId there is nothing to follow up on, so code 1
                                 // with no data or a blank taskId counts as a Serialization error.

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ArkDetailDataBean
 import com.eldavo.cn.network.bean.ArkDetailRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -20,7 +21,7 @@ class ArkDetailRepository(
                         // A missing code counts as 0, so it fails as a business error; only code 1
                         // is success.
                         val code = base.code ?: 0
-                        if (code != 1) {
+                        if (code != ApiStatusCode.SUCCESS) {
                             ApiResult.Failure(ApiError.Business(code, base.msg))
                         } else {
                             val data = base.data

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ArkListDataBean
 import com.eldavo.cn.network.bean.ArkListRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -20,7 +21,7 @@ class ArkListRepository(
                         // A null code becomes 0 and is reported as a business error with the
                         // server's msg.
                         val code = base.code ?: 0
-                        if (code != 1) {
+                        if (code != ApiStatusCode.SUCCESS) {
                             ApiResult.Failure(ApiError.Business(code, base.msg))
                         } else {
                             val data = base.data

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ArkSubmitDataBean
 import com.eldavo.cn.network.bean.ArkSubmitRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -20,7 +21,7 @@ class ArkSubmitRepository(
                         // A missing code defaults to 0, which fails; only code 1 continues to the
                         // data check.
                         val code = base.code ?: 0
-                        if (code != 1) {
+                        if (code != ApiStatusCode.SUCCESS) {
                             ApiResult.Failure(ApiError.Business(code, base.msg))
                         } else {
                             val data = base.data

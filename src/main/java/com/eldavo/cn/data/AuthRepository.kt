@@ -3,6 +3,7 @@ package com.eldavo.cn.data
 import com.eldavo.cn.AppContext
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.GetAuthDataBean
 import com.eldavo.cn.network.bean.GetAuthRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -21,7 +22,7 @@ class AuthRepository(
                     is ApiResult.Success -> {
                         val base = r.value
                         val code = base.code ?: 0
-                        if (code != 1) {
+                        if (code != ApiStatusCode.SUCCESS) {
                             ApiResult.Failure(ApiError.Business(code, base.msg))
                         } else {
                             val data = base.data

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ChatBoxClearDataBean
 import com.eldavo.cn.network.bean.ChatBoxClearRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -24,7 +25,7 @@ class ChatBoxClearRepository(
                     // A missing code is read as 0, so it fails the check below. Only code 1 counts
                     // as success.
                     val code = raw.code ?: 0
-                    if (code != 1) return@map ApiResult.Failure(ApiError.Business(code, raw.msg))
+                    if (code != ApiStatusCode.SUCCESS) return@map ApiResult.Failure(ApiError.Business(code, raw.msg))
                     // A successful clear may come without data; fall back to an empty bean
                     ApiResult.Success(raw.data ?: ChatBoxClearDataBean())
                 }

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ChatBoxListDataBean
 import com.eldavo.cn.network.bean.ChatBoxListRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -19,7 +20,7 @@ class ChatBoxListRepository(
                     val raw = result.value
                     // A null code becomes 0 and so fails the check below. Only 1 means success.
                     val code = raw.code ?: 0
-                    if (code != 1) return@map ApiResult.Failure(ApiError.Business(code, raw.msg))
+                    if (code != ApiStatusCode.SUCCESS) return@map ApiResult.Failure(ApiError.Business(code, raw.msg))
                     val data = raw.data
                     // Unlike clear, a success without data becomes a Serialization failure, so
                     // Success always carries non-null data.

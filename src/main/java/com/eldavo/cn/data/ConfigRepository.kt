@@ -3,6 +3,7 @@ package com.eldavo.cn.data
 import com.eldavo.cn.AppContext
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.AppConfigDataBean
 import com.eldavo.cn.network.bean.AppConfigRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -28,7 +29,7 @@ class ConfigRepository(
                 is ApiResult.Success -> {
                     val raw = result.value
                     val code = raw.code ?: 0
-                    if (code != 1) return@map ApiResult.Failure(ApiError.Business(code, raw.msg))
+                    if (code != ApiStatusCode.SUCCESS) return@map ApiResult.Failure(ApiError.Business(code, raw.msg))
                     val data =
                         raw.data ?: return@map ApiResult.Failure(ApiError.Serialization(IllegalStateException("config success but data is null")))
                     // Runs only after the code and data checks pass, so a failed response never

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.EcommerceDetailDataBean
 import com.eldavo.cn.network.bean.EcommerceDetailRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -19,7 +20,7 @@ class EcommerceDetailRepository(
                     val raw = result.value
                     val code = raw.code ?: 0
                     // A null code is read as 0; only code 1 passes this check.
-                    if (code != 1) return@map ApiResult.Failure(ApiError.Business(code, raw.msg))
+                    if (code != ApiStatusCode.SUCCESS) return@map ApiResult.Failure(ApiError.Business(code, raw.msg))
                     val data = raw.data
                     // A success whose uuid is null, empty or whitespace is rejected like missing
                     // data. This way Success always carries a non-blank uuid.

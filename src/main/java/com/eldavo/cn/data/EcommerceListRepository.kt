@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.EcommerceListDataBean
 import com.eldavo.cn.network.bean.PagedRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -33,7 +34,7 @@ class EcommerceListRepository(
                         // Any other code, including a missing one, becomes Business, and a null
                         // code is reported as 0.
                         when (body.code) {
-                            1 -> {
+                            ApiStatusCode.SUCCESS -> {
                                 // Code 1 with null data becomes a Serialization error, not
                                 // Business, because the server reported success.
                                 body.data?.let { ApiResult.Success(it) }

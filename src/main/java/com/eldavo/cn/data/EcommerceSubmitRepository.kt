@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.EcommerceDetailDataBean
 import com.eldavo.cn.network.bean.EcommerceSubmitRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -26,7 +27,7 @@ class EcommerceSubmitRepository(
                         // A code other than 1, including null, becomes Business, and null is
                         // reported as 0.
                         when (body.code) {
-                            1 -> {
+                            ApiStatusCode.SUCCESS -> {
                                 val data = body.data
                                 // Null data, or a uuid that is null, empty or whitespace, counts
                                 // as a Serialization failure even with code 1. A Success therefore

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.EcommerceUuidDataBean
 import com.eldavo.cn.network.bean.EcommerceUuidRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -23,7 +24,7 @@ class EcommerceUuidRepository(private val remote: EcommerceUuidRemoteDataSource)
                         // A code other than 1, or a missing code, maps to Business, with a missing
                         // code reported as 0.
                         when (body.code) {
-                            1 -> {
+                            ApiStatusCode.SUCCESS -> {
                                 val data = body.data
                                 if (data == null || data.uuid.isNullOrBlank()) {
                                     ApiResult.Failure(

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.FlatlayDetailItemBean
 import com.eldavo.cn.network.bean.FlatlayDetailRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -26,7 +27,7 @@ class FlatlayDetailRepository(
                         // Any other code, or none, becomes Business, with a missing code reported
                         // as 0.
                         when (body.code) {
-                            1 -> {
+                            ApiStatusCode.SUCCESS -> {
                                 body.data?.let { ApiResult.Success(it) }
                                     ?: ApiResult.Failure(
                                         ApiError.Serialization(IllegalStateException("flatlay/detail success but data is null")),

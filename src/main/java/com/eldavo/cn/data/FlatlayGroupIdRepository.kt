@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.FlatlayGroupIdDataBean
 import com.eldavo.cn.network.bean.FlatlayGroupIdRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -25,7 +26,7 @@ class FlatlayGroupIdRepository(
                     // passing as success.
                     val businessCode = body.code ?: 0
                     when {
-                        businessCode != 1 ->
+                        businessCode != ApiStatusCode.SUCCESS ->
                             ApiResult.Failure(ApiError.Business(businessCode, body.msg))
                         // Code 1 with no data or a blank group_id is reported as a Serialization
                         // error, not a Business one.

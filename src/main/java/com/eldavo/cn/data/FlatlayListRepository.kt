@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.FlatlayListDataBean
 import com.eldavo.cn.network.bean.PagedRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -25,7 +26,7 @@ class FlatlayListRepository(
                     // server's msg.
                     val code = body.code ?: 0
                     when {
-                        code != 1 -> ApiResult.Failure(ApiError.Business(code, body.msg))
+                        code != ApiStatusCode.SUCCESS -> ApiResult.Failure(ApiError.Business(code, body.msg))
                         body.data == null ->
                             ApiResult.Failure(
                                 ApiError.Serialization(

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.FlatlaySubmitDataBean
 import com.eldavo.cn.network.bean.FlatlaySubmitRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -24,7 +25,7 @@ class FlatlaySubmitRepository(
                     // Mapping a missing code to 0 keeps an absent code from reading as success.
                     val businessCode = body.code ?: 0
                     when {
-                        businessCode != 1 ->
+                        businessCode != ApiStatusCode.SUCCESS ->
                             ApiResult.Failure(ApiError.Business(businessCode, body.msg))
                         // Code 1 without a usable uuid becomes a Serialization error, so callers
                         // never receive a Success lacking a uuid.

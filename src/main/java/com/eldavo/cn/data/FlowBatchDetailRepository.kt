@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.FlowBatchDetailDataBean
 import com.eldavo.cn.network.bean.FlowBatchDetailRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -26,7 +27,7 @@ class FlowBatchDetailRepository(
                     // error with msg.
                     val code = body.code ?: 0
                     when {
-                        code != 1 -> ApiResult.Failure(ApiError.Business(code, body.msg))
+                        code != ApiStatusCode.SUCCESS -> ApiResult.Failure(ApiError.Business(code, body.msg))
                         // Code 1 with null data counts as a malformed response (Serialization);
                         // non-null data is returned without checking its fields.
                         body.data == null -> ApiResult.Failure(

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.BaseResponseBean
 import com.eldavo.cn.network.bean.GenerateVideoTaskDataBean
 import com.eldavo.cn.network.bean.GenerateVideoTaskRequestBean
@@ -28,7 +29,7 @@ class GenerateVideoSubmitRepository(
                     val body = raw.value
                     val code = body.code ?: 0
                     when {
-                        code != 1 -> ApiResult.Failure(ApiError.Business(code, body.msg))
+                        code != ApiStatusCode.SUCCESS -> ApiResult.Failure(ApiError.Business(code, body.msg))
                         // The task id sits two levels deep; a null at either level or a blank id
                         // fails as Serialization.
                         body.data?.data?.taskId.isNullOrBlank() -> ApiResult.Failure(

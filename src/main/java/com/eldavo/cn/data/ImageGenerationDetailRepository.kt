@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ImageGenerationDetailResult
 import com.eldavo.cn.network.wrapSafeApiCall
 import io.reactivex.rxjava3.core.Observable
@@ -24,7 +25,7 @@ class ImageGenerationDetailRepository(
                         // A missing code becomes 0. Only code 1 counts as success, so a response
                         // without a code surfaces as a business error with code 0.
                         val code = body.code ?: 0
-                        if (code != 1) {
+                        if (code != ApiStatusCode.SUCCESS) {
                             ApiResult.Failure(ApiError.Business(code, body.msg))
                         } else {
                             val data = body.data

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ImageGenerationListDataBean
 import com.eldavo.cn.network.bean.PagedRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -25,7 +26,7 @@ class ImageGenerationListRepository(
                         // A null code defaults to 0, which is not 1, so a response lacking a code
                         // is a business failure carrying code 0.
                         val code = body.code ?: 0
-                        if (code != 1) {
+                        if (code != ApiStatusCode.SUCCESS) {
                             ApiResult.Failure(ApiError.Business(code, body.msg))
                         } else {
                             val data = body.data

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ImageGenerationSubmitDataBean
 import com.eldavo.cn.network.bean.ImageGenerationSubmitRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -24,7 +25,7 @@ class ImageGenerationSubmitRepository(
                         val body = result.value
                         // A missing code is read as 0 and so fails the check.
                         val code = body.code ?: 0
-                        if (code != 1) {
+                        if (code != ApiStatusCode.SUCCESS) {
                             ApiResult.Failure(ApiError.Business(code, body.msg))
                         } else {
                             val data = body.data

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ImageUnderstandVideoDetailDataBean
 import com.eldavo.cn.network.bean.ImageUnderstandVideoDetailRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -30,7 +31,7 @@ class ImageUnderstandVideoDetailRepository(
                         // A missing code becomes 0, so it fails the check below and is reported as
                         // Business(0, msg).
                         val code = body.code ?: 0
-                        if (code != 1) {
+                        if (code != ApiStatusCode.SUCCESS) {
                             ApiResult.Failure(ApiError.Business(code, body.msg))
                         } else {
                             val data = body.data

@@ -1,6 +1,7 @@
 package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.wrapSafeApiCall
 import io.reactivex.rxjava3.core.Observable
 
@@ -21,7 +22,7 @@ class LogoutRepository(
                         val body = result.value
                         // Only an exact code of 1 clears local state. A null code or any other
                         // value fails with msg.
-                        if (body.code == 1) {
+                        if (body.code == ApiStatusCode.SUCCESS) {
                             // The token and session headers are cleared only after the server
                             // confirms, so a failed logout leaves the local session intact.
                             tokenStore.setToken(null)

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ALCosBean
 import com.eldavo.cn.network.wrapSafeApiCall
 import io.reactivex.rxjava3.core.Observable
@@ -23,7 +24,7 @@ class PresignedUrlRepository(
                     val data = body.data
                     when {
                         // 业务码 1 表示成功，其余按业务错误返回
-                        code != 1 -> ApiResult.Failure(ApiError.Business(code, body.msg))
+                        code != ApiStatusCode.SUCCESS -> ApiResult.Failure(ApiError.Business(code, body.msg))
                         // Code 1 with null data fails as Serialization, not Business.
                         data == null -> ApiResult.Failure(
                             ApiError.Serialization(

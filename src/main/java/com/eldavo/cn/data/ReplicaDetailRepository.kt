@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.BaseResponseBean
 import com.eldavo.cn.network.bean.ReplicaDetailRequestBean
 import com.eldavo.cn.network.bean.ReplicaListItemBean
@@ -25,7 +26,7 @@ class ReplicaDetailRepository(
                     val code = body.code ?: 0
                     // Any other code becomes a Business error carrying the server code and msg,
                     // including 0 when code is missing.
-                    if (code != 1) {
+                    if (code != ApiStatusCode.SUCCESS) {
                         ApiResult.Failure(ApiError.Business(code, body.msg))
                     } else {
                         val data = body.data

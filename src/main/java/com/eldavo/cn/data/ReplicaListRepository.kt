@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ReplicaListDataBean
 import com.eldavo.cn.network.bean.ReplicaListRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -21,7 +22,7 @@ class ReplicaListRepository(private val remote: ReplicaListRemoteDataSource) {
             // A missing code becomes 0, so it fails as a business error; only code 1 counts as
             // success.
             val code = inner.value.code ?: 0
-            if (code != 1) {
+            if (code != ApiStatusCode.SUCCESS) {
               ApiResult.Failure(ApiError.Business(code, inner.value.msg))
             } else {
               // A success with null data becomes a serialization failure, so Success always

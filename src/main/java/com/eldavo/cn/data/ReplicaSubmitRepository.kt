@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.ReplicaSubmitDataBean
 import com.eldavo.cn.network.bean.ReplicaSubmitRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -30,7 +31,7 @@ class ReplicaSubmitRepository(
                         // of being treated as success.
                         val code = body.code ?: 0
                         when (code) {
-                            1 -> {
+                            ApiStatusCode.SUCCESS -> {
                                 val d = body.data
                                 // Code 1 without data becomes a Serialization failure, kept apart
                                 // from server rejections, so Success always holds a non-null bean.

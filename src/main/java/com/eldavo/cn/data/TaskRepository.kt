@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.TaskQueryDataBean
 import com.eldavo.cn.network.bean.TaskQueryRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -28,7 +29,7 @@ class TaskRepository(
                         // A null code defaults to 0, which falls into the Business branch.
                         val code = body.code ?: 0
                         when (code) {
-                            1 -> {
+                            ApiStatusCode.SUCCESS -> {
                                 // return@map leaves the map lambda with the Serialization failure,
                                 // so the Success below is reached only when data is present.
                                 val d = body.data ?: return@map ApiResult.Failure(

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.TextModerationBodyBean
 import com.eldavo.cn.network.bean.TextModerationDataBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -26,7 +27,7 @@ class TextModerationRepository(
                         when (code) {
                             // With code 1, present data becomes Success. Null data falls through
                             // the elvis operator to a Serialization failure.
-                            1 ->
+                            ApiStatusCode.SUCCESS ->
                                 b.data?.let { ApiResult.Success(it) }
                                     ?: ApiResult.Failure(
                                         ApiError.Serialization(

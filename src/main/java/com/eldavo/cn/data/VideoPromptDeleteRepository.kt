@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.wrapSafeApiCall
 import io.reactivex.rxjava3.core.Observable
 
@@ -21,7 +22,7 @@ class VideoPromptDeleteRepository(private val remote: VideoPromptDeleteRemoteDat
                         // A missing code counts as 0 and becomes a Business failure.
                         val code = body.code ?: 0
                         // Data is never checked, so success does not depend on it being present.
-                        if (code == 1) {
+                        if (code == ApiStatusCode.SUCCESS) {
                             ApiResult.Success(body.msg ?: "")
                         } else {
                             ApiResult.Failure(ApiError.Business(code = code, serverMessage = body.msg))

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.VideoPromptDetailDataBean
 import com.eldavo.cn.network.wrapSafeApiCall
 import io.reactivex.rxjava3.core.Observable
@@ -19,7 +20,7 @@ class VideoPromptDetailRepository(private val remote: VideoPromptDetailRemoteDat
                         // A missing code counts as 0, which fails the code-1 check as a Business
                         // error.
                         val code = body.code ?: 0
-                        if (code != 1) {
+                        if (code != ApiStatusCode.SUCCESS) {
                             ApiResult.Failure(ApiError.Business(code = code, serverMessage = body.msg))
                         } else {
                             val data = body.data

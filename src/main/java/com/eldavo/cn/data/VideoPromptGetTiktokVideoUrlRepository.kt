@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.VideoPromptGetTiktokVideoUrlDataBean
 import com.eldavo.cn.network.bean.VideoPromptGetTiktokVideoUrlRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -27,7 +28,7 @@ class VideoPromptGetTiktokVideoUrlRepository(
                         val body = raw.value
                         // A null code counts as 0 and so is a Business failure.
                         val code = body.code ?: 0
-                        if (code != 1) {
+                        if (code != ApiStatusCode.SUCCESS) {
                             ApiResult.Failure(ApiError.Business(code = code, serverMessage = body.msg))
                         } else {
                             val data = body.data

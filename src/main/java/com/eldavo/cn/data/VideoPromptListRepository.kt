@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.PagedRequestBean
 import com.eldavo.cn.network.bean.VideoPromptListDataBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -22,7 +23,7 @@ class VideoPromptListRepository(private val remote: VideoPromptListRemoteDataSou
                     when (body.code ?: 0) {
                         // A success code with null data becomes a Serialization failure, so
                         // callers never receive Success without a payload.
-                        1 ->
+                        ApiStatusCode.SUCCESS ->
                             body.data?.let { ApiResult.Success(it) }
                                 ?: ApiResult.Failure(
                                     ApiError.Serialization(

@@ -2,6 +2,7 @@ package com.eldavo.cn.data
 
 import com.eldavo.cn.network.ApiError
 import com.eldavo.cn.network.ApiResult
+import com.eldavo.cn.network.ApiStatusCode
 import com.eldavo.cn.network.bean.VideoPromptSubmitDataBean
 import com.eldavo.cn.network.bean.VideoPromptSubmitRequestBean
 import com.eldavo.cn.network.wrapSafeApiCall
@@ -19,7 +20,7 @@ class VideoPromptSubmitRepository(private val remote: VideoPromptSubmitRemoteDat
                     when (body.code ?: 0) {
                         // Null data under code 1 is turned into a Serialization failure instead of
                         // a Success.
-                        1 ->
+                        ApiStatusCode.SUCCESS ->
                             body.data?.let { ApiResult.Success(it) }
                                 ?: ApiResult.Failure(
                                     ApiError.Serialization(
