@@ -33,7 +33,7 @@ internal class EcommerceDetailHistoryContent(val navController: NavHostControlle
      * entry are not read here.
      */
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         EcommerceDetailHistoryScreen(
             onBack = { navController.popBackStack() },
             onContinueEdit = {
@@ -47,13 +47,13 @@ internal class EcommerceDetailHistoryContent(val navController: NavHostControlle
  * Renders the detail history list from shared state and writes gallery selections and refresh
  * progress back into it.
  */
-internal class EcommerceDetailHistoryScreen2(
+internal class EcommerceDetailHistoryList(
     private val loading: MutableState<Boolean>,
     private val errorMsg: MutableState<String?>,
     private val items: MutableState<List<DetailWork>>,
     private val resultGalleryRecord: MutableState<DetailWork?>,
     private val onContinueEdit: () -> Unit,
-    private val downloadPlaceholder: (String, Boolean) -> Unit,
+    private val saveMedia: (String, Boolean) -> Unit,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val toastContext: android.content.Context,
     private val refreshFailedText: String,
@@ -149,7 +149,7 @@ internal class EcommerceDetailHistoryScreen2(
                                 onContinueEdit()
                             },
                             onDownload = {
-                                work.downloadableResultUrls().forEach { downloadPlaceholder(it, false) }
+                                work.downloadableResultUrls().forEach { saveMedia(it, false) }
                             },
                             onRefresh = {
                                 val id = work.id.trim()
