@@ -33,7 +33,7 @@ internal fun ecommerceDetailRegion(state: MutableState<String>) = state.value
  * showSnackbar suspends until dismissed, so it runs in its own coroutine and the caller is not
  * held up.
  */
-private fun showEcommerceDetailToast(scope: CoroutineScope, state: SnackbarHostState, msg: String) {
+private fun launchSnackbar(scope: CoroutineScope, state: SnackbarHostState, msg: String) {
     scope.launch { state.showSnackbar(msg) }
 }
 
@@ -85,11 +85,11 @@ internal fun submitEcommerceDetail(
         // Checks run in the same order as isEcommerceDetailValid, so only the first failing
         // field's message is shown.
         when {
-            productImages.isEmpty() -> showEcommerceDetailToast(scope, snackbarHostState, imagesMissingText)
-            ecommerceDetailProductName(productName).trim().isEmpty() -> showEcommerceDetailToast(scope, snackbarHostState, productNameMissingText)
-            ecommerceDetailTargetAudience(targetAudience).trim().isEmpty() -> showEcommerceDetailToast(scope, snackbarHostState, audienceMissingText)
+            productImages.isEmpty() -> launchSnackbar(scope, snackbarHostState, imagesMissingText)
+            ecommerceDetailProductName(productName).trim().isEmpty() -> launchSnackbar(scope, snackbarHostState, productNameMissingText)
+            ecommerceDetailTargetAudience(targetAudience).trim().isEmpty() -> launchSnackbar(scope, snackbarHostState, audienceMissingText)
             ecommerceDetailRequiresVisualStyle(requiresVisualStyle) && ecommerceDetailVisualStyle(visualStyle).trim().isEmpty() ->
-                showEcommerceDetailToast(scope, snackbarHostState, visualStyleMissingText)
+                launchSnackbar(scope, snackbarHostState, visualStyleMissingText)
         }
         return
     }
@@ -150,7 +150,7 @@ internal fun submitEcommerceDetail(
                     BusinessSubmitFlows.openVipRecharge(context)
                 } else {
                     // Falls back to the generic text when the error carries no message.
-                    showEcommerceDetailToast(scope, snackbarHostState, result.error.message ?: submitFailedText)
+                    launchSnackbar(scope, snackbarHostState, result.error.message ?: submitFailedText)
                 }
             }
         }

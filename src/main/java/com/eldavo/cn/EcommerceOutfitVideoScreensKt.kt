@@ -50,7 +50,7 @@ private suspend fun submitOutfitVideo(
     return submitOutfitResult(context, imageUri, selectedTemplateId, ratio, resolution, prompt)
 }
 
-private fun showToast(
+private fun launchSnackbar(
     scope: CoroutineScope,
     snackbarHostState: SnackbarHostState,
     message: String,
@@ -82,13 +82,13 @@ internal fun submitOutfit(
     prompt: MutableState<String>
 ) {
     if (currentImageUri(outfitImageUri) == null) {
-        showToast(scope, snackbarHostState, noImageText)
+        launchSnackbar(scope, snackbarHostState, noImageText)
         return
     }
     // While templates are loading the list may not yet hold the selected id, so show the busy
     // message instead of a misleading no-template one.
     if (isTemplatesLoading(templatesLoading)) {
-        showToast(scope, snackbarHostState, busyText)
+        launchSnackbar(scope, snackbarHostState, busyText)
         return
     }
     // An id of zero or below counts as no selection, and the id must also appear in the loaded
@@ -97,7 +97,7 @@ internal fun submitOutfit(
         currentTemplateId(selectedTemplateId) > 0 &&
             currentTemplates(templates).any { t -> t.id == currentTemplateId(selectedTemplateId) }
     if (!hasTemplate) {
-        showToast(scope, snackbarHostState, noTemplateText)
+        launchSnackbar(scope, snackbarHostState, noTemplateText)
         return
     }
     // Both steps run on the caller's thread before launch, so a second tap before the request ends
@@ -143,7 +143,7 @@ internal fun submitOutfit(
                     BusinessSubmitFlows.openVipRecharge(context)
                 } else {
                     // Falls back to the generic text when the error carries no message.
-                    showToast(scope, snackbarHostState, result.error.message ?: submitFailedText)
+                    launchSnackbar(scope, snackbarHostState, result.error.message ?: submitFailedText)
                 }
             }
         }

@@ -444,14 +444,13 @@ internal fun submit(
     ratio: MutableState<String>,
     resolution: MutableState<String>
 ) {
-    // Named toast but shows a snackbar. It is launched because showSnackbar suspends until the
-    // message is dismissed.
-    fun toast(msg: String) {
+    // It is launched because showSnackbar suspends until the message is dismissed.
+    fun launchSnackbar(msg: String) {
         scope.launch { snackbarHostState.showSnackbar(msg) }
     }
 
     if (images.isEmpty()) {
-        toast(uploadProductFirstText)
+        launchSnackbar(uploadProductFirstText)
         return
     }
     // The button is also disabled while submitting, but a second tap can arrive before
@@ -498,7 +497,7 @@ internal fun submit(
                     BusinessSubmitFlows.openVipRecharge(context)
                 } else {
                     // Falls back to the generic text when the error carries no message.
-                    toast(result.error.message ?: submitFailedText)
+                    launchSnackbar(result.error.message ?: submitFailedText)
                 }
             }
         }

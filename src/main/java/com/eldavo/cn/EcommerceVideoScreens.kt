@@ -532,7 +532,7 @@ internal fun scheduleFetchCommercePrompt(
                         Toast.makeText(context, pointsInsufficientText, Toast.LENGTH_SHORT).show()
                         BusinessSubmitFlows.openVipRecharge(context)
                     } else {
-                        toast(
+                        launchSnackbar(
                             scope,
                             snackbarHostState,
                             fetchResult.error.message ?: submitFailedText,
@@ -576,20 +576,20 @@ internal fun submitVideo(
     durationSec: MutableIntState,
 ) {
     if (frameImageUri.value == null) {
-        toast(scope, snackbarHostState, noImageMessage)
+        launchSnackbar(scope, snackbarHostState, noImageMessage)
         return
     }
     if (mode.value == PromptMode.MANUAL && prompt.value.trim().isEmpty()) {
-        toast(scope, snackbarHostState, emptyManualPromptMessage)
+        launchSnackbar(scope, snackbarHostState, emptyManualPromptMessage)
         return
     }
     if (mode.value == PromptMode.SYSTEM) {
         if (fetchingPrompt.value) {
-            toast(scope, snackbarHostState, promptFetchingMessage)
+            launchSnackbar(scope, snackbarHostState, promptFetchingMessage)
             return
         }
         if (systemPromptFromApi.value.isBlank()) {
-            toast(scope, snackbarHostState, systemPromptEmptyMessage)
+            launchSnackbar(scope, snackbarHostState, systemPromptEmptyMessage)
             return
         }
     }
@@ -632,7 +632,7 @@ internal fun submitVideo(
                     Toast.makeText(context, pointsInsufficientText, Toast.LENGTH_SHORT).show()
                     BusinessSubmitFlows.openVipRecharge(context)
                 } else {
-                    toast(
+                    launchSnackbar(
                         scope,
                         snackbarHostState,
                         submitResult.error.message ?: submitFailedText,
@@ -647,7 +647,7 @@ internal fun submitVideo(
  * Each message gets its own coroutine because showSnackbar suspends. Callers can return at once
  * and are not blocked.
  */
-private fun toast(scope: CoroutineScope, snackbarHostState: SnackbarHostState, message: String) {
+private fun launchSnackbar(scope: CoroutineScope, snackbarHostState: SnackbarHostState, message: String) {
     scope.launch { snackbarHostState.showSnackbar(message) }
 }
 
