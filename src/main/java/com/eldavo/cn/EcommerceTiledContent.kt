@@ -11,7 +11,7 @@ import androidx.navigation.NavHostController
         @Composable
         operator fun invoke(
             scope: AnimatedContentScope,
-            it: NavBackStackEntry,
+            entry: NavBackStackEntry,
         ) {
             val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
             // The lambda is rebuilt when navController is a different instance, so the records

@@ -11,7 +11,7 @@ import androidx.navigation.NavHostController
         @Composable
         operator fun invoke(
             scope: AnimatedContentScope,
-            it: NavBackStackEntry,
+            entry: NavBackStackEntry,
         ) {
             // A new controller instance forces a rebuild, so the lambdas never keep a replaced
             // controller.

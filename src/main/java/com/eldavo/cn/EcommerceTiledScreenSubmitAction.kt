@@ -25,7 +25,7 @@ internal fun EcommerceTiledScreenSubmitAction(
     ratio: MutableState<String>,
     resolution: MutableState<String>
 ): () -> Unit = {
-    submit(
+    submitEcommerceTiled(
         images = images,
         uploadProductFirstText = uploadProductFirstText,
         scope = scope,

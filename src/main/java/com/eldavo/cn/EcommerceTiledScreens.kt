@@ -430,7 +430,7 @@ fun EcommerceTiledScreen(
  * The screen's submit, reached through EcommerceTiledScreenSubmitAction. The state holders are
  * read when it runs.
  */
-internal fun submit(
+internal fun submitEcommerceTiled(
     images: SnapshotStateList<Uri>,
     uploadProductFirstText: String,
     scope: CoroutineScope,
@@ -553,7 +553,7 @@ fun EcommerceTiledHistoryScreen(
     }
 
     // Ids of the records whose refresh is running.
-    val selectedIds = remember { mutableStateOf(setOf<String>()) }
+    val refreshingIds = remember { mutableStateOf(setOf<String>()) }
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
 
@@ -562,14 +562,12 @@ fun EcommerceTiledHistoryScreen(
     // Looked up by id in the current items, so updates replace what the overlay shows. If the
     // record disappears, selected becomes null and the overlay hides.
     val selected = items.firstOrNull { it.id == selectedId }
-    // Refers to the same list as items. It only tells the chrome whether there are records.
-    val listItems = items
     // Passed the record image URLs from the overlay's download action.
     val onDownload = rememberRecordDownloadPlaceholder()
     RecordListScreenChrome(
         title = tiledHistoryTitle,
         onBack = onBack,
-        hasItems = listItems.isNotEmpty()
+        hasItems = items.isNotEmpty()
     ) {
         EcommerceTiledHistoryColumnContent(
             loading = loadingState,
@@ -579,7 +577,7 @@ fun EcommerceTiledHistoryScreen(
             toastContext = context,
             refreshFailedText = commonRefreshFailed,
             selectedId = selectedIdState,
-            refreshingCompletionIds = selectedIds
+            refreshingCompletionIds = refreshingIds
         )
     }
 
