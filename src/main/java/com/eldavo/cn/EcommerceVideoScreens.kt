@@ -683,7 +683,7 @@ fun EcommerceVideoRecordsScreen(
     val downloadPlaceholder = rememberRecordDownloadPlaceholder()
     val previewImageUri = remember { mutableStateOf<Uri?>(null) }
     val refreshingCompletionIds = remember { mutableStateOf<Set<String>>(emptySet()) }
-    val recordScrollScope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope()
     val recordToastContext = LocalContext.current
     val showResultVideo = remember { mutableStateOf(false) }
     val previewResultVideoUri = remember { mutableStateOf<Uri?>(null) }
@@ -697,11 +697,10 @@ fun EcommerceVideoRecordsScreen(
         entryCompletionSynced.value = true
         items.value = withContext(Dispatchers.IO) { refreshItems(items) }
     }
-    val recordHasItems = items.value.isNotEmpty()
     RecordListScreenChrome(
         title = generateRecordsText,
         onBack = onBack,
-        hasItems = recordHasItems,
+        hasItems = items.value.isNotEmpty(),
     ) {
         // Order matters: the spinner wins over an error, and an error wins over the empty hint.
         when {
@@ -732,16 +731,16 @@ fun EcommerceVideoRecordsScreen(
                     val recordInput = buildCommerceVideoRecordInstruction(record)
                     // Only http(s) URLs, matched case-insensitively, are treated as playable. The
                     // card is tappable only when the record is completed and such a URL exists.
-                    val navUrl = record.resultVideoUrl?.takeIf { it.startsWith("http", ignoreCase = true) }
+                    val playableUrl = record.resultVideoUrl?.takeIf { it.startsWith("http", ignoreCase = true) }
                     val isRecordCompleted = normalizedWorkStatusToRecordUi(record.status) ==
                         RecordJobUiStatus.COMPLETED
-                    val cardTapEnabled = isRecordCompleted && navUrl != null
+                    val cardTapEnabled = isRecordCompleted && playableUrl != null
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickable(enabled = cardTapEnabled) {
-                                if (navUrl != null) {
-                                    previewResultVideoUri.value = Uri.parse(navUrl)
+                                if (playableUrl != null) {
+                                    previewResultVideoUri.value = Uri.parse(playableUrl)
                                     showResultVideo.value = true
                                 }
                             },
@@ -779,7 +778,7 @@ fun EcommerceVideoRecordsScreen(
                             if (tid.isNotEmpty()) {
                                 // A refresh runs only for a non-blank trimmed task id, in the
                                 // screen's scope so it outlives the click.
-                                recordScrollScope.launch {
+                                scope.launch {
                                     refreshCompletion(
                                         rid = tid,
                                         toastContext = recordToastContext,
