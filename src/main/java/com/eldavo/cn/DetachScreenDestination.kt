@@ -47,7 +47,7 @@ internal class DetachScreenDestination(
                 }
             },
             // Review mode hides guest sign-in, as at startup.
-            showThirdPartyLogin = StartupLaunchState.isReviewMode,
+            hideGuestLogin = StartupLaunchState.isReviewMode,
             onLoginSuccess = remember(navController) {
                 {
                     navController.navigate(Route.Home.value) {

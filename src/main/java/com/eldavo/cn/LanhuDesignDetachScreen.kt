@@ -70,7 +70,7 @@ fun LanhuDesignDetachScreen(
     onPrivacyClick: () -> Unit = {},
     onUserAgreementClick: () -> Unit = {},
     /** 为 true 时隐藏"更多登录方式"中的游客登录入口。 */
-    showThirdPartyLogin: Boolean = false,
+    hideGuestLogin: Boolean = false,
     /** 绑定手机号专用：显示返回箭头、隐藏更多登录方式区域，标题改为绑定文案。 */
     isBindMode: Boolean = false,
     /** 显示带返回箭头的顶栏（绑定模式默认显示）。 */
@@ -96,7 +96,7 @@ fun LanhuDesignDetachScreen(
     val owner = androidx.compose.ui.platform.LocalLifecycleOwner.current
     // Read once, when this composable first enters composition. Later config changes are not seen
     // until it leaves and re-enters.
-    val captchaRequired = remember {
+    val captchaUrl = remember {
         AppContext.getInstance().getSPHelper().getSysConfigBean()?.yzm.orEmpty()
     }
 
@@ -120,9 +120,9 @@ fun LanhuDesignDetachScreen(
     }
     // The dialog shows only when a captcha URL is configured and the send link set the flag. With
     // a blank URL the send link requests the SMS at once.
-    if (captchaRequired.isNotBlank() && showCaptchaDialog) {
+    if (captchaUrl.isNotBlank() && showCaptchaDialog) {
         CaptchaWebViewDialog(
-            url = captchaRequired,
+            url = captchaUrl,
             onSuccess = { token ->
                 showCaptchaDialog = false
                 sendSms(token)
@@ -321,7 +321,7 @@ fun LanhuDesignDetachScreen(
                                     // field shows 请输入手机号 rather than the format error.
                                     if (phone.isEmpty()) { phoneError = "请输入手机号"; return@clickable }
                                     if (!phoneValid) { phoneError = "手机号格式不正确"; return@clickable }
-                                    if (captchaRequired.isBlank()) sendSms("") else showCaptchaDialog = true
+                                    if (captchaUrl.isBlank()) sendSms("") else showCaptchaDialog = true
                                 },
                                 style = TextStyle(color = if (phoneValid) colorLink else colorHint.copy(alpha = 0.45f), fontSize = 16.sp),
                             )
@@ -361,7 +361,6 @@ fun LanhuDesignDetachScreen(
                     Spacer(modifier = Modifier.height(20.dp))
 
                     // 登录按钮
-                    val loginEnabled = agreed
                     Button(
                         onClick = {
                             if (phone.isEmpty()) { phoneError = "请输入手机号"; return@Button }
@@ -383,7 +382,7 @@ fun LanhuDesignDetachScreen(
                             }
 
                         },
-                        enabled = loginEnabled,
+                        enabled = agreed,
                         modifier = Modifier.fillMaxWidth().height(58.dp),
                         shape = RoundedCornerShape(14.dp),
                         colors = ButtonDefaults.buttonColors(
@@ -428,7 +427,7 @@ fun LanhuDesignDetachScreen(
                     horizontalArrangement = Arrangement.SpaceEvenly,
                 ) {
                     // The WeChat entry below is shown whatever this flag is.
-                    if (!showThirdPartyLogin) {
+                    if (!hideGuestLogin) {
                         Column(
                             modifier = Modifier.clickable {
                                 // Agreement is enforced here at tap time with a toast, not by

@@ -113,7 +113,7 @@ fun SplashNavHost(
                             agreement
                         )
                     },
-                    showThirdPartyLogin = StartupLaunchState.isReviewMode,
+                    hideGuestLogin = StartupLaunchState.isReviewMode,
                     onLoginSuccess = onFinish
                 )
             }
