@@ -98,7 +98,7 @@ fun ActionImitationScreen(
     val replaceText = stringResource(R.string.imitation_replace)
     val pickImage = rememberLauncherForActivityResult(
         ActivityResultContracts.GetContent(),
-        ActionImitationUriLambda(context, scope, snackbarHostState, imageSizeLimitText, imageUri),
+        ActionImitationImagePicked(context, scope, snackbarHostState, imageSizeLimitText, imageUri),
     )
     val pickVideo = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri != null) videoUri.value = uri

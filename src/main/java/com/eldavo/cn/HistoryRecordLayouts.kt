@@ -187,7 +187,7 @@ fun FullscreenVideoPreviewDialog(
             playWhenReady = true
         }
     }
-    FullscreenVideoPlayer(player)
+    PlayerReleaseEffect(player)
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false),

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Captures the picker's arguments and passes each picked Uri to actionImitationUriPicked
  * unchanged. The Uri may be null.
  */
-internal class ActionImitationUriLambda(
+internal class ActionImitationImagePicked(
     private val context: Context,
     private val scope: CoroutineScope,
     private val snackbarHostState: SnackbarHostState,

@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 电商详情屏底部内容：生成按钮，负责提交。
  */
-class EcommerceDetailScreenContent(
+class EcommerceDetailBottomBar(
     private val productImages: SnapshotStateList<Uri>,
     private val productName: MutableState<String>,
     private val targetAudience: MutableState<String>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.media3.exoplayer.ExoPlayer
 
 @Composable
-internal fun FullscreenVideoPlayer(player: ExoPlayer) {
+internal fun PlayerReleaseEffect(player: ExoPlayer) {
     // Releases the player when this leaves composition or a different player instance is passed
     // in.
     DisposableEffect(player) { onDispose { player.release() } }
