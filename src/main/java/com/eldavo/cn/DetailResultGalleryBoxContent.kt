@@ -12,8 +12,8 @@ import androidx.compose.ui.unit.dp
 import kotlin.ranges.coerceAtLeast
 
 /**
- * Lays out result images in a vertical list, each with the same height cw, derived from the box's
- * own size.
+ * Lays out result images in a vertical list, each with the same height itemHeight, derived from
+ * the box's own size.
  */
 internal class DetailResultGalleryBoxContent(
     private val aspect: Float,
@@ -33,19 +33,19 @@ internal class DetailResultGalleryBoxContent(
             val gap = 4.dp
             val bottomGap = 72.dp
             // Width left after 16dp padding on each side, e.g. a 360dp box gives 328dp.
-            val gw = maxWidth - padH * 2f
+            val availableWidth = maxWidth - padH * 2f
             // Subtracts the list's top and bottom content padding so one image fits between them.
-            val gh = maxHeight - gap - bottomGap
+            val availableHeight = maxHeight - gap - bottomGap
             // Image height fits the width by aspect, capped by the visible height and at least 120dp
-            val cw = minOf(gw / aspect, gh).coerceAtLeast(120.dp)
-            val sp16 = 16.dp
+            val itemHeight = minOf(availableWidth / aspect, availableHeight).coerceAtLeast(120.dp)
+            val itemSpacing = 16.dp
             LazyColumn(
                 modifier = Modifier.fillMaxSize().padding(horizontal = padH),
                 contentPadding = PaddingValues(top = gap, bottom = bottomGap),
-                verticalArrangement = Arrangement.spacedBy(sp16),
+                verticalArrangement = Arrangement.spacedBy(itemSpacing),
             ) {
-                // Every item gets the same height cw, computed once for the whole list.
-                EcommerceDetailResultGalleryOverlayItem(resultImages, cw, onOpenSubmit, doneUrls, { index, urls -> onOpenImagePreview(urls, index) }, generatingText, mediaSaver, currentDownloadText, noImageText)
+                // Every item gets the same height itemHeight, computed once for the whole list.
+                EcommerceDetailResultGalleryOverlayItem(resultImages, itemHeight, onOpenSubmit, doneUrls, { index, urls -> onOpenImagePreview(urls, index) }, generatingText, mediaSaver, currentDownloadText, noImageText)
             }
         }
     }

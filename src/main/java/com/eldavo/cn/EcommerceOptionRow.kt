@@ -73,8 +73,8 @@ internal fun LazyItemScope.EcommerceOptionRow(
             pointsInsufficientText,
             submitFailedText,
         ) {
-            { it: String ->
-                val secVal = it.removeSuffix(secondSuffix).toIntOrNull() ?: durationSec.intValue
+            { option: String ->
+                val secVal = option.removeSuffix(secondSuffix).toIntOrNull() ?: durationSec.intValue
                 // With suffix "s", "10s" parses to 10. Text without the suffix or with a
                 // non-number keeps the current duration, yet a fetch may still be scheduled below.
                 durationSec.intValue = secVal
