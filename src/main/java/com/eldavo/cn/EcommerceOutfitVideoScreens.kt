@@ -84,7 +84,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private const val OUTFIT_TEMPLATE_LIST_TYPE = 2
+internal const val OUTFIT_TEMPLATE_LIST_TYPE = 2
 
 private val PageBg = pageBackgroundEnd
 private val TextGray900 = Color(0xFF111827)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun fetchVideoTemplates(templateFallbackPrefixText: String): List<VideoTemplate> {
     return withContext(Dispatchers.IO) {
-        val params = TemplateListRequestBean(1, 10, 2)
+        val params = TemplateListRequestBean(1, 10, OUTFIT_TEMPLATE_LIST_TYPE)
         // A failure yields an empty list, the same as no templates.
         when (val apiResult = AppContainer.templateListRepository.list(params).awaitFirst()) {
             is ApiResult.Success -> {
