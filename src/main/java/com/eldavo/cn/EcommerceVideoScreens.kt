@@ -532,7 +532,7 @@ internal fun scheduleFetchCommercePrompt(
                         Toast.makeText(context, pointsInsufficientText, Toast.LENGTH_SHORT).show()
                         BusinessSubmitFlows.openVipRecharge(context)
                     } else {
-                        toast(
+                        launchSnackbar(
                             scope,
                             snackbarHostState,
                             fetchResult.error.message ?: submitFailedText,
@@ -576,20 +576,20 @@ internal fun submitVideo(
     durationSec: MutableIntState,
 ) {
     if (frameImageUri.value == null) {
-        toast(scope, snackbarHostState, noImageMessage)
+        launchSnackbar(scope, snackbarHostState, noImageMessage)
         return
     }
     if (mode.value == PromptMode.MANUAL && prompt.value.trim().isEmpty()) {
-        toast(scope, snackbarHostState, emptyManualPromptMessage)
+        launchSnackbar(scope, snackbarHostState, emptyManualPromptMessage)
         return
     }
     if (mode.value == PromptMode.SYSTEM) {
         if (fetchingPrompt.value) {
-            toast(scope, snackbarHostState, promptFetchingMessage)
+            launchSnackbar(scope, snackbarHostState, promptFetchingMessage)
             return
         }
         if (systemPromptFromApi.value.isBlank()) {
-            toast(scope, snackbarHostState, systemPromptEmptyMessage)
+            launchSnackbar(scope, snackbarHostState, systemPromptEmptyMessage)
             return
         }
     }
@@ -632,7 +632,7 @@ internal fun submitVideo(
                     Toast.makeText(context, pointsInsufficientText, Toast.LENGTH_SHORT).show()
                     BusinessSubmitFlows.openVipRecharge(context)
                 } else {
-                    toast(
+                    launchSnackbar(
                         scope,
                         snackbarHostState,
                         submitResult.error.message ?: submitFailedText,
@@ -647,7 +647,7 @@ internal fun submitVideo(
  * Each message gets its own coroutine because showSnackbar suspends. Callers can return at once
  * and are not blocked.
  */
-private fun toast(scope: CoroutineScope, snackbarHostState: SnackbarHostState, message: String) {
+private fun launchSnackbar(scope: CoroutineScope, snackbarHostState: SnackbarHostState, message: String) {
     scope.launch { snackbarHostState.showSnackbar(message) }
 }
 
@@ -683,7 +683,7 @@ fun EcommerceVideoRecordsScreen(
     val downloadPlaceholder = rememberRecordDownloadPlaceholder()
     val previewImageUri = remember { mutableStateOf<Uri?>(null) }
     val refreshingCompletionIds = remember { mutableStateOf<Set<String>>(emptySet()) }
-    val recordScrollScope = rememberCoroutineScope()
+    val scope = rememberCoroutineScope()
     val recordToastContext = LocalContext.current
     val showResultVideo = remember { mutableStateOf(false) }
     val previewResultVideoUri = remember { mutableStateOf<Uri?>(null) }
@@ -697,11 +697,10 @@ fun EcommerceVideoRecordsScreen(
         entryCompletionSynced.value = true
         items.value = withContext(Dispatchers.IO) { refreshItems(items) }
     }
-    val recordHasItems = items.value.isNotEmpty()
     RecordListScreenChrome(
         title = generateRecordsText,
         onBack = onBack,
-        hasItems = recordHasItems,
+        hasItems = items.value.isNotEmpty(),
     ) {
         // Order matters: the spinner wins over an error, and an error wins over the empty hint.
         when {
@@ -732,16 +731,16 @@ fun EcommerceVideoRecordsScreen(
                     val recordInput = buildCommerceVideoRecordInstruction(record)
                     // Only http(s) URLs, matched case-insensitively, are treated as playable. The
                     // card is tappable only when the record is completed and such a URL exists.
-                    val navUrl = record.resultVideoUrl?.takeIf { it.startsWith("http", ignoreCase = true) }
+                    val playableUrl = record.resultVideoUrl?.takeIf { it.startsWith("http", ignoreCase = true) }
                     val isRecordCompleted = normalizedWorkStatusToRecordUi(record.status) ==
                         RecordJobUiStatus.COMPLETED
-                    val cardTapEnabled = isRecordCompleted && navUrl != null
+                    val cardTapEnabled = isRecordCompleted && playableUrl != null
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickable(enabled = cardTapEnabled) {
-                                if (navUrl != null) {
-                                    previewResultVideoUri.value = Uri.parse(navUrl)
+                                if (playableUrl != null) {
+                                    previewResultVideoUri.value = Uri.parse(playableUrl)
                                     showResultVideo.value = true
                                 }
                             },
@@ -779,7 +778,7 @@ fun EcommerceVideoRecordsScreen(
                             if (tid.isNotEmpty()) {
                                 // A refresh runs only for a non-blank trimmed task id, in the
                                 // screen's scope so it outlives the click.
-                                recordScrollScope.launch {
+                                scope.launch {
                                     refreshCompletion(
                                         rid = tid,
                                         toastContext = recordToastContext,
