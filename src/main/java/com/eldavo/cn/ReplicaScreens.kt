@@ -350,15 +350,15 @@ fun ReplicaScreen(
                         onPreview = onVideoClick,
                     )
                 }
-                item { ReplicaScreenItemContent(instructionModeText, customPromptModeText, mode) }
+                item { ReplicaInstructionModeItem(instructionModeText, customPromptModeText, mode) }
                 item {
-                    ReplicaScreenItem3(
+                    ReplicaInstructionEditorItem(
                         pickImage, mode, instructions, pendingImageForInstructionId, pendingImageForCustom, addReplaceText,
                         scope, maxInstructionLimitText, addNewText, addRemoveText, snackbarHostState, nextId,
                         selectedCustomImageUri, customPrompt,
                     ).invoke(this)
                 }
-                item { ReplicaScreenItem4(durationSuffixText, ratio, resolution, durationSec).invoke(this) }
+                item { ReplicaVideoSettingsItem(durationSuffixText, ratio, resolution, durationSec).invoke(this) }
             }
         }
     }

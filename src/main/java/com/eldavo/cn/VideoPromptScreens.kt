@@ -549,7 +549,7 @@ fun VideoPromptRecordsScreen(
         hasItems = records.isNotEmpty(),
     ) {
         if (records.isEmpty()) RecordEmptyHistoryHint()
-        VideoPromptRecordsScreenLambda3(
+        VideoPromptRecordCardList(
             records = records,
             onPreviewVideo = onPreviewVideo,
             context = context,

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * The caller owns the mode state, so the choice outlives this item.
  */
 @Composable
-internal fun LazyItemScope.ReplicaScreenItemContent(
+internal fun LazyItemScope.ReplicaInstructionModeItem(
     instructionModeText: String,
     customPromptModeText: String,
     mode: MutableState<InstructionMode>

@@ -16,7 +16,7 @@ import com.eldavo.cn.ui.CompactSelect
  * Selector row whose choices write straight into the caller's ratio, resolution and duration
  * states. It keeps only references to those states.
  */
-internal class ReplicaScreenItem4 {
+internal class ReplicaVideoSettingsItem {
     private val ratio: MutableState<String>
     private val resolution: MutableState<String>
     private val durationSec: MutableIntState

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Carries the screen's shared state into the card list.
  */
-internal class VideoPromptRecordsScreenLambda3(
+internal class VideoPromptRecordCardList(
     private val records: SnapshotStateList<VideoPromptRecord>,
     private val onPreviewVideo: (String) -> Unit,
     private val context: Context,
@@ -27,7 +27,7 @@ internal class VideoPromptRecordsScreenLambda3(
     private val expandedIds: MutableState<Set<String>>,
     ) {
     @Composable
-    operator fun invoke(recordListScreenChrome: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
     // Reading the snapshot list here recomposes the cards when records are added or removed. Every
     // card shares the same copied, refreshing, delete and expanded state holders, so each entry in
     // them must be keyed by record id.

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
  * reference, so whatever the editor writes to mode, instructions, nextId, customPrompt or the
  * pending-image flags is seen directly by whoever owns those states.
  */
-internal class ReplicaScreenItem3(
+internal class ReplicaInstructionEditorItem(
     private val pickImage: ManagedActivityResultLauncher<String, Uri?>,
     private val mode: MutableState<InstructionMode>,
     private val instructions: MutableState<List<ReplicaInstruction>>,
