@@ -160,8 +160,8 @@ fun SmartImageGenScreen() {
         )
         SmartImageGenContent(
             modifier = Modifier.weight(1f).verticalScroll(scroll).padding(horizontal = 20.dp, vertical = 8.dp),
-            label = prompt,
-            onLabelChange = { prompt = it },
+            typedPrompt = prompt,
+            onPromptEdit = { prompt = it },
             options = actions,
             onDismiss = { action = "" },
             onSelect = { picked ->
@@ -171,7 +171,7 @@ fun SmartImageGenScreen() {
             selected = action,
             hint = stringResource(R.string.smart_gen_input_hint),
             count = count,
-            placeholder = stringResource(R.string.common_no_data),
+            emptyText = stringResource(R.string.common_no_data),
             onPromptChange = { prompt = it },
             onRatioChange = { ratio = it },
             onResolutionChange = { resolution = it },
@@ -180,11 +180,11 @@ fun SmartImageGenScreen() {
             resolutions = SMART_GEN_RESOLUTIONS,
             counts = SMART_GEN_COUNTS,
             loading = loadingHistory.value,
-            onHistoryClick = { record -> saveImages(record.results.mapNotNull { it.imageUrl }, false) },
+            onSaveRecord = { record -> saveImages(record.results.mapNotNull { it.imageUrl }, false) },
             onRefresh = { scope.launch(Dispatchers.Main, block = refresh) },
             enabled = !submitting,
             spacing = 16.dp,
-            onItemClick = { record -> previewUrls = record.results.mapNotNull { it.imageUrl }.takeIf { it.isNotEmpty() } },
+            onPreviewRecord = { record -> previewUrls = record.results.mapNotNull { it.imageUrl }.takeIf { it.isNotEmpty() } },
             ratio = ratio,
             resolution = resolution,
             records = records.value,

@@ -5,7 +5,7 @@ import android.net.Uri
 import com.eldavo.cn.data.BusinessSubmitFlows
 
 /**
- * Only the label is trimmed; prompt, ratio and resolution are passed through unchanged.
+ * Only the moderation text is trimmed; prompt, ratio and resolution are passed through unchanged.
  */
 internal suspend fun submitImageGeneration(
     context: Context,
@@ -14,7 +14,7 @@ internal suspend fun submitImageGeneration(
     resolution: String,
     promptText: String,
     count: Int,
-    label: String
+    moderationText: String
 ) = BusinessSubmitFlows.submitImageGeneration(
     context,
     localImages,
@@ -22,5 +22,5 @@ internal suspend fun submitImageGeneration(
     resolution,
     promptText,
     count,
-    label.trim()
+    moderationText.trim()
 )
