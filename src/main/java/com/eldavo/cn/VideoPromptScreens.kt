@@ -66,8 +66,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 private const val VIDEO_PROMPT_FLOW_TAG = "VideoPromptFlow"
-private const val VIDEO_PROMPT_LIST_PAGE = 1
-private const val VIDEO_PROMPT_LIST_PAGE_SIZE = 10
+internal const val VIDEO_PROMPT_LIST_PAGE = 1
+internal const val VIDEO_PROMPT_LIST_PAGE_SIZE = 10
 
 @Composable
 fun VideoPromptScreen(
