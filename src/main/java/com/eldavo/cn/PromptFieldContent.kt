@@ -22,21 +22,19 @@ private val TextGray300 = Color(0xFFD1D5DB)
 /** Prompt 输入区内容（含 [OutlinedTextField] 与字数计数）。 */
 @Composable
 internal fun PromptFieldContent(
-    promptDelegate: MutableState<String>,
+    prompt: MutableState<String>,
     promptPlaceholderText: String,
 ) {
     // The Box lets the counter overlay the field's bottom-right corner instead of taking its own
     // row.
     Box(modifier = Modifier.fillMaxSize()) {
-        // This is the same state object, so edits recompose both the field and the counter.
-        val promptValue = promptDelegate
         // An edit that would exceed 2000 is dropped whole, not truncated. A paste that pushes past
         // the limit leaves the text unchanged. All borders and containers are transparent, so no
         // outline shows in any focus state.
         OutlinedTextField(
-            value = promptValue.value,
+            value = prompt.value,
             // Input beyond 2000 characters is rejected.
-            onValueChange = { if (it.length <= 2000) promptDelegate.value = it },
+            onValueChange = { if (it.length <= 2000) prompt.value = it },
             placeholder = { PromptPlaceholderLabel(promptPlaceholderText) },
             textStyle = MaterialTheme.typography.bodySmall.copy(
                 fontSize = 12.sp,
@@ -54,7 +52,7 @@ internal fun PromptFieldContent(
         )
         // String.length counts UTF-16 units, the same measure as the limit, e.g. "1999 / 2000".
         Text(
-            text = "${promptValue.value.length} / 2000",
+            text = "${prompt.value.length} / 2000",
             fontSize = 10.sp,
             fontWeight = FontWeight.Bold,
             color = TextGray300,

@@ -7,7 +7,5 @@ import com.eldavo.cn.data.RecordCompletionRefresh
  * Only reads items and never writes back; the caller must assign the returned list.
  */
 internal suspend fun refreshRecordItems(items: MutableState<List<VideoWorkRecord>>): List<VideoWorkRecord> {
-    val cur = items.value
-    val merged = RecordCompletionRefresh.refreshVideoRecords(cur)
-    return merged
+    return RecordCompletionRefresh.refreshVideoRecords(items.value)
 }

@@ -40,7 +40,6 @@ internal class ReplicaVideoSettingsItem {
         // The suffix is added to every duration option and removed again on selection. With suffix
         // "s", picking "7s" stores 7. Options run from 4 to 15, twelve entries. If the remaining
         // text does not parse as an integer, the current duration is kept.
-        val durationSuffix = durationSuffixText
         // Each selector has weight 1, so the three share the width equally, with 12dp gaps between
         // them.
         Row(
@@ -65,11 +64,11 @@ internal class ReplicaVideoSettingsItem {
                     modifier = Modifier.weight(1.0f),
                 )
                 CompactSelect(
-                    value = "${durationSec.intValue}$durationSuffix",
-                    options = (4..15).map { "$it${durationSuffix}" },
+                    value = "${durationSec.intValue}$durationSuffixText",
+                    options = (4..15).map { "$it${durationSuffixText}" },
                     onValueChange = { it ->
                         val sec =
-                            it.removeSuffix(durationSuffix).toIntOrNull()
+                            it.removeSuffix(durationSuffixText).toIntOrNull()
                                 ?: durationSec.intValue
                         durationSec.intValue = sec
                     },
