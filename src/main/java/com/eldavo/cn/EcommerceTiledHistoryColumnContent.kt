@@ -71,7 +71,7 @@ internal fun ColumnScope.EcommerceTiledHistoryColumnContent(
                     bgColor = record.bgColor.color,
                     ratio = record.ratio,
                     resolution = record.resolution,
-                    listUi = normalizedWorkStatusToRecordUi(record.status),
+                    status = normalizedWorkStatusToRecordUi(record.status),
                     failureReason = record.failureReason,
                     originalImageUris = thumbs,
                     onClick = { selectedId.value = record.id },

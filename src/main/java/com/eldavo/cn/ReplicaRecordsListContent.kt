@@ -30,7 +30,7 @@ internal class ReplicaRecordsListContent(
     private val records: MutableState<List<ReplicaWorkRecord>>,
     private val previewResultVideoUri: MutableState<Uri?>,
     private val previewResultVideo: MutableState<Boolean>,
-    private val downloadPlaceholder: (String, Boolean) -> Unit,
+    private val mediaSaver: (String, Boolean) -> Unit,
     private val scope: CoroutineScope,
     private val context: Context,
     private val refreshFailedText: String,
@@ -72,11 +72,11 @@ internal class ReplicaRecordsListContent(
                 // Every record is composed eagerly inside the enclosing column, not in a lazy
                 // list.
                 records.value.forEach { wr ->
-                    val uiSt = normalizedWorkStatusToRecordUi(wr.status)
+                    val uiStatus = normalizedWorkStatusToRecordUi(wr.status)
                     // Only completed records with an "http" prefix in any case (which includes
                     // "https") make the row clickable; otherwise the click is disabled rather than
                     // ignored.
-                    val canPreview = uiSt == RecordJobUiStatus.COMPLETED &&
+                    val canPreview = uiStatus == RecordJobUiStatus.COMPLETED &&
                             wr.resultVideoUrl?.startsWith("http", ignoreCase = true) == true
                     val activateResult = {
                         val rv = wr.resultVideoUrl
@@ -119,7 +119,7 @@ internal class ReplicaRecordsListContent(
                             },
                             onDownloadResult = {
                                 wr.resultVideoUrl?.let { url ->
-                                    downloadPlaceholder(url, true)
+                                    mediaSaver(url, true)
                                 }
                             },
                             onPreviewResult = {

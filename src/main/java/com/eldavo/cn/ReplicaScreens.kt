@@ -427,7 +427,7 @@ fun ReplicaRecordsScreen(
     val previewResultVideo = remember { mutableStateOf(false) }
     val previewSourceVideoUri = remember { mutableStateOf<Uri?>(null) }
     val previewSourceVideo = remember { mutableStateOf(false) }
-    val downloadPlaceholder = rememberRecordDownloadPlaceholder()
+    val mediaSaver = rememberRecordDownloadPlaceholder()
     // Records load once per entry; those still processing are then refreshed once.
     LaunchedEffect(Unit) {
         when (val result = withContext(Dispatchers.IO) { loadReplicaWorksRequest() }) {
@@ -440,7 +440,7 @@ fun ReplicaRecordsScreen(
         }
     }
     val listContent = ReplicaRecordsListContent(
-        loading, errorMsg, records, previewResultVideoUri, previewResultVideo, downloadPlaceholder, scope, context,
+        loading, errorMsg, records, previewResultVideoUri, previewResultVideo, mediaSaver, scope, context,
         refreshFailedText, previewSourceVideoUri, previewSourceVideo, refreshingCompletionIds,
     )
     RecordListScreenChrome(

@@ -406,11 +406,11 @@ fun EcommerceListItemBean.toDetailWork(): DetailWork {
     return DetailWork(
         id = uuid ?: id?.toString().orEmpty(),
         date = time.orEmpty(),
-        productName = detailWorkNz(productName),
-        targetAudience = detailWorkNz(crowd),
-        visualStyle = detailWorkNz(style),
-        ratio = detailWorkNz(ratio),
-        resolution = detailWorkNz(resolution),
+        productName = trimmedOrFallback(productName),
+        targetAudience = trimmedOrFallback(crowd),
+        visualStyle = trimmedOrFallback(style),
+        ratio = trimmedOrFallback(ratio),
+        resolution = trimmedOrFallback(resolution),
         ecPlatform = ecPlatform?.trim().orEmpty(),
         region = region?.trim().orEmpty(),
         countText = "${expected}张",
@@ -425,7 +425,7 @@ fun EcommerceListItemBean.toDetailWork(): DetailWork {
 /**
  * Input is trimmed, and empty or "-" returns the fallback.
  */
-private fun detailWorkNz(s: String?, fallback: String = "-"): String {
+private fun trimmedOrFallback(s: String?, fallback: String = "-"): String {
     val t = s?.trim().orEmpty()
     return if (t.isEmpty() || t == "-") fallback else t
 }

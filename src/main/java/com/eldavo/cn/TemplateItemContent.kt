@@ -37,12 +37,12 @@ internal fun TemplateItemContent(
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
   val template: VideoTemplate = items[index]
   val isSelected: Boolean = selectedTemplateId.intValue == template.id
-  val backgroundColor: Color = if (isSelected) Indigo500 else Color.Transparent
+  val borderColor: Color = if (isSelected) Indigo500 else Color.Transparent
   val backgroundModifier: Modifier = if (isSelected) Modifier.background(Color.White) else Modifier
-  val clipModifier = Modifier.width(80.dp)
-  val toolbarPreviewModifier: Modifier = clipModifier.aspectRatio(0.75f)
+  val widthModifier = Modifier.width(80.dp)
+  val sizeModifier: Modifier = widthModifier.aspectRatio(0.75f)
   val shape = RoundedCornerShape(8.dp)
-  val outerModifier = toolbarPreviewModifier.clip(shape).border(2.dp, backgroundColor, shape).then(backgroundModifier)
+  val outerModifier = sizeModifier.clip(shape).border(2.dp, borderColor, shape).then(backgroundModifier)
   val onClick: () -> Unit = remember(template) { EcommerceOutfitVideoScreenTemplateClick(template, viewingTemplate) }
   Box(modifier = outerModifier.clickable(onClick = onClick)) {
     // Unselected thumbnails are dimmed to 85% opacity; the selected one stays fully opaque, with

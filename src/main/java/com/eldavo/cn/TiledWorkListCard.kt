@@ -39,7 +39,7 @@ internal fun TiledHistoryListCard(
     bgColor: Color,
     ratio: String,
     resolution: String,
-    listUi: RecordJobUiStatus,
+    status: RecordJobUiStatus,
     failureReason: String?,
     originalImageUris: List<Uri>,
     onClick: () -> Unit,
@@ -47,7 +47,7 @@ internal fun TiledHistoryListCard(
     onRefreshCompletion: (() -> Unit)?,
     refreshingCompletionImages: Boolean,
 ) {
-    val (statusText, statusColor) = when (listUi) {
+    val (statusText, statusColor) = when (status) {
         RecordJobUiStatus.PROCESSING -> stringResource(R.string.status_processing) to Color(0xFF6366F1)
         RecordJobUiStatus.COMPLETED -> stringResource(R.string.status_completed) to Color(0xFF059669)
         RecordJobUiStatus.FAILED -> stringResource(R.string.status_failed) to Color(0xFFDC2626)
@@ -66,11 +66,11 @@ internal fun TiledHistoryListCard(
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 Text(dateText, color = Color(0xFF6B7280), fontSize = 12.sp, modifier = Modifier.weight(1f))
                 Text(statusText, color = statusColor, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-                if (onRefreshCompletion != null && listUi != RecordJobUiStatus.COMPLETED) {
+                if (onRefreshCompletion != null && status != RecordJobUiStatus.COMPLETED) {
                     Box(Modifier.clickable(enabled = !refreshingCompletionImages, onClick = onRefreshCompletion)) {
                         TiledHistoryRefreshIndicator(
                             refreshingCompletionImages,
-                            stringResource(if (listUi == RecordJobUiStatus.FAILED) R.string.common_retry else R.string.history_refresh_progress)
+                            stringResource(if (status == RecordJobUiStatus.FAILED) R.string.common_retry else R.string.history_refresh_progress)
                         )
                     }
                 }
@@ -92,7 +92,7 @@ internal fun TiledHistoryListCard(
                     fontSize = 12.sp
                 )
             }
-            if (listUi == RecordJobUiStatus.FAILED && !failureReason.isNullOrBlank()) {
+            if (status == RecordJobUiStatus.FAILED && !failureReason.isNullOrBlank()) {
                 Text("${stringResource(R.string.common_failure_reason)}：$failureReason", color = Color(0xFFDC2626), fontSize = 12.sp)
             }
             if (originalImageUris.isNotEmpty()) {
@@ -116,7 +116,7 @@ internal fun TiledWorkListCard(record: TiledWorkRecord, onClick: () -> Unit) {
         bgColor = record.bgColor.color,
         ratio = record.ratio,
         resolution = record.resolution,
-        listUi = normalizedWorkStatusToRecordUi(record.status),
+        status = normalizedWorkStatusToRecordUi(record.status),
         failureReason = record.failureReason,
         originalImageUris = record.originalImages.filter { it.startsWith("http") }.map(Uri::parse),
         onClick = onClick,

@@ -504,7 +504,7 @@ fun VideoPromptRecordsScreen(
     val records = VideoPromptRecordStore.records
     val coroutineScope = rememberCoroutineScope()
     // Held as state objects, because the card list reads and writes them by record id.
-    val selectedIds = remember { mutableStateOf(setOf<String>()) }
+    val expandedIds = remember { mutableStateOf(setOf<String>()) }
     val copiedIdState = remember { mutableStateOf<String?>(null) }
     var copiedId by copiedIdState
     val confirmDeleteIdState = remember { mutableStateOf<String?>(null) }
@@ -559,7 +559,7 @@ fun VideoPromptRecordsScreen(
             refreshingIds = syncingRecordIds,
             refreshProgressText = refreshingLabel,
             deleteId = confirmDeleteIdState,
-            expandedIds = selectedIds,
+            expandedIds = expandedIds,
         )(this)
     }
 

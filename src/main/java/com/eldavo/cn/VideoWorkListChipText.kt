@@ -10,11 +10,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun VideoWorkListChipText(text: String, chipText: Color) {
+internal fun VideoWorkListChipText(text: String, textColor: Color) {
     // Chip label in small semibold type, padded 6dp by 2dp; the caller chooses the text colour.
     Text(
         text, modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
         style = MaterialTheme.typography.labelSmall,
-        color = chipText, fontWeight = FontWeight.SemiBold,
+        color = textColor, fontWeight = FontWeight.SemiBold,
     )
 }
