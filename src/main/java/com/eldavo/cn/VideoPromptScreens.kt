@@ -584,7 +584,7 @@ fun VideoPromptRecordsScreen(
                         coroutineScope.launch(Dispatchers.Main) {
                             // The delete runs in this screen's scope, so leaving the screen
                             // cancels it.
-                            videoPromptRecordDeleteJob(uuid, context, deletingRecord)
+                            deleteVideoPromptRecord(uuid, context, deletingRecord)
                         }
                     },
                 ) {
