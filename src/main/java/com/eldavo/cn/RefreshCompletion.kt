@@ -11,17 +11,17 @@ internal suspend fun refreshCompletion(rid: String, items: MutableState<List<Vid
     // Marks rid busy first; finally clears it even on failure or cancellation.
     refreshingIds.value = refreshingIds.value + rid
     try {
-        val newRec = withContext(Dispatchers.IO) {
+        val result = withContext(Dispatchers.IO) {
             refreshSingleRecord(rec)
         }
-        when (newRec) {
+        when (result) {
             is ApiResult.Success -> {
                 // Replaces by id against the latest list, so other changes made meanwhile survive.
-                items.value = items.value.map { if (it.id == rid) newRec.value else it }
+                items.value = items.value.map { if (it.id == rid) result.value else it }
             }
             is ApiResult.Failure -> {
                 // Uses refreshFailedText when the error has no message.
-                Toast.makeText(toastContext, newRec.error.message ?: refreshFailedText, Toast.LENGTH_SHORT).show()
+                Toast.makeText(toastContext, result.error.message ?: refreshFailedText, Toast.LENGTH_SHORT).show()
             }
         }
     } finally {

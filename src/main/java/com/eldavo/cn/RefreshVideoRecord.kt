@@ -13,30 +13,30 @@ internal suspend fun refreshVideoRecord(
   vm: WorksViewModel,
   context: Context,
   refreshFailedText: String,
-  state: MutableState<Set<String>>,
+  refreshingIds: MutableState<Set<String>>,
   record: VideoWorkRecord
 ) {
-  // Marks rid as refreshing by assigning a new set, so observers of state see the change.
-  state.value = state.value + rid
+  // Marks rid as refreshing by assigning a new set, so observers of refreshingIds see the change.
+  refreshingIds.value = refreshingIds.value + rid
   try {
     when (
-      val r = withContext(Dispatchers.IO) {
+      val result = withContext(Dispatchers.IO) {
         RecordCompletionRefresh.refreshVideoRecordResult(record)
       }
     ) {
       is ApiResult.Success -> {
-        vm.updateVideoRecord(r.value)
+        vm.updateVideoRecord(result.value)
       }
       is ApiResult.Failure -> {
         Toast.makeText(
           context,
-          r.error.message ?: refreshFailedText,
+          result.error.message ?: refreshFailedText,
           Toast.LENGTH_SHORT
         ).show()
       }
     }
   } finally {
     // Runs on success, failure or cancellation, so rid does not stay marked after this call.
-    state.value = state.value - rid
+    refreshingIds.value = refreshingIds.value - rid
   }
 }

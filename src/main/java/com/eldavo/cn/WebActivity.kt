@@ -422,12 +422,12 @@ class WebActivity : ComponentActivity() {
     }
 
     private fun buildHeaders(): Map<String, String> {
-        val h = AppContext.getInstance().getSPHelper()
+        val spHelper = AppContext.getInstance().getSPHelper()
         return mapOf(
-            "token" to (h.getToken() ?: ""),
-            "access-token" to h.getForeverValue("APP_ACCESS_TOKEN"),
-            "channel" to h.getForeverValue("APP_CHANNEL"),
-            "device" to (h.getDeviceID() ?: ""),
+            "token" to (spHelper.getToken() ?: ""),
+            "access-token" to spHelper.getForeverValue("APP_ACCESS_TOKEN"),
+            "channel" to spHelper.getForeverValue("APP_CHANNEL"),
+            "device" to (spHelper.getDeviceID() ?: ""),
             "version" to AppUtils.getAppVersionName()
         )
     }
