@@ -71,17 +71,17 @@ internal class ReplicaRecordsListContent(
             else -> {
                 // Every record is composed eagerly inside the enclosing column, not in a lazy
                 // list.
-                records.value.forEach { wr ->
-                    val uiStatus = normalizedWorkStatusToRecordUi(wr.status)
+                records.value.forEach { record ->
+                    val uiStatus = normalizedWorkStatusToRecordUi(record.status)
                     // Only completed records with an "http" prefix in any case (which includes
                     // "https") make the row clickable; otherwise the click is disabled rather than
                     // ignored.
                     val canPreview = uiStatus == RecordJobUiStatus.COMPLETED &&
-                            wr.resultVideoUrl?.startsWith("http", ignoreCase = true) == true
+                            record.resultVideoUrl?.startsWith("http", ignoreCase = true) == true
                     val activateResult = {
-                        val rv = wr.resultVideoUrl
-                        if (rv != null && rv.startsWith("http", ignoreCase = true)) {
-                            previewResultVideoUri.value = Uri.parse(rv)
+                        val resultUrl = record.resultVideoUrl
+                        if (resultUrl != null && resultUrl.startsWith("http", ignoreCase = true)) {
+                            previewResultVideoUri.value = Uri.parse(resultUrl)
                             previewResultVideo.value = true
                         }
                     }
@@ -96,40 +96,40 @@ internal class ReplicaRecordsListContent(
                         // canPreview. Blank dates show as "-", and the thumbnail falls back from
                         // the cover to the reference image.
                         ReplicaHistoryRecordCard(
-                            taskId = wr.id,
-                            createdAt = wr.date.ifBlank { "-" },
-                            status = normalizedWorkStatusToRecordUi(wr.status),
-                            failureReason = wr.failureReason,
-                            instructionDesc = wr.instructionDesc,
-                            ratio = wr.ratio,
-                            resolution = wr.resolution,
-                            duration = wr.duration,
-                            initialImageUri = wr.referenceImageUrl
+                            taskId = record.id,
+                            createdAt = record.date.ifBlank { "-" },
+                            status = normalizedWorkStatusToRecordUi(record.status),
+                            failureReason = record.failureReason,
+                            instructionDesc = record.instructionDesc,
+                            ratio = record.ratio,
+                            resolution = record.resolution,
+                            duration = record.duration,
+                            initialImageUri = record.referenceImageUrl
                                 ?.takeIf { it.startsWith("http") }
                                 ?.let { Uri.parse(it) },
-                            thumbnailUrl = wr.coverUrl?.takeIf { it.startsWith("http") }
-                                ?: wr.referenceImageUrl?.takeIf { it.startsWith("http") },
-                            resultVideoUrl = wr.resultVideoUrl?.takeIf { it.startsWith("http") },
+                            thumbnailUrl = record.coverUrl?.takeIf { it.startsWith("http") }
+                                ?: record.referenceImageUrl?.takeIf { it.startsWith("http") },
+                            resultVideoUrl = record.resultVideoUrl?.takeIf { it.startsWith("http") },
                             onActivateResult = {},
                             onPreviewSourceVideo = {
                                 previewSourceVideoUri.value =
-                                    wr.referenceVideoUrl?.takeIf { it.startsWith("http") }
+                                    record.referenceVideoUrl?.takeIf { it.startsWith("http") }
                                         ?.let { Uri.parse(it) }
                                 previewSourceVideo.value = true
                             },
                             onDownloadResult = {
-                                wr.resultVideoUrl?.let { url ->
+                                record.resultVideoUrl?.let { url ->
                                     mediaSaver(url, true)
                                 }
                             },
                             onPreviewResult = {
                                 previewResultVideoUri.value =
-                                    wr.resultVideoUrl?.takeIf { it.startsWith("http") }
+                                    record.resultVideoUrl?.takeIf { it.startsWith("http") }
                                         ?.let { Uri.parse(it) }
                                 previewResultVideo.value = true
                             },
                             onRefreshRecord = {
-                                val id = wr.id.trim()
+                                val id = record.id.trim()
                                 if (id.isNotEmpty()) {
                                     // The refresh runs in the supplied scope, and
                                     // refreshReplicaRecordAndUpdate receives the shared
@@ -145,7 +145,7 @@ internal class ReplicaRecordsListContent(
                                     }
                                 }
                             },
-                            isRefreshing = wr.id in refreshingCompletionIds.value,
+                            isRefreshing = record.id in refreshingCompletionIds.value,
                         )
                     }
                 }

@@ -50,7 +50,7 @@ internal class ReplicaVideoSettingsItem {
                 CompactSelect(
                     value = ratio.value,
                     options = listOf("1:1", "3:4", "4:3", "9:16", "16:9", "21:9"),
-                    onValueChange = { it ->
+                    onValueChange = {
                         ratio.value = it
                     },
                     modifier = Modifier.weight(1.0f),
@@ -58,7 +58,7 @@ internal class ReplicaVideoSettingsItem {
                 CompactSelect(
                     value = resolution.value,
                     options = listOf("480p", "720p", "1080p"),
-                    onValueChange = { it ->
+                    onValueChange = {
                         resolution.value = it
                     },
                     modifier = Modifier.weight(1.0f),
@@ -66,7 +66,7 @@ internal class ReplicaVideoSettingsItem {
                 CompactSelect(
                     value = "${durationSec.intValue}$durationSuffixText",
                     options = (4..15).map { "$it${durationSuffixText}" },
-                    onValueChange = { it ->
+                    onValueChange = {
                         val sec =
                             it.removeSuffix(durationSuffixText).toIntOrNull()
                                 ?: durationSec.intValue
