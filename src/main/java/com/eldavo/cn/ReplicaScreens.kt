@@ -350,15 +350,15 @@ fun ReplicaScreen(
                         onPreview = onVideoClick,
                     )
                 }
-                item { ReplicaScreenItemContent(instructionModeText, customPromptModeText, mode) }
+                item { ReplicaInstructionModeItem(instructionModeText, customPromptModeText, mode) }
                 item {
-                    ReplicaScreenItem3(
+                    ReplicaInstructionEditorItem(
                         pickImage, mode, instructions, pendingImageForInstructionId, pendingImageForCustom, addReplaceText,
                         scope, maxInstructionLimitText, addNewText, addRemoveText, snackbarHostState, nextId,
                         selectedCustomImageUri, customPrompt,
                     ).invoke(this)
                 }
-                item { ReplicaScreenItem4(durationSuffixText, ratio, resolution, durationSec).invoke(this) }
+                item { ReplicaVideoSettingsItem(durationSuffixText, ratio, resolution, durationSec).invoke(this) }
             }
         }
     }
@@ -427,7 +427,7 @@ fun ReplicaRecordsScreen(
     val previewResultVideo = remember { mutableStateOf(false) }
     val previewSourceVideoUri = remember { mutableStateOf<Uri?>(null) }
     val previewSourceVideo = remember { mutableStateOf(false) }
-    val downloadPlaceholder = rememberRecordDownloadPlaceholder()
+    val mediaSaver = rememberRecordDownloadPlaceholder()
     // Records load once per entry; those still processing are then refreshed once.
     LaunchedEffect(Unit) {
         when (val result = withContext(Dispatchers.IO) { loadReplicaWorksRequest() }) {
@@ -440,7 +440,7 @@ fun ReplicaRecordsScreen(
         }
     }
     val listContent = ReplicaRecordsListContent(
-        loading, errorMsg, records, previewResultVideoUri, previewResultVideo, downloadPlaceholder, scope, context,
+        loading, errorMsg, records, previewResultVideoUri, previewResultVideo, mediaSaver, scope, context,
         refreshFailedText, previewSourceVideoUri, previewSourceVideo, refreshingCompletionIds,
     )
     RecordListScreenChrome(

@@ -66,8 +66,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 private const val VIDEO_PROMPT_FLOW_TAG = "VideoPromptFlow"
-private const val VIDEO_PROMPT_LIST_PAGE = 1
-private const val VIDEO_PROMPT_LIST_PAGE_SIZE = 10
+internal const val VIDEO_PROMPT_LIST_PAGE = 1
+internal const val VIDEO_PROMPT_LIST_PAGE_SIZE = 10
 
 @Composable
 fun VideoPromptScreen(
@@ -504,7 +504,7 @@ fun VideoPromptRecordsScreen(
     val records = VideoPromptRecordStore.records
     val coroutineScope = rememberCoroutineScope()
     // Held as state objects, because the card list reads and writes them by record id.
-    val selectedIds = remember { mutableStateOf(setOf<String>()) }
+    val expandedIds = remember { mutableStateOf(setOf<String>()) }
     val copiedIdState = remember { mutableStateOf<String?>(null) }
     var copiedId by copiedIdState
     val confirmDeleteIdState = remember { mutableStateOf<String?>(null) }
@@ -549,7 +549,7 @@ fun VideoPromptRecordsScreen(
         hasItems = records.isNotEmpty(),
     ) {
         if (records.isEmpty()) RecordEmptyHistoryHint()
-        VideoPromptRecordsScreenLambda3(
+        VideoPromptRecordCardList(
             records = records,
             onPreviewVideo = onPreviewVideo,
             context = context,
@@ -559,7 +559,7 @@ fun VideoPromptRecordsScreen(
             refreshingIds = syncingRecordIds,
             refreshProgressText = refreshingLabel,
             deleteId = confirmDeleteIdState,
-            expandedIds = selectedIds,
+            expandedIds = expandedIds,
         )(this)
     }
 
@@ -584,7 +584,7 @@ fun VideoPromptRecordsScreen(
                         coroutineScope.launch(Dispatchers.Main) {
                             // The delete runs in this screen's scope, so leaving the screen
                             // cancels it.
-                            videoPromptRecordDeleteJob(uuid, context, deletingRecord)
+                            deleteVideoPromptRecord(uuid, context, deletingRecord)
                         }
                     },
                 ) {

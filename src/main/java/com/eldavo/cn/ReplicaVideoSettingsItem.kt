@@ -16,7 +16,7 @@ import com.eldavo.cn.ui.CompactSelect
  * Selector row whose choices write straight into the caller's ratio, resolution and duration
  * states. It keeps only references to those states.
  */
-internal class ReplicaScreenItem4 {
+internal class ReplicaVideoSettingsItem {
     private val ratio: MutableState<String>
     private val resolution: MutableState<String>
     private val durationSec: MutableIntState
@@ -40,7 +40,6 @@ internal class ReplicaScreenItem4 {
         // The suffix is added to every duration option and removed again on selection. With suffix
         // "s", picking "7s" stores 7. Options run from 4 to 15, twelve entries. If the remaining
         // text does not parse as an integer, the current duration is kept.
-        val durationSuffix = durationSuffixText
         // Each selector has weight 1, so the three share the width equally, with 12dp gaps between
         // them.
         Row(
@@ -51,7 +50,7 @@ internal class ReplicaScreenItem4 {
                 CompactSelect(
                     value = ratio.value,
                     options = listOf("1:1", "3:4", "4:3", "9:16", "16:9", "21:9"),
-                    onValueChange = { it ->
+                    onValueChange = {
                         ratio.value = it
                     },
                     modifier = Modifier.weight(1.0f),
@@ -59,17 +58,17 @@ internal class ReplicaScreenItem4 {
                 CompactSelect(
                     value = resolution.value,
                     options = listOf("480p", "720p", "1080p"),
-                    onValueChange = { it ->
+                    onValueChange = {
                         resolution.value = it
                     },
                     modifier = Modifier.weight(1.0f),
                 )
                 CompactSelect(
-                    value = "${durationSec.intValue}$durationSuffix",
-                    options = (4..15).map { "$it${durationSuffix}" },
-                    onValueChange = { it ->
+                    value = "${durationSec.intValue}$durationSuffixText",
+                    options = (4..15).map { "$it${durationSuffixText}" },
+                    onValueChange = {
                         val sec =
-                            it.removeSuffix(durationSuffix).toIntOrNull()
+                            it.removeSuffix(durationSuffixText).toIntOrNull()
                                 ?: durationSec.intValue
                         durationSec.intValue = sec
                     },
