@@ -230,7 +230,7 @@ fun ActionImitationHistoryScreen(
     val items = remember { mutableStateOf<List<ImitationWorkRecord>>(emptyList()) }
     val refreshingIds = remember { mutableStateOf<Set<String>>(emptySet()) }
     val previewVideoUri = remember { mutableStateOf<Uri?>(null) }
-    val saveMedia = rememberRecordDownloadPlaceholder()
+    val saveMedia = rememberMediaSaver()
     // The history loads once per entry; records still processing are then refreshed once.
     LaunchedEffect(Unit) {
         when (val result = withContext(Dispatchers.IO) { loadImitationHistory() }) {

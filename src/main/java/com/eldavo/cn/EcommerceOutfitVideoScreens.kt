@@ -701,7 +701,7 @@ fun EcommerceOutfitVideoRecordsScreen(
     var previewImageUri by remember { mutableStateOf<Uri?>(null) }
     var showResultVideo by remember { mutableStateOf(false) }
     var previewResultVideoUri by remember { mutableStateOf<Uri?>(null) }
-    val recordDownloadPlaceholder = rememberRecordDownloadPlaceholder()
+    val mediaSaver = rememberMediaSaver()
     val scope = rememberCoroutineScope()
 
     // The Unit key loads the records once when the screen enters composition, not on every
@@ -810,7 +810,7 @@ fun EcommerceOutfitVideoRecordsScreen(
                                 showResultVideo = true
                             },
                             onDownloadClick = {
-                                record.resultVideoUrl?.let { remote -> recordDownloadPlaceholder(remote, true) }
+                                record.resultVideoUrl?.let { remote -> mediaSaver(remote, true) }
                             },
                             instructionText = buildOutfitVideoRecordInstruction(record, preset?.label),
                             onRefreshCompletion =

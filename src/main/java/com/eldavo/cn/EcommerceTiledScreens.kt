@@ -563,7 +563,7 @@ fun EcommerceTiledHistoryScreen(
     // record disappears, selected becomes null and the overlay hides.
     val selected = items.firstOrNull { it.id == selectedId }
     // Passed the record image URLs from the overlay's download action.
-    val onDownload = rememberRecordDownloadPlaceholder()
+    val onDownload = rememberMediaSaver()
     RecordListScreenChrome(
         title = tiledHistoryTitle,
         onBack = onBack,

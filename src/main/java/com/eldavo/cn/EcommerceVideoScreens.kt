@@ -680,7 +680,7 @@ fun EcommerceVideoRecordsScreen(
         }
         loading.value = false
     }
-    val downloadPlaceholder = rememberRecordDownloadPlaceholder()
+    val mediaSaver = rememberMediaSaver()
     val previewImageUri = remember { mutableStateOf<Uri?>(null) }
     val refreshingCompletionIds = remember { mutableStateOf<Set<String>>(emptySet()) }
     val scope = rememberCoroutineScope()
@@ -770,7 +770,7 @@ fun EcommerceVideoRecordsScreen(
                             showResultVideo.value = true
                         },
                         onDownloadClick = {
-                            record.resultVideoUrl?.let { downloadPlaceholder(it, true) }
+                            record.resultVideoUrl?.let { mediaSaver(it, true) }
                         },
                         instructionText = recordInput,
                         onRefreshCompletion = {

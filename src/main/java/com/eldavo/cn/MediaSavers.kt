@@ -268,9 +268,3 @@ private suspend fun doSave(context: Context, urls: List<String>, isVideo: Boolea
         }
     }
 }
-
-/**
- * Same saver as rememberMediaSaver under another name.
- */
-@Composable
-fun rememberRecordDownloadPlaceholder(): (String, Boolean) -> Unit = rememberMediaSaver()

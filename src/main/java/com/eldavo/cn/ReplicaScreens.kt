@@ -427,7 +427,7 @@ fun ReplicaRecordsScreen(
     val previewResultVideo = remember { mutableStateOf(false) }
     val previewSourceVideoUri = remember { mutableStateOf<Uri?>(null) }
     val previewSourceVideo = remember { mutableStateOf(false) }
-    val mediaSaver = rememberRecordDownloadPlaceholder()
+    val mediaSaver = rememberMediaSaver()
     // Records load once per entry; those still processing are then refreshed once.
     LaunchedEffect(Unit) {
         when (val result = withContext(Dispatchers.IO) { loadReplicaWorksRequest() }) {
